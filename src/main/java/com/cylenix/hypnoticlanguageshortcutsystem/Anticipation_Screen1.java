@@ -1,0 +1,281 @@
+package com.cylenix.hypnoticlanguageshortcutsystem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class Anticipation_Screen1 extends Fragment {
+    TextView textPrev,textNext;
+    TextView textView5,textView1,textView2,textView7;
+    ImageView imageView1, imageView4;
+    String card_number = "";
+    String cards_swiped = "";
+    float update = 0.0f;
+    String audioname1 = "";
+    int length1, total_duration;
+    private boolean first_audio_pressed;
+    /**
+     * Same preferences file the other screens use, so CARD and CARDSWIPED written here are what
+     * the next screen reads.
+     */
+    public static final String MyPREFERENCES = "MyPrefs2";
+    MediaPlayer mp1;
+    /**
+     * The Handler binds to the looper of the thread that creates the fragment. The timer task
+     * touches views, so that must be the main thread.
+     */
+    private Handler mHandler = new Handler();
+    SharedPreferences sharedpreferences;
+    DatabaseHelper dbhelper;
+    SharedPreferences.Editor editor;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater
+                .inflate(R.layout.anticipation_screen1, container, false);
+        dbhelper = new DatabaseHelper(getActivity());
+
+        first_audio_pressed = true;
+        textPrev = (TextView) view.findViewById(R.id.textPrev);
+        textNext = (TextView) view.findViewById(R.id.textNext);
+        textView5 = (TextView) view.findViewById(R.id.textView5);
+        // Prev and Next jump to fixed pager positions, so reordering the pages means updating both
+        // numbers.
+        textPrev.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ((ImaginationMainActivity) getActivity()).pager.setCurrentItem(65);
+
+            }
+        });
+        textNext.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                ((ImaginationMainActivity) getActivity()).pager.setCurrentItem(67);
+            }
+        });
+        Typeface lato_regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Regular.ttf");
+        Typeface lato_bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
+
+        textView7 = (TextView)view.findViewById(R.id.textView7);
+        textView2 = (TextView)view.findViewById(R.id.textView2);
+        textView1 = (TextView)view.findViewById(R.id.textView1);
+
+        textView1.setTypeface(lato_bold);
+        textView7.setTypeface(lato_regular);
+        textView2.setTypeface(lato_regular);
+
+        String paragraph7 = "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'>" + "Soon</b> you will <i style='font-family:Lato-Italic'>go into trance</i>. <i>Because</i> you came here to <i style='font-family:Lato-Italic'>experience hypnosis</i>, <i>so</i> you will enjoy " +
+                "a <i style='font-family:Lato-Italic'>deeply comfortable hypnotic state</i> <b>soon</b>. <i>Now you don't have to</i> <i style='font-family:Lato-Italic'>go into hypnosis</i> <b>too soon</b>, <i>because</i> " +
+                "you've yet to <i>allow</i> <i style='font-family:Lato-Italic'>your eyes</i> to <i style='font-family:Lato-Italic'>close automatically</i>. <i>And when you find yourself</i> wanting to " +
+                "<i style='font-family:Lato-Italic'>close your eyes</i> <b>shortly</b>, <i>you'll <b>soon</b> discover</i> the <i style='font-family:Lato-Italic'>great pleasure</i> of being <i style='font-family:Lato-Italic'>in trance</i>.</body></html>";
+        textView7.setText(Html.fromHtml(paragraph7));
+
+        // Get The stored values
+        sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        editor = sharedpreferences.edit();
+        cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+
+        imageView1 = (ImageView) view.findViewById(R.id.imageView1);
+        imageView1.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Opens the add-to-flow screen for this card's template text, with a slide
+                // transition.
+                Intent i = new Intent(getActivity(), AddToFlow_Activity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("whichcard", "Soon __________");
+                bundle.putInt("cardcolor", 56);
+                i.putExtras(bundle);
+                startActivity(i);
+                getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
+            }
+        });
+
+
+
+        imageView4 = (ImageView) view.findViewById(R.id.imageView4);
+
+        final String audioPath = Utils.getAudioPath(getActivity(),
+                "others_9", "Others", 66);
+
+
+        imageView4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (audioPath == null) {
+                    Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Paths with this prefix are streamed, so playback is refused when there is no
+                // connection.
+                if (audioPath.startsWith("http://cdn.example") && !Utils.isConnected()) {
+                    Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // When true, the next tap plays. It starts true and flips on every tap that gets
+                // past the checks above.
+                if (first_audio_pressed == true) {
+                    imageView4.setImageResource(R.drawable.page_pause);
+
+                    // Each play tap creates a new player and seeks to length1, the position saved
+                    // on the last pause. Before any pause this is 0.
+                    mp1 = new MediaPlayer();
+                    try {
+                        mp1.setDataSource(audioPath);
+                        mp1.prepare();
+                        mp1.seekTo(length1);
+                        mp1.start();
+                    } catch (IOException e) {
+                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                    }
+                    total_duration = mp1.getDuration();
+                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                    // Formats milliseconds as m:ss with seconds zero-padded, e.g. 125000 ms gives
+                    // "2:05".
+                    String total_audio_length = String.format(Locale.getDefault(), "%d:%02d",
+                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                    );
+
+                    Log.d("Total Audio length", total_audio_length);
+                    textView5.setText(total_audio_length);
+                    updateText();
+                    first_audio_pressed = false;
+                }
+                else if (first_audio_pressed == false) {
+                    imageView4.setImageResource(R.drawable.page_play);
+                    if (mp1 != null && mp1.isPlaying()) {
+                        mp1.pause();
+                        // Saved so the next play tap can seek back to this point.
+                        length1 = mp1.getCurrentPosition();
+                    }
+                    first_audio_pressed = true;
+                }
+            }
+        });
+
+
+
+
+        return view;
+
+    }
+
+    /**
+     * Factory that passes the text as the "msg" argument, so it survives fragment re-creation.
+     */
+    public static Anticipation_Screen1 newInstance(String text) {
+
+        Anticipation_Screen1 f = new Anticipation_Screen1();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+        Log.d("Anticipation_Screen1", b.toString());
+
+        f.setArguments(b);
+
+        return f;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The hint can arrive before the fragment is resumed, and this check keeps getActivity()
+        // from being used too early. The else branch runs both when hidden and when visible but
+        // not yet resumed.
+        if (isVisibleToUser && isResumed()) {
+            Log.d("Anticipation_Screen1", "YES");
+            sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+            editor = sharedpreferences.edit();
+            cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+            card_number = sharedpreferences.getString("CARD", "");
+
+            // Progress counts only when the last recorded card is "lang7". The block then moves
+            // CARD on to "ant1", so revisiting this page never adds to the count twice.
+            if(card_number.equals("lang7")){
+                // CARDSWIPED must hold a parsable number here, because Float.valueOf throws on an
+                // empty string. Each step adds 0.01, e.g. "0.07" becomes 0.08.
+                update = (float) (Float.valueOf(cards_swiped) + 0.01);
+                sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+
+                // "#.##" keeps at most two decimals and drops trailing zeros, trimming float noise
+                // from the sum. For example, 0.08 is stored as "0.08" and 0.1 as "0.1".
+                DecimalFormat df = new DecimalFormat("#.##");
+
+                // Now write progress
+                editor.putString("CARDSWIPED", df.format(update));
+                editor.putString("AUDIO", "no");
+                editor.putString("CARD", "ant1");
+                editor.apply();
+
+                // apply() updates the in-memory preferences at once, so this read already sees the
+                // new value before the disk write finishes.
+                cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+                AnalyticsApplication.getInstance().updateUserProfile(false);
+            }
+        } else {
+            Log.d("Anticipation_Screen1", "No");
+            // The timer task is removed before the player is released, so no later tick reads a
+            // player that has been set to null.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            // Only a playing player is stopped and released. The icon and flag are reset so the
+            // next tap builds a fresh player.
+            if (mp1 != null && mp1.isPlaying()) {
+                mp1.stop();
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
+            }
+        }
+    }
+    // Shows the remaining playback time
+    private Runnable mUpdateTimeTask = new Runnable() {
+        // Reschedules itself every 100 ms on the Handler until setUserVisibleHint removes it.
+        public void run() {
+            int currentDuration = mp1.getCurrentPosition();
+            // Remaining time as m:ss with seconds truncated, e.g. 95500 ms left gives "1:35".
+            final String time_remianing = String.format("%d:%02d",
+                    TimeUnit.MILLISECONDS.toMinutes((int) total_duration - currentDuration),TimeUnit.MILLISECONDS.toSeconds((int) total_duration - currentDuration)
+                    -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) total_duration -currentDuration))
+            );
+
+            textView5.setText(time_remianing);
+            // Running this thread after 100 milliseconds
+            mHandler.postDelayed(this, 100);
+        }
+    };
+
+    public void updateText() {
+
+        mHandler.postDelayed(mUpdateTimeTask, 100);
+
+    }
+}

@@ -1,0 +1,284 @@
+package com.cylenix.hypnoticlanguageshortcutsystem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Pager page for one card: it shows the card's script, lets the card be added to a flow, and plays
+ * its audio with a remaining-time countdown. Progress is shared with the other card screens
+ * through the "MyPrefs2" preferences.
+ */
+public class Anticipation_Screen4 extends Fragment {
+
+	TextView textView1, textView2, textView7, textView5, textNext, textPrev;
+	DatabaseHelper dbhelper;
+	private boolean first_audio_pressed;
+	ImageView imageView1, imageView4;
+	String card_number = "", cards_swiped = "";
+	float update = 0;
+	MediaPlayer mp1;
+	SharedPreferences sharedpreferences;
+	SharedPreferences.Editor editor;
+	public static final String MyPREFERENCES = "MyPrefs2";
+	int total_duration, length1;
+	String audioname1 = "";
+
+	public static Anticipation_Screen4 newInstance(String text) {
+
+		Anticipation_Screen4 f = new Anticipation_Screen4();
+		Bundle b = new Bundle();
+		b.putString("msg", text);
+		Log.d("Anticipation_Screen4", b.toString());
+		f.setArguments(b);
+
+		return f;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.anticipation_screen4, container,
+				false);
+		dbhelper = new DatabaseHelper(getActivity());
+		first_audio_pressed = true;
+		textView5 = (TextView) view.findViewById(R.id.textView5);
+		textPrev = (TextView) view.findViewById(R.id.textPrev);
+		textNext = (TextView) view.findViewById(R.id.textNext);
+		// Previous and next pages are fixed pager indices and must be updated if the pager order
+		// changes.
+		textPrev.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				ImaginationMainActivity mainact = (ImaginationMainActivity) getActivity();
+				mainact.pager.setCurrentItem(68);
+			}
+
+		});
+		textNext.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				ImaginationMainActivity mainact = (ImaginationMainActivity) getActivity();
+				mainact.pager.setCurrentItem(70);
+			}
+
+		});
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
+				"fonts/Lato-Regular.ttf");
+		Typeface bold = Typeface.createFromAsset(getActivity().getAssets(),
+				"fonts/Lato-Bold.ttf");
+		textView7 = (TextView) view.findViewById(R.id.textView7);
+		textView2 = (TextView) view.findViewById(R.id.textView2);
+		textView1 = (TextView) view.findViewById(R.id.textView1);
+		textView1.setTypeface(bold);
+		textView7.setTypeface(font);
+		textView2.setTypeface(font);
+		textView7
+				.setText(Html
+						.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>Notice</i> how you are <b>gradually</b> <i style='font-family:Lato-Italic'>relaxing</i>. <i>You may notice</i> that <i style='font-family:Lato-Italic'>relaxation</i> <i>beginning</i> in your chest and <b>gradually</b> <i style='font-family:Lato-Italic'>spreading through</i> the rest of your <i style='font-family:Lato-Italic'>body</i>. <i>And what a good thing to know</i> that the <i style='font-family:Lato-Italic'>trance is developing</i> <b>gradually</b> <i>so that</i> <b>bit by bit</b> you're <i style='font-family:Lato-Italic'>going into a deep and comfortable trance</i>. <i>And I don't know how</i> <b>gradually</b> you'll <i style='font-family:Lato-Italic'>go into a deep trance</i> <i>suddenly right NOW!</i></body></html>"));
+
+		sharedpreferences = getActivity().getSharedPreferences("MyPrefs2",
+				Context.MODE_PRIVATE);
+		editor = sharedpreferences.edit();
+		cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+		imageView1 = (ImageView) view.findViewById(R.id.imageView1);
+		// AddToFlow_Activity receives the card label under "whichcard", with its blank placeholder
+		// kept, and the number under "cardcolor".
+		imageView1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getActivity(),
+						AddToFlow_Activity.class);
+				Bundle bundle = new Bundle();
+				String st = "Gradually __________";
+				int resource_id = 59;
+				bundle.putString("whichcard", st);
+				bundle.putInt("cardcolor", resource_id);
+				i.putExtras(bundle);
+				startActivity(i);
+				getActivity().overridePendingTransition(R.anim.slide_left_out,
+						R.anim.slide_right_in);
+			}
+		});
+		imageView4 = (ImageView) view.findViewById(R.id.imageView4);
+		// The path is resolved once per view. A null result leaves the play button showing only an
+		// "Audio not Available" toast.
+		final String path = Utils.getAudioPath(getActivity(), "others_12", "Others", 69);
+		imageView4.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (path == null)
+				{
+				 Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
+				 return;
+				}
+				// Only remote paths need a connection check; local files play without one.
+				if (path.startsWith("http://audio-cdn.example")) {
+					if (!Utils.isConnected()) {
+						Toast.makeText(getActivity(),
+								"Internet Connection Error", Toast.LENGTH_SHORT)
+								.show();
+						return;
+					}
+				}
+				
+				// When first_audio_pressed is true the tap plays; otherwise it pauses.
+				if (first_audio_pressed) {
+					imageView4.setImageResource(R.drawable.page_pause);
+
+					// A fresh player is built on every play. Seeking to length1 resumes from the
+					// position saved at the last pause.
+					mp1 = new MediaPlayer();
+					try {
+						mp1.setDataSource(path);
+						mp1.prepare();
+						mp1.seekTo(length1);
+						mp1.start();
+					} catch (IOException e) {
+						Log.e("AfterLoginActivity.this", "prepare() failed");
+					}
+
+					// Getiing Total Time duration of audio in terms of MSEC
+					total_duration = mp1.getDuration();
+					Log.d("TOTAL", String.valueOf(total_duration));
+
+					// Formats as minutes and two-digit seconds, e.g. 65000 ms gives "1:05".
+					String hms = String.format(Locale.getDefault(), "%d:%02d",
+
+					TimeUnit.MILLISECONDS.toMinutes(total_duration),
+							TimeUnit.MILLISECONDS.toSeconds(total_duration)
+									- TimeUnit.MINUTES
+											.toSeconds(TimeUnit.MILLISECONDS
+													.toMinutes(total_duration)));
+
+					Log.d("Total Audio length", hms);
+
+					textView5.setText(hms);
+					updateText();
+
+					first_audio_pressed = false;
+				} else {
+					if (!first_audio_pressed) {
+						imageView4.setImageResource(R.drawable.page_play);
+
+						// Pausing the audio and remembering its position
+						
+						if (mp1 != null) {
+							if (mp1.isPlaying()) {
+								mp1.pause();
+								length1 = mp1.getCurrentPosition();
+								
+							}
+						}
+						}
+						first_audio_pressed = true;
+
+					}
+
+				}
+
+			
+		});
+		return view;
+
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// setUserVisibleHint can fire before the fragment is resumed, so progress is counted only
+		// when the page is visible and resumed.
+		if (isVisibleToUser && isResumed()) {
+			Log.d("Anticipation_Screen4", "YES");
+			sharedpreferences = getActivity().getSharedPreferences("MyPrefs2",
+					Context.MODE_PRIVATE);
+			editor = sharedpreferences.edit();
+			cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+			card_number = sharedpreferences.getString("CARD", "");
+			// Counts only when the previous card was "ant3". The key then moves to "ant4", so
+			// returning here does not count twice. CARDSWIPED must parse as a number, or
+			// Float.valueOf throws.
+			if (card_number.equals("ant3")) {
+				// Adds 0.01 per card, e.g. "0.26" becomes 0.27. "#.##" keeps at most two decimals
+				// and drops trailing zeros, so 0.3 is stored as "0.3".
+				update = (float) (Float.valueOf(cards_swiped) + 0.01);
+				sharedpreferences = getActivity().getSharedPreferences(
+						"MyPrefs2", Context.MODE_PRIVATE);
+				DecimalFormat df = new DecimalFormat("#.##");
+				editor.putString("CARDSWIPED", df.format(update));
+				editor.putString("AUDIO", "no");
+				editor.putString("CARD", "ant4");
+				editor.apply();
+				cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+				AnalyticsApplication.getInstance().updateUserProfile(false);
+			}
+		} else {
+			Log.d("Anticipation_Screen4", "No");
+			// Leaving the page stops the countdown. Only a playing player is stopped and released;
+			// a paused one stays for the next play.
+			mHandler.removeCallbacks(mUpdateTimeTask);
+			if (mp1 != null) {
+				if (mp1.isPlaying()) {
+					mp1.stop();
+					mp1.release();
+					mp1 = null;
+					imageView4.setImageResource(R.drawable.page_play);
+				}
+			}
+
+		}
+	}
+
+	// Handler to set timer to total duration of audio
+
+	private Handler mHandler = new Handler();
+
+	// Updating the remaining time every 100 milliseconds
+
+	public void updateText() {
+		mHandler.postDelayed(mUpdateTimeTask, 100);
+	}
+
+	/**
+	 * Reposts itself every 100 ms until removed when the page is hidden. Pausing leaves it
+	 * running, so the display holds at the paused position.
+	 */
+	private Runnable mUpdateTimeTask = new Runnable() {
+		public void run() {
+
+			long currentDuration = mp1.getCurrentPosition();
+			// Remaining milliseconds, e.g. 90000 - 30500 = 59500, shows "0:59" because seconds are
+			// truncated.
+			long currentduration = total_duration - currentDuration;
+			String hms = String.format("%d:%02d",
+					TimeUnit.MILLISECONDS.toMinutes(currentduration),
+					TimeUnit.MILLISECONDS.toSeconds(currentduration)
+							- TimeUnit.MINUTES
+									.toSeconds(TimeUnit.MILLISECONDS
+											.toMinutes(currentduration)));
+
+			textView5.setText(hms);
+
+			// Running this task again after 100 milliseconds
+			mHandler.postDelayed(this, 100);
+		}
+	};
+
+}

@@ -1,0 +1,310 @@
+package com.cylenix.hypnoticlanguageshortcutsystem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One card page of the pager in ImaginationMainActivity. It plays one narration clip and moves the
+ * card progress forward the first time it is shown after card "ant4".
+ */
+public class Anticipation_Screen5 extends Fragment
+{
+
+    /**
+     * textView5 shows the clip's total time and then the time left.
+     */
+    TextView textPrev, textNext, textView1, textView2, textView5, textView7;
+    ImageView imageView1, imageView4;
+    int total_duration, length1;
+    MediaPlayer mp1;
+    /**
+     * True means the next tap on imageView4 starts playback. False means the next tap pauses it.
+     */
+    private boolean first_audio_pressed;
+    public static final String MyPREFERENCES = "MyPrefs2" ;
+    SharedPreferences sharedpreferences;
+    SharedPreferences.Editor editor;
+    DatabaseHelper dbhelper;
+    /**
+     * card_number holds the last card recorded in the shared prefs. cards_swiped holds the
+     * progress count, stored as a decimal string.
+     */
+    String card_number = "", cards_swiped = "";
+    float update = 0;
+    String audioname1 = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.anticipation_screen5,
+                container, false);
+
+        dbhelper = new DatabaseHelper(getActivity());
+        first_audio_pressed = true;
+
+        textPrev = (TextView) v.findViewById(R.id.textPrev);
+        textNext = (TextView) v.findViewById(R.id.textNext);
+
+
+        textView5 = (TextView) v.findViewById(R.id.textView5);
+
+        // Prev and Next jump to fixed pager indexes 69 and 71. They must be changed if pages are
+        // inserted or reordered.
+        textPrev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick (View v){
+                ((ImaginationMainActivity)getActivity()).pager.setCurrentItem(69);
+
+            }
+
+        });
+
+        textNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick (View v){
+                ((ImaginationMainActivity)getActivity()).pager.setCurrentItem(71);
+
+            }
+
+        });
+
+
+        final Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Regular.ttf");
+        final Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
+
+        textView7 = (TextView)v.findViewById(R.id.textView7);
+        textView2 = (TextView)v.findViewById(R.id.textView2);
+        textView1 = (TextView)v.findViewById(R.id.textView1);
+
+        textView1.setTypeface(tf1);
+        textView7.setTypeface(tf);
+        textView2.setTypeface(tf);
+
+        String text5 = "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>You might want to</i> " +
+                "<b>begin</b> to <i style='font-family:Lato-Italic'>experience</i> a sense of <i style='font-family:Lato-Italic'>comfort inside</i>. <i>Now I don't know if</i> " +
+                "you'll <b>begin</b> to <i>notice</i> that <i style='font-family:Lato-Italic'>comfort growing</i> all by itself, <i>or if you'll discover that you're</i> <b>beginning</b> to <i style='font-family:Lato-Italic'>go into hypnosis</i>, " +
+                "faintly at first <i>and then</i> you <b>start <i style='font-family:Lato-Italic'>going deeper and deeper all the time</i>. <i>So allow yourself to notice</i> that" +
+                " <i style='font-family:Lato-Italic'>trance</i> <b>beginning</b> <i style='font-family:Lato-Italic'>to develop</i> <i>NOW!</i></body></html>";
+
+        textView7.setText(Html.fromHtml(text5));
+
+
+        sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        editor = sharedpreferences.edit();
+
+        cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+
+
+        imageView1 = (ImageView)v.findViewById(R.id.imageView1);
+        imageView1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the add-to-flow screen for this card's pattern, with label "Begin
+                // __________" and colour code 60.
+                Intent i = new Intent(getActivity(), AddToFlow_Activity.class);
+                Bundle extras = new Bundle();
+                extras.putString("whichcard","Begin __________");
+                extras.putInt("cardcolor", 60);
+                i.putExtras(extras);
+
+                startActivity(i);
+                getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
+            }
+        });
+
+        imageView4 = (ImageView) v.findViewById(R.id.imageView4);
+
+        // The path is resolved once, when the view is created. A null result means the clip cannot
+        // be played at all.
+        final String audioPath = Utils.getAudioPath(getActivity(), "others_13", "Others", 70);
+        imageView4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if(audioPath == null){
+                    Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // Only paths on the audio host need a connection. Any other path plays offline.
+                if(audioPath.startsWith("http://audio-cdn.example") && !Utils.isConnected()){
+                    Toast.makeText(getActivity(),"Internet Connection Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (first_audio_pressed == true) {
+                    imageView4.setImageResource(R.drawable.page_pause);
+
+                    // A new player is built on every resume. seekTo(length1) continues from the
+                    // last pause, or from 0 on the first play.
+                    mp1 = new MediaPlayer();
+                    try {
+                        mp1.setDataSource(audioPath);
+                        mp1.prepare();
+                        mp1.seekTo(length1);
+                        mp1.start();
+                    } catch (IOException e) {
+                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                    }
+
+                    //Get the duration of the newly created media player...
+                    total_duration = mp1.getDuration();
+                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                    //Display the total duration
+                    String hms = String.format(Locale.getDefault(), "%d:%02d",
+                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                    Log.d("Total Audio length", hms);
+                    textView5.setText(hms);
+
+                    updateText();
+
+                    first_audio_pressed = false;
+                } else if (first_audio_pressed == false) {
+                    imageView4.setImageResource(R.drawable.page_play);
+                    if (mp1 != null && mp1.isPlaying()) {
+                        mp1.pause();
+                        // The position is saved only if the player was actually playing. The next
+                        // start seeks to it.
+                        length1 = mp1.getCurrentPosition();
+                    }
+
+                    first_audio_pressed = true;
+                }
+
+            }
+        });
+
+        return v;
+    }
+
+    /**
+     * Builds the page and stores the given text under the "msg" argument.
+     */
+    public static Anticipation_Screen5 newInstance(String text)
+    {
+
+        Anticipation_Screen5 f = new Anticipation_Screen5();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+
+        Log.d("Anticipation_Screen5", b.toString());
+
+        f.setArguments(b);
+
+        return f;
+    }
+
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The check on isResumed keeps getActivity() away from a fragment that is not yet
+        // attached. The else branch runs both when the page is hidden and when it is not yet
+        // resumed.
+        if (isVisibleToUser && isResumed()) {
+            Log.d("Anticipation_Screen5", "YES");
+
+            sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+            editor = sharedpreferences.edit();
+
+            cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+            card_number = sharedpreferences.getString("CARD", "");
+
+            // Progress advances only when the previous card was "ant4". Writing "ant5" afterwards
+            // means returning to this page, or swiping back and forth, does not count twice.
+            // CARDSWIPED must hold a number here.
+            if (card_number.equals("ant4")) {
+                // Adds 0.01 per card. For example, "0.7" becomes 0.71 in float, and "#.##" rounds
+                // that back to "0.71".
+                update = (float) (Float.valueOf(cards_swiped) + 0.01);
+
+
+                sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+                DecimalFormat df = new DecimalFormat("#.##");
+                editor.putString("CARDSWIPED", df.format(update));
+                editor.putString("AUDIO", "no");
+                editor.putString("CARD", "ant5");
+                editor.apply();
+
+                // apply() updates the in-memory prefs at once, so this read already returns the
+                // new value.
+                cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+
+                AnalyticsApplication.getInstance().updateUserProfile(false);
+            }
+        } else {
+            Log.d("Anticipation_Screen5", "No");
+            // Stops the countdown ticker. The player is stopped and released only if it is
+            // currently playing.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            if (mp1 != null && mp1.isPlaying()) {
+                mp1.stop();
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+            }
+        }
+    }
+
+    /**
+     * Created with the fragment, so it runs on the main thread's looper where views may be
+     * updated.
+     */
+    private Handler mHandler = new Handler();
+
+    //Starts the periodic update of the remaining time
+    public void updateText() {
+        mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    /**
+     * Shows total_duration minus the current position. It reposts itself every 100 ms until
+     * removeCallbacks is called while the page is hidden.
+     */
+    private Runnable mUpdateTimeTask = new Runnable() {
+        public void run() {
+            int currentPosition = mp1.getCurrentPosition();
+            int timeleft = total_duration - currentPosition;
+
+            String hms = String.format( "%d:%02d",
+                    TimeUnit.MILLISECONDS.toMinutes((long)timeleft),
+                    TimeUnit.MILLISECONDS.toSeconds((long)timeleft) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long)timeleft))
+            );
+
+            textView5.setText(hms);
+
+            mHandler.postDelayed(this, 100);
+        }
+    };
+
+
+
+
+
+}

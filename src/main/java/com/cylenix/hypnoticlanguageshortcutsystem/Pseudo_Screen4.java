@@ -1,0 +1,266 @@
+package com.cylenix.hypnoticlanguageshortcutsystem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One card of the Pseudo Logic sequence. It plays the card's audio with a live countdown, and it
+ * advances the shared swipe progress when the user arrives from the previous card.
+ */
+public class Pseudo_Screen4 extends Fragment {
+
+	String card_number = "", cards_swiped = "";
+	float update = (float) 0.00;
+	ImageView imageView1, imageView4;
+	String audioname1 = "";
+	TextView textView1, textView2, textView7, textViewnxt, textNext,
+			textPrev, textView5;
+	int total_duration;
+	SharedPreferences sharedpreferences;
+	Editor editor;
+	/**
+	 * This preferences file is also used by Pseudo_Screen5. Its CARD key holds the last card that
+	 * was counted, which is how progress chains from card to card.
+	 */
+	public static final String MyPREFERENCES = "MyPrefs2";
+	MediaPlayer mp1;
+	int length1;
+	/**
+	 * True means the next tap on imageView4 starts playback. False means the next tap pauses it.
+	 */
+	private boolean first_audio_pressed;
+	DatabaseHelper dbhelper;
+
+	private Handler mHandler = new Handler();
+	/**
+	 * Shows the remaining time and reposts itself every 100 ms until removed. It reads mp1, so it
+	 * must be removed before mp1 is released. For example, remain = 125000 ms gives 2 minutes and
+	 * 125 - 120 = 5 seconds, shown as "2:05".
+	 */
+	private Runnable mUpdateTimeTask = new Runnable() {
+		public void run() {
+			int currentPosition = mp1.getCurrentPosition();
+			int remain = total_duration - currentPosition;
+			String display_time = String
+					.format("%d:%02d",
+							TimeUnit.MILLISECONDS.toMinutes((long) remain),
+							TimeUnit.MILLISECONDS.toSeconds((long) remain)
+									- TimeUnit.MINUTES
+											.toSeconds(TimeUnit.MILLISECONDS
+													.toMinutes((long) remain)));
+			textView5.setText(display_time);
+			mHandler.postDelayed(this, 100);
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.pseudo_screen4, container,
+				false);
+
+		dbhelper = new DatabaseHelper(getActivity());
+		first_audio_pressed = true;
+
+		textView5 = (TextView) rootView.findViewById(R.id.textView5);
+
+		textPrev = (TextView) rootView.findViewById(R.id.textPrev);
+		textNext = (TextView) rootView.findViewById(R.id.textNext);
+
+		// Previous and Next move the pager to the pages on either side of this card.
+		textPrev.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((ImaginationMainActivity) getActivity()).pager.setCurrentItem(35);
+			}
+		});
+
+		textNext.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((ImaginationMainActivity) getActivity()).pager.setCurrentItem(37);
+			}
+		});
+
+		textView7 = (TextView) rootView.findViewById(R.id.textView7);
+		textView2 = (TextView) rootView.findViewById(R.id.textView2);
+		textViewnxt = (TextView) rootView.findViewById(R.id.textViewnxt);
+
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
+				"fonts/Lato-Regular.ttf");
+		Typeface font_na = Typeface.createFromAsset(getActivity().getAssets(),
+				"fonts/Lato-Bold.ttf");
+
+		textView7.setTypeface(font);
+		textView2.setTypeface(font);
+		textViewnxt.setTypeface(font);
+		textView1 = (TextView) rootView.findViewById(R.id.textView1);
+		textView1.setTypeface(font_na);
+
+		textView7
+				.setText(Html
+						.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Because</b> you are interested in hypnotic language patterns, <b>your</b> mind can <i style='font-family:Lato-Italic'>learn them more quickly</i>. <b>Because</b> <i style='font-family:Lato-Italic'>you are learning more quickly</i>, <b>you'll</b> <i style='font-family:Lato-Italic'>find yourself using hypnotic language</i> in everyday situations. <b>Because</b> of this, <b>you'll</b> discover how <i style='font-family:Lato-Italic'>simple</i> it really is <i style='font-family:Lato-Italic'>to flow</i> with hypnotic language. And <b>because</b> you have an <i style='font-family:Lato-Italic'>unconscious</i> mind, <b>so</b> you'll find yourself even <i style='font-family:Lato-Italic'>dreaming</i> about these patterns.</body></html>"));
+
+		sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES,
+				Context.MODE_PRIVATE);
+		editor = sharedpreferences.edit();
+		cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+
+		imageView1 = (ImageView) rootView.findViewById(R.id.imageView1);
+		imageView1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// Opens AddToFlow_Activity with this card's pattern template and colour code.
+				Intent yt_intent = new Intent(getActivity(),
+						AddToFlow_Activity.class);
+				Bundle arg = new Bundle();
+				arg.putString("whichcard", "Because __________ ,so __________");
+				arg.putInt("cardcolor", 31);
+				yt_intent.putExtras(arg);
+				startActivity(yt_intent);
+				getActivity().overridePendingTransition(R.anim.slide_left_out,
+						R.anim.slide_right_in);
+			}
+		});
+		imageView4 = (ImageView) rootView.findViewById(R.id.imageView4);
+		final String audioPath = Utils.getAudioPath(getActivity(), "logic_4",
+				"Pseudo Logic", 37);
+		imageView4.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (audioPath == null) {
+					Toast.makeText(getActivity(), "Audio not Available",
+							Toast.LENGTH_SHORT).show();
+				} else if (audioPath.startsWith("http://cdn.example")
+						&& !Utils.isConnected()) {
+					Toast.makeText(getActivity(), "Internet Connection Error",
+							Toast.LENGTH_SHORT).show();
+				} else if (first_audio_pressed == true) {
+					imageView4.setImageResource(R.drawable.page_pause);
+					mp1 = new MediaPlayer();
+					try {
+						mp1.setDataSource(audioPath);
+						mp1.prepare();
+						// Resumes from the position saved on the last pause. On the first play
+						// length1 is 0.
+						mp1.seekTo(length1);
+						mp1.start();
+
+					} catch (IOException e) {
+						Log.e("AfterLoginActivity.this", "prepare() failed");
+					}
+
+					total_duration = mp1.getDuration();
+					Log.d("TOTAL", String.valueOf(total_duration));
+					String total_time = String
+							.format(Locale.getDefault(),
+									"%d:%02d",
+									TimeUnit.MILLISECONDS
+											.toMinutes((long) total_duration),
+									TimeUnit.MILLISECONDS
+											.toSeconds((long) total_duration)
+											- TimeUnit.MINUTES
+													.toSeconds(TimeUnit.MILLISECONDS
+															.toMinutes((long) total_duration)));
+					Log.d("Total Audio length", total_time);
+					textView5.setText(total_time);
+					updateText();
+
+					first_audio_pressed = false;
+
+				} else if (first_audio_pressed == false) {
+					imageView4.setImageResource(R.drawable.page_play);
+					if (mp1 != null) {
+
+						if (mp1.isPlaying()) {
+							mp1.pause();
+							// Saves the position so the next play can continue from here.
+							length1 = mp1.getCurrentPosition();
+						}
+					}
+					first_audio_pressed = true;
+				}
+			}
+		});
+		return rootView;
+	}
+
+	public static Pseudo_Screen4 newInstance(String text) {
+
+		Pseudo_Screen4 f = new Pseudo_Screen4();
+		Bundle b = new Bundle();
+		b.putString("msg", text);
+		Log.d("Pseudo_Screen4 Page", b.toString());
+		f.setArguments(b);
+
+		return f;
+	}
+
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// Progress is only counted once the page is both visible and resumed.
+		if (isVisibleToUser && isResumed()) {
+			sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES,
+					Context.MODE_PRIVATE);
+			editor = sharedpreferences.edit();
+			cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+			card_number = sharedpreferences.getString("CARD", "");
+			// Advance the progress only when coming from the previous card
+			if (card_number.equals("Pseudo3")) {
+				// CARDSWIPED must hold a number at this point. Each card adds 0.01.
+				update = (float) (Float.valueOf(cards_swiped) + 0.01);
+				sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES,
+						Context.MODE_PRIVATE);
+				// Rounds away float error. For example, 0.35 + 0.01 can become 0.36000001, which
+				// is stored as "0.36".
+				DecimalFormat df = new DecimalFormat("#.##");
+				editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
+				editor.putString("AUDIO", "no");
+				editor.putString("CARD", "Pseudo4");
+				editor.apply();
+				// apply() updates the in-memory preferences at once, so this read already sees the
+				// new value.
+				cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
+				AnalyticsApplication.getInstance().updateUserProfile(false);
+			}
+		} else {
+			Log.d("Pseudo_Screen4", "No");
+			// Stop the countdown before releasing mp1, because the runnable dereferences it.
+			mHandler.removeCallbacks(mUpdateTimeTask);
+			if (mp1 != null && mp1.isPlaying()) {
+				mp1.stop();
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+			}
+		}
+	}
+
+	public void updateText() {
+		mHandler.postDelayed(mUpdateTimeTask, 100);
+	}
+}
