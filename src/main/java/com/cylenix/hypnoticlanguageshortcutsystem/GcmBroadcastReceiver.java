@@ -1,5 +1,6 @@
 package com.cylenix.hypnoticlanguageshortcutsystem;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Component of the service that handles GCM messages; the service is not started here.
+        // Starts the service that handles GCM messages, holding a wake lock while it runs.
         ComponentName comp = new ComponentName(context.getPackageName(), GCMNotificationIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(comp));
+        setResultCode(Activity.RESULT_OK);
     }
 }
