@@ -19,7 +19,8 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 public class ImaginationMainActivity extends FragmentActivity {
 
     /**
-     * The extra key that opens each page, indexed by page; null where no card opens the page.
+     * The extra key that opens each page, indexed by page (the deck's card keys, and Share_Screen's
+     * "share" back to the share page); null where nothing opens the page.
      */
     private static final String[] PAGE_KEYS = {
             null, "i1", "i2", "i3", "i4", "i5", "i6", "i7",
@@ -33,8 +34,7 @@ public class ImaginationMainActivity extends FragmentActivity {
             "larrow", "lpage1", "lpage2", "lpage3", "lpage4", "lpage5", "lpage6", "lpage7",
             "anArrow", "anpage1", "anpage2", "anpage3", "anpage4", "anpage5", "anpage6", "anpage7",
             "acArrow", "acpage1", "acpage2", "acpage3", "acpage4", "acpage5", "acpage6", "acpage7",
-            "modi", "pbig", null,
-            "share" // after a share the lessons go on past the share page
+            "modi", "pbig", "share", null
     };
 
     public ViewPager pager;
