@@ -254,7 +254,7 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
 
             // The tick is posted again only while the track plays, so pausing ends the chain and
             // each resume posts a new one.
-            if (running == true) {
+            if (running == true && mp1 != null) {
 
                 if (seekBar1 != null) {
                     seekBar1.setProgress(mp1.getCurrentPosition());

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 import java.text.SimpleDateFormat;
@@ -119,6 +124,19 @@ public class LessonPagerTest {
     }
 
     @Test
+    public void leavingThePochvPageWhileItPlaysStopsItsAudioAndSeekBar() {
+        loadCatalogue();
+        ImaginationMainActivity pager = open("pbig", "pbg");
+        Pochv_Screen page = (Pochv_Screen) shown(pager);
+        click(pager, R.id.imageViewFirstAudio);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3000, ((SeekBar) page.getView().findViewById(R.id.seekBar1)).getProgress());
+        click(pager, R.id.txtNothanks);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(page.mp1);
+    }
+
+    @Test
     public void aCardShownInOrderAdvancesTheProgressChainAndTellsTheServer() {
         String userId = server.addAccount("Jane", "jane@mail.example", "secret1", "no");
         AppPreferences.savePref(app, "user_id", userId);
@@ -217,6 +235,20 @@ public class LessonPagerTest {
         assertTrue(pager.isFinishing());
         ImaginationMainActivity reopened = Robolectric.buildActivity(ImaginationMainActivity.class, again).setup().get();
         assertEquals("Share_Screen", shown(reopened).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aFacebookShareComesBackThroughThePagerAndRecordsTheShare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ImaginationMainActivity pager = open("share", "sharescreen");
+        click(pager, R.id.imageView1);
+        Intent dialog = shadowOf(pager).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
+        shadowOf(pager).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, new Bundle(), null));
+        idle();
+        assertEquals("sharedone", AppPreferences.getPrefSShare(app, "FROMSHARE"));
+        assertEquals("sharescreen", shadowOf(pager).getNextStartedActivity().getStringExtra("share"));
+        assertTrue(pager.isFinishing());
     }
 
     @Test
