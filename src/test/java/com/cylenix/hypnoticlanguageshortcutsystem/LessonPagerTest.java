@@ -95,13 +95,18 @@ public class LessonPagerTest {
 
     @Test
     public void theDecksCardsOpenTheirPages() {
-        String[][] cards = {{"anArrow", "65", "Anticipation_MainScreen"}, {"negat7", "47", "Negation_Screen7"},
-                {"pbig", "82", "Pochv_Screen"}, {"i1", "1", "Imagination_Screen1"}};
-        for (String[] card : cards) {
-            ImaginationMainActivity pager = open(card[0], "x");
-            assertEquals(Integer.parseInt(card[1]), pager.pager.getCurrentItem());
-            assertEquals(card[2], shown(pager).getClass().getSimpleName());
+        Intent home = new Intent(app, TutorialActivity.class).putExtra("key1", "Login success");
+        TutorialActivity deck = Robolectric.buildActivity(TutorialActivity.class, home).setup().get();
+        idle();
+        int[][] cards = {{R.id.ivAnticipationArrow, 65}, {R.id.ivNegationPage7, 47}, {R.id.ivActionPageBig, 82},
+                {R.id.ivPage1, 1}, {R.id.ivWordGames, 56}};
+        for (int[] card : cards) {
+            deck.findViewById(card[0]).performClick();
+            Intent intent = shadowOf(deck).getNextStartedActivity();
+            ImaginationMainActivity pager = Robolectric.buildActivity(ImaginationMainActivity.class, intent).setup().get();
+            assertEquals(card[1], pager.pager.getCurrentItem());
         }
+        assertEquals("Anticipation_MainScreen", shown(open("anArrow", "anarw")).getClass().getSimpleName());
     }
 
     @Test
