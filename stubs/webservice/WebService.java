@@ -797,16 +797,10 @@ public final class WebService {
             sb.append('"');
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
-                switch (c) {
-                    case '"': sb.append("\\\""); break;
-                    case '\\': sb.append("\\\\"); break;
-                    case '\n': sb.append("\\n"); break;
-                    case '\r': sb.append("\\r"); break;
-                    case '\t': sb.append("\\t"); break;
-                    default:
-                        if (c < 0x20 || c == 0x2028 || c == 0x2029) sb.append(String.format("\\u%04x", (int) c));
-                        else sb.append(c);
-                }
+                int k = "\"\\\n\r\t".indexOf(c);
+                if (k >= 0) sb.append('\\').append("\"\\nrt".charAt(k));
+                else if (c < 0x20 || c == 0x2028 || c == 0x2029) sb.append(String.format("\\u%04x", (int) c));
+                else sb.append(c);
             }
             sb.append('"');
         }
@@ -904,22 +898,18 @@ public final class WebService {
                 if (c != '\\') { sb.append(c); continue; }
                 if (p[0] >= s.length()) break;
                 char e = s.charAt(p[0]++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u':
-                        if (p[0] + 4 > s.length()) throw new IllegalArgumentException("bad \\u escape");
-                        try {
-                            sb.append((char) Integer.parseInt(s.substring(p[0], p[0] + 4), 16));
-                        } catch (NumberFormatException x) {
-                            throw new IllegalArgumentException("bad \\u escape");
-                        }
-                        p[0] += 4;
-                        break;
-                    default: sb.append(e); // \" \\ \/
+                int k = "ntrbf".indexOf(e);
+                if (k >= 0) {
+                    sb.append("\n\t\r\b\f".charAt(k));
+                } else if (e == 'u') {
+                    try {
+                        sb.append((char) Integer.parseInt(s.substring(p[0], p[0] + 4), 16));
+                    } catch (RuntimeException x) {
+                        throw new IllegalArgumentException("bad \\u escape");
+                    }
+                    p[0] += 4;
+                } else {
+                    sb.append(e); // \" \\ \/
                 }
             }
             throw new IllegalArgumentException("unterminated string");
