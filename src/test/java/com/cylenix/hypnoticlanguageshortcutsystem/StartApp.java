@@ -49,11 +49,22 @@ public class StartApp {
                 Thread.sleep(20);
                 next = shadowOf(activity).getNextStartedActivity();
             }
+            if (activity instanceof SplashActivity) {
+                System.out.println("audio catalogue rows loaded from the server: " + catalogueRows());
+            }
             if (next == null) {
                 break;
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
+        }
+    }
+
+    private static int catalogueRows() {
+        try (android.database.Cursor c = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT count(*) FROM hlss_audio_list", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
         }
     }
 
