@@ -49,6 +49,7 @@ public class ProfileShare_Activity extends Activity
              textViewDownloadAudio, textFeedback;
 
     ImageView imageViewCross, imageViewMenu, share_facebook, share_google, share_twitter;
+    ImageView goPremiumImg;
 
     View viewControl;
     TwitterAuthClient twitterAuthClient;
@@ -205,7 +206,7 @@ public class ProfileShare_Activity extends Activity
                     {
 
                         // Only a stored "premium" value of "yes" opens the card flow. Any other
-                        // value leaves the tap with no effect.
+                        // value leads to Go Premium, as in the other screens' menus.
                         if (AppPreferences.getPref(ProfileShare_Activity.this,"premium").equals("yes"))
                         {
                             Intent i_prem2 = new Intent(ProfileShare_Activity.this, MyCardFlow_Activity.class);
@@ -213,6 +214,10 @@ public class ProfileShare_Activity extends Activity
                             startActivity(i_prem2);
                             overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
                             finish();
+                        }
+                        else
+                        {
+                            goPremiumImg.performClick();
                         }
 
                     }
@@ -300,6 +305,26 @@ public class ProfileShare_Activity extends Activity
                     }
                 });
 
+                // The menu's Go Premium is hidden for premium users, as in the other screens' menus.
+                goPremiumImg = (ImageView) viewControl.findViewById(R.id.goPremiumImg);
+                if (AppPreferences.getPref(ProfileShare_Activity.this, "premium").equals("yes"))
+                {
+                    goPremiumImg.setVisibility(View.GONE);
+                }
+                else
+                {
+                    goPremiumImg.setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View view)
+                        {
+                            Intent i_prem2 = new Intent(ProfileShare_Activity.this, Premium_Activity.class);
+                            startActivity(i_prem2);
+                            overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
+                            finish();
+                        }
+                    });
+                }
             }
         });
 

@@ -644,6 +644,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        imageView6.setVisibility(View.GONE);
 			        rltextpart.setBackgroundColor(getResources().getColor(R.color.imagination1));
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.other_rel));
+					txtCardName.setText("Imagination");
 					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Suppose</b> that <i style='font-family:Lato-Italic'>your unconscious</i> mind could do almost anything you can imagine. Now <b>suppose</b> that you were going into trance. <b>Just suppose</b> that <i style='font-family:Lato-Italic'>trance begins to deepen more and more</i>. Then <b>suppose</b> you could simply <i style='font-family:Lato-Italic'>let go</i> of all things that might be holding you back. I <b>suppose</b> that you would <i style='font-family:Lato-Italic'>drift into a pleasant trance automatically</i>.</body></html>"));
 					textView5A.setText("5:04");
 					textView2A.setText("Suppose");
