@@ -402,7 +402,7 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
             } catch (Exception e) {
             }
 
-        } while (seekBar1.getProgress() <= 100);
+        } while (false);
 
     }
 
