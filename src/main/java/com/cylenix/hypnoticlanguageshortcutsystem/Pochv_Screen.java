@@ -314,7 +314,7 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
             } catch (Exception e) {
             }
 
-        } while (seekBar1.getProgress() <= 100);
+        } while (false);
     }
 
     @Override
