@@ -206,15 +206,15 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
     }
 
     /**
-     * Writes the local copy of the new card, using the card_id returned by the server. card_dict
-     * uses the same colour + 1 rule as the text_dict parameter.
+     * Writes the local copy of the new card, using the card_id returned by the server. card_color
+     * and card_dict use the same colour + 1 rule as the c_id and text_dict parameters.
      */
     protected void insetFirstTable(CardDetails_First cardDetailsFirst) {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("card_id", cardDetailsFirst.getCard_id());
         cv.put("card_flow_name", cardDetailsFirst.getCardFlowName());
-        cv.put("card_color", cardDetailsFirst.getCardColor());
+        cv.put("card_color", String.valueOf(Integer.valueOf(cardDetailsFirst.getCardColor())+1));
         cv.put("card_text", cardDetailsFirst.getCardText());
         cv.put("card_dict", Utils.getCardDictionary(Integer.valueOf(cardDetailsFirst.getCardColor())+1));
         cv.put("position", cardDetailsFirst.getPosition());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,8 +58,6 @@ public class ListOfCards_Activity extends Activity {
             color_array.add(Utils.getCardColor(card));
             card_text.add(card <= unlocked ? getTemplateText(card) : "LOCKED");
         }
-        // The colours by row, kept for the card details list.
-        AppPreferences.savePref(this, "color_array", new JSONArray(color_array).toString());
 
         adapter = new ListOfCards_Adapter(this, cardNames, color_array, card_text, card_name, card_image);
         listofcards_list.setAdapter(adapter);
