@@ -91,10 +91,10 @@ public class CardDetailsTestAdapter extends DragNDropBaseAdapter {
 		Typeface font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Lato-Regular.ttf");
 		holder.txtCard1.setTypeface(font);
-		// getCardColor must hold a color resource id as decimal text. Any other text makes
-		// Integer.valueOf throw.
+		// getCardColor holds the card number as decimal text, as the card table stores it. Any
+		// other text makes Integer.valueOf throw.
 		holder.rlimgColour1.setBackgroundColor(context.getResources().getColor(
-				Integer.valueOf(classInstance.getCardColor())));
+				Utils.getCardColor(Integer.valueOf(classInstance.getCardColor()))));
 
 		holder.ivplus1.setTag(position);
 		holder.ivplus1.setOnClickListener(new View.OnClickListener() {

@@ -190,6 +190,26 @@ public class FlowCardsTest {
         assertEquals(10, presetSlots("PRESET 3"));
     }
 
+    @Test
+    public void theDragDemosStartAndALongPressDragMovesACheese() {
+        addCard(0);
+        Intent open = new Intent(context, CardDetailsTestActivity.class).putExtra("keyImage", "8").putExtra("keyText", "Morning");
+        assertEquals(3, ((ListView) Robolectric.buildActivity(CardDetailsTestActivity.class, open).setup().get()
+                .findViewById(R.id.cards_listview)).getAdapter().getCount());
+
+        Activity demo = Robolectric.buildActivity(ListViewDraggingAnimation.class).setup().get();
+        ListView list = (ListView) demo.findViewById(R.id.listview);
+        View first = row(list, 0);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, first.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, first.getHeight() * 1.5f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, first.getHeight() * 1.5f, 0));
+
+        assertEquals("Appenzeller", list.getItemAtPosition(0));
+        assertEquals("Abbaye de Belloc", list.getItemAtPosition(1));
+    }
+
     private int presetSlots(String name) {
         Intent open = new Intent(context, CardDetails_Activity.class).putExtra("keyImage", "1").putExtra("keyText", name);
         Activity details = Robolectric.buildActivity(CardDetails_Activity.class, open).setup().get();
