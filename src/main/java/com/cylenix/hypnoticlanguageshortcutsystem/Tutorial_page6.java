@@ -1,49 +1,16 @@
 package com.cylenix.hypnoticlanguageshortcutsystem;
 
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 /**
  * Tutorial step 6 of 6 (page 5 of the TutorialActivity pager): the profile.
  */
-public class Tutorial_page6 extends Fragment {
-
-    TextView tutorial_step, tutorial_heading, tutorial_text;
+public class Tutorial_page6 extends Tutorial_page1 {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.tutorial_page, container, false);
-
-        tutorial_step = (TextView) rootView.findViewById(R.id.tutorial_step);
-        tutorial_heading = (TextView) rootView.findViewById(R.id.tutorial_heading);
-        tutorial_text = (TextView) rootView.findViewById(R.id.tutorial_text);
-
-        tutorial_step.setText(getString(R.string.tutorial_step, 6));
-        tutorial_heading.setText(R.string.tutorial_heading6);
-        tutorial_text.setText(R.string.tutorial_text6);
-
-        return rootView;
+    int step() {
+        return 6;
     }
 
-    /**
-     * Factory used by the tutorial pager; the "msg" value travels in the fragment arguments.
-     */
     public static Tutorial_page6 newInstance(String text) {
-
-        Tutorial_page6 f = new Tutorial_page6();
-        Bundle b = new Bundle();
-        b.putString("msg", text);
-
-        Log.d("Tutorial Page 6", b.toString());
-        f.setArguments(b);
-
-        return f;
+        return withMessage(new Tutorial_page6(), text);
     }
 }
