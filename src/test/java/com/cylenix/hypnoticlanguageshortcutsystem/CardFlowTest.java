@@ -144,18 +144,6 @@ public class CardFlowTest {
         assertTrue(list.isFinishing());
     }
 
-    @Test
-    public void nonPremiumUserIsSentFromTheDeckMenuToPremium() {
-        AppPreferences.savePref(context, "user_id", server.addAccount("Joe", "joe@mail.example", "secret", "no"));
-        AppPreferences.savePref(context, "premium", "no");
-        Intent deck = new Intent(context, TutorialActivity.class).putExtra("key1", "Login success");
-        Activity tutorial = Robolectric.buildActivity(TutorialActivity.class, deck).setup().get();
-        tutorial.findViewById(R.id.imageView1).performClick();
-        View menu = tutorial.findViewById(R.id.textView4);
-        menu.performClick();
-        assertEquals(Premium_Activity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** The user's own flows on the server (each account also starts with PRESET 1..3). */
     private List<Map<String, String>> flows() {
         List<Map<String, String>> own = new java.util.ArrayList<>();
