@@ -72,7 +72,11 @@ public class AccountTest {
         ContentValues flow = new ContentValues();
         flow.put("id", "7");
         flow.put("user_id", account.get("id"));
+        flow.put("image", "1");
+        flow.put("text", "Morning");
+        flow.put("author", "");
         new DatabaseHelper(app).getWritableDatabase().insert("hlss_cardflow_list", null, flow);
+        assertEquals(1, count("hlss_cardflow_list"));
         Activity about = Robolectric.buildActivity(AboutTheApp_Screen.class).setup().get();
         Intent landing = clickAndWait(about, R.id.rlone);
         assertEquals(MainActivity.class.getName(), landing.getComponent().getClassName());
