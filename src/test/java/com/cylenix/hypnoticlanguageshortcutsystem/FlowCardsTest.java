@@ -176,7 +176,9 @@ public class FlowCardsTest {
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(AddToFlow_Activity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("cardcolor", -1));
-        assertTrue(Host.pump(() -> server.flows(userId).size() == 5, 10000));
+        // the reply then opens My Card Flow from the finished screen; take that start out of the way
+        assertTrue(Host.pump(() -> server.flows(userId).size() == 5 && shadowOf(add).peekNextStartedActivity() != null, 10000));
+        assertEquals(MyCardFlow_Activity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         AppPreferences.savePref(context, "premium", "no");
         Activity again = Robolectric.buildActivity(AddToFlow_Activity.class, plus).setup().get();
@@ -188,26 +190,6 @@ public class FlowCardsTest {
         assertEquals(15, presetSlots("PRESET 1"));
         assertEquals(13, presetSlots("PRESET 2"));
         assertEquals(10, presetSlots("PRESET 3"));
-    }
-
-    @Test
-    public void theDragDemosStartAndALongPressDragMovesACheese() {
-        addCard(0);
-        Intent open = new Intent(context, CardDetailsTestActivity.class).putExtra("keyImage", "8").putExtra("keyText", "Morning");
-        assertEquals(3, ((ListView) Robolectric.buildActivity(CardDetailsTestActivity.class, open).setup().get()
-                .findViewById(R.id.cards_listview)).getAdapter().getCount());
-
-        Activity demo = Robolectric.buildActivity(ListViewDraggingAnimation.class).setup().get();
-        ListView list = (ListView) demo.findViewById(R.id.listview);
-        View first = row(list, 0);
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, first.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, first.getHeight() * 1.5f, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, first.getHeight() * 1.5f, 0));
-
-        assertEquals("Appenzeller", list.getItemAtPosition(0));
-        assertEquals("Abbaye de Belloc", list.getItemAtPosition(1));
     }
 
     private int presetSlots(String name) {

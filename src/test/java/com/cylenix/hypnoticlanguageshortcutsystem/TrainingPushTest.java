@@ -96,7 +96,14 @@ public class TrainingPushTest {
                 .putExtra("msg", msg);
         app.sendBroadcast(message);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(app).getNextStartedService();
+        // the SDKs start services of their own (the advertising id), so pick the receiver's
+        Intent service = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent() != null
+                    && GCMNotificationIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                service = started;
+            }
+        }
         assertNotNull(service);
         Robolectric.buildService(GCMNotificationIntentService.class, service).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
