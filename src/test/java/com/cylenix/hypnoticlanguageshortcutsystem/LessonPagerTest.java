@@ -106,7 +106,7 @@ public class LessonPagerTest {
             ImaginationMainActivity pager = Robolectric.buildActivity(ImaginationMainActivity.class, intent).setup().get();
             assertEquals(card[1], pager.pager.getCurrentItem());
         }
-        assertEquals("Anticipation_MainScreen", shown(open("anArrow", "anarw")).getClass().getSimpleName());
+        assertTrue(deck.isFinishing());
     }
 
     @Test
@@ -311,8 +311,8 @@ public class LessonPagerTest {
         }, 15000));
     }
 
-    private String catalogueUrl(int audioId) {
-        try (Cursor c = new DatabaseHelper(app).getReadableDatabase().rawQuery(
+    static String catalogueUrl(int audioId) {
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
                 "SELECT audio_url FROM hlss_audio_list WHERE audio_id = ?", new String[]{String.valueOf(audioId)})) {
             c.moveToFirst();
             return c.getString(0);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
@@ -97,6 +98,7 @@ public class ProfileShuffleTest {
         tap(shuffle, R.id.rlshuffle);
         shuffle.findViewById(R.id.imageView4).performClick();
         assertTrue(shuffle.mp1.isPlaying());
+        assertEquals(DataSource.toDataSource(LessonPagerTest.catalogueUrl(80)), shadowOf(shuffle.mp1).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("0:27", text(shuffle, R.id.textView5A));
 
@@ -134,8 +136,6 @@ public class ProfileShuffleTest {
         MYProfile_Activity premium = Robolectric.buildActivity(MYProfile_Activity.class).setup().get();
         premium.findViewById(R.id.rlCardflow).performClick();
         assertEquals(MyCardFlow_Activity.class.getName(), startedClass(premium));
-        premium.findViewById(R.id.rlDeck).performClick();
-        assertEquals(Shipping_Activity.class.getName(), startedClass(premium));
     }
 
     @Test

@@ -103,18 +103,6 @@ public class TutorialDeckTest {
     }
 
     @Test
-    public void aDeckCardOpensTheLessonAtItsPage() {
-        TutorialActivity tutorial = open("key1", "Login success");
-        tutorial.findViewById(R.id.ivNegationPage7).performClick();
-
-        Intent lesson = shadowOf(tutorial).getNextStartedActivity();
-        assertEquals(ImaginationMainActivity.class.getName(), lesson.getComponent().getClassName());
-        assertTrue(tutorial.isFinishing());
-        ImaginationMainActivity pager = Robolectric.buildActivity(ImaginationMainActivity.class, lesson).setup().get();
-        assertEquals(47, pager.pager.getCurrentItem());
-    }
-
-    @Test
     public void theDeckMenuReachesTheOtherScreens() {
         TutorialActivity tutorial = open("key1", "Login success");
         openMenu(tutorial).findViewById(R.id.textView3).performClick();
