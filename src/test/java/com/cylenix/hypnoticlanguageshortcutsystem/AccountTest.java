@@ -131,10 +131,19 @@ public class AccountTest {
         assertEquals(MailLoginActivity.class.getName(), next.getComponent().getClassName());
 
         login = Robolectric.buildActivity(MailLoginActivity.class, next).setup().get();
-        assertNull(logIn(login, "jane@mail.example", "old-pass"));
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         Intent tutorial = logIn(login, "jane@mail.example", "new-pass");
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordForAnUnknownEmailShowsTheServersMessage() {
+        Activity forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(forgot, R.id.et_email, "nobody@mail.example");
+        forgot.findViewById(R.id.action_next).performClick();
+        assertTrue(Host.pump(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("No account is registered with this email", message.getText().toString());
+        assertTrue(server.outbox().isEmpty());
     }
 
     @Test

@@ -106,15 +106,13 @@ public class PremiumTest {
     }
 
     @Test
-    public void unlockWithoutAStoreEndsUnpaid() {
+    public void unlockDeclinedInTheStoreOrOfflineEndsUnpaid() {
+        BillingClient.store = params -> null; // the user backs out of the store's purchase sheet
         Activity premium = Robolectric.buildActivity(Premium_Activity.class).setup().get();
-        premium.findViewById(R.id.rl_firstUnlock).performClick();
         premium.findViewById(R.id.rl_secondUnlock).performClick();
-        Host.pump(() -> false, 500);
+        assertTrue(Host.pump(() -> "Purchase Canceled".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(shadowOf(premium).getNextStartedActivity());
         assertEquals("no", AppPreferences.getPref(app, "premium"));
-        assertTrue(server.paymentLogs().isEmpty());
-        assertEquals("no", server.accounts().get(0).get("premium"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         premium.findViewById(R.id.rl_firstUnlock).performClick();

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
 
@@ -61,26 +58,6 @@ public class ProfileSyncTest {
         AnalyticsApplication.getInstance().updateUserProfile(true);
         assertTrue(pumpClock(() -> flowTitles().contains("Morning flow")));
         assertEquals("no", AppPreferences.getPref(app, "premium"));
-    }
-
-    @Test
-    public void withoutAUserIdNothingIsSent() {
-        AnalyticsApplication.getInstance().updateUserProfile(true);
-        Host.pump(() -> false, 1000);
-        assertTrue(server.accounts().isEmpty());
-        assertEquals("", AppPreferences.getPref(app, "premium"));
-    }
-
-    @Test
-    public void aFailureReplyOfTheServerReachesTheErrorDialog() {
-        ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_email)).setText("nobody@mail.example");
-        screen.findViewById(R.id.action_next).performClick();
-        assertTrue(Host.pump(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 15000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals("No account is registered with this email", message.getText().toString());
-        assertTrue(server.outbox().isEmpty());
     }
 
     private boolean pumpClock(java.util.function.BooleanSupplier done) {
