@@ -345,8 +345,7 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
                         // request completes. It is not tied to the field opened in onCreate.
                         DatabaseHelper dbHelper = new DatabaseHelper(MyCardFlow_Activity.this);
                         SQLiteDatabase db = dbHelper.getReadableDatabase();
-                        String whereClause = "id= ?";
-                        db.delete("hlss_cardflow_list", whereClause, new String[]{item.getId()});
+                        deleteTableValue(db, item);
                         db.close();
                         // Reloads the list from the table so the removed card disappears and the
                         // adapter gets fresh data.

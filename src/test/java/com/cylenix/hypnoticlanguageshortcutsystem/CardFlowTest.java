@@ -126,7 +126,7 @@ public class CardFlowTest {
         rows.getChildAt(0).findViewById(R.id.cf_row_delete).performClick();
         assertTrue(Host.pump(() -> flows().size() == 1 && rows.getAdapter().getItemCount() == 1, 10000));
         assertEquals(evening, flows().get(0).get("id"));
-        assertEquals(evening + ":2", tableFlows());
+        assertEquals(evening + ":1", tableFlows());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Evening", rowTitle(list, 0));
     }
