@@ -1,20 +1,15 @@
 package com.cylenix.hypnoticlanguageshortcutsystem;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * Image cache for the training-offer list: bitmaps in memory by URL and their files in the app's
- * cache directory (LazyList). clearCache empties both.
+ * Image cache for the training-offer list: image files in the app's cache directory (LazyList).
+ * clearCache deletes them.
  */
 public class ImageLoader {
 
-    private Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>());
     private File cacheDir;
 
     public ImageLoader(Context context) {
@@ -25,10 +20,9 @@ public class ImageLoader {
     }
 
     /**
-     * Drops the bitmaps held in memory and deletes the cached image files.
+     * Deletes the cached image files.
      */
     public void clearCache() {
-        memoryCache.clear();
         File[] files = cacheDir.listFiles();
         if (files == null) {
             return;

@@ -2,6 +2,9 @@ package com.cylenix.hypnoticlanguageshortcutsystem.http;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import com.cylenix.hypnoticlanguageshortcutsystem.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +14,7 @@ import java.net.URL;
 
 /**
  * Minimal asynchronous HTTP client: fetches a URL with a GET on a background thread and hands the
- * body (or the error) to an {@link AsyncHttpResponseHandler} on the main thread.
+ * body to an {@link AsyncHttpResponseHandler} on the main thread. A failed request is logged.
  */
 public class AsyncHttpClient {
 
@@ -29,13 +32,8 @@ public class AsyncHttpClient {
                             handler.onSuccess(body);
                         }
                     });
-                } catch (final IOException e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            handler.onFailure(e);
-                        }
-                    });
+                } catch (IOException e) {
+                    Log.e("AsyncHttpClient", "Error fetching " + url, e);
                 }
             }
         }).start();
@@ -51,11 +49,7 @@ public class AsyncHttpClient {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            Utils.CopyStream(in, out);
             in.close();
             return out.toString("UTF-8");
         } finally {
