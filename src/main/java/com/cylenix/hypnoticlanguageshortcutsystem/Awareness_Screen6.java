@@ -272,7 +272,7 @@ public class Awareness_Screen6 extends Fragment {
 						
 			}
 			
-			update=Float.parseFloat(cards_swiped);
+			update=cards_swiped.isEmpty() ? 0 : Float.parseFloat(cards_swiped);
 			// max is 1.0, so the percentage is progress times 100 truncated, for example 0.25
 			// gives 25. Only exactly 25 triggers the popup.
 			percentage = (int) (((float)update/(float)max) * 100);

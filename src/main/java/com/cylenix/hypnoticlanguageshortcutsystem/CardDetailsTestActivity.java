@@ -499,10 +499,9 @@ public class CardDetailsTestActivity extends Activity {
 				parent.getLocationOnScreen(location);
 				long downTime = System.currentTimeMillis();
 				long eventTime = downTime + 1; //1ms later
-				// x is the row's offset inside the list. y adds the list's on-screen top to the
-				// row's offset.
+				// x and y are the row's offset inside the list, the space onTouchEvent reads.
 				float x = view.getX();
-				float y = view.getY()+ location[1];
+				float y = view.getY();
 				int metaState = 0;
 				// simulated press that starts the drag on the long-clicked row
 				final MotionEvent motionEvent = MotionEvent.obtain(

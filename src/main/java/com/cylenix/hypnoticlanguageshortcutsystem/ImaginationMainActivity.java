@@ -56,6 +56,18 @@ public class ImaginationMainActivity extends FragmentActivity {
             }
         }
         pager.setCurrentItem(start, false);
+        // The pager tells the opening page it is visible before that page is resumed; once the
+        // first layout has resumed it, tell it again, so it counts as viewed as a paged-to page does.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Fragment page : getSupportFragmentManager().getFragments()) {
+                    if (page.getUserVisibleHint() && page.isResumed()) {
+                        page.setUserVisibleHint(true);
+                    }
+                }
+            }
+        });
     }
 
     /**

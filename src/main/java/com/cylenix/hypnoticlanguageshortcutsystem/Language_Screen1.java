@@ -287,9 +287,8 @@ public class Language_Screen1 extends Fragment {
 
                 AnalyticsApplication.getInstance().updateUserProfile(false);
             }
-            // Runs on every visible pass, credited or not. It expects CARDSWIPED to hold a number,
-            // because Float.valueOf throws NumberFormatException on an empty string.
-            update = Float.valueOf(cards_swiped);
+            // Runs on every visible pass, credited or not. An empty CARDSWIPED is no progress yet.
+            update = cards_swiped.isEmpty() ? 0 : Float.valueOf(cards_swiped);
             percentage = (int) ((update / max) * 100);
 
             // This is an exact match: 0.5 gives 50 and opens FiftyReached_Activity, while 0.51

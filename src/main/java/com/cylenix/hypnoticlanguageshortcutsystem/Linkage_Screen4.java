@@ -207,7 +207,7 @@ public void setUserVisibleHint(boolean isVisibleToUser) {
     	AnalyticsApplication.getInstance().updateUserProfile(false);
     }
 	// Re-read after any increment, so the percentage check sees the updated count.
-	update=Float.valueOf(cards_swiped);
+	update=cards_swiped.isEmpty() ? 0 : Float.valueOf(cards_swiped);
 	// The cast truncates. "0.25" gives 25 and can show the popup, while "0.26" gives 26, so the
 	// popup can only appear while progress sits at 25.
 	percentage = (int)((update / max) * 100); 

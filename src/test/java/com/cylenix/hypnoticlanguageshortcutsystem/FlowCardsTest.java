@@ -96,17 +96,38 @@ public class FlowCardsTest {
         String second = server.subCards(userId).get(1).get("id");
         ListView list = (ListView) details.findViewById(R.id.cards_listview);
 
-        View row = row(list, 1);
-        View target = row(list, 2);
+        longPressDrag(list, 1, 2);
+
+        assertEquals(second + ":1:2," + first + ":2:1", tableCards());
+        assertEquals("yes", AppPreferences.getPref(context, "position_updated_sub_cards"));
+    }
+
+    @Test
+    public void theTestScreensLongPressDragMovesThePressedRowWhereItIsDropped() {
+        addCard(0);
+        addCard(1);
+        Intent open = new Intent(context, CardDetailsTestActivity.class).putExtra("keyImage", "8").putExtra("keyText", "Morning");
+        Activity screen = Robolectric.buildActivity(CardDetailsTestActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.cards_listview);
+        String first = rowText(list, 1);
+        String second = rowText(list, 2);
+        longPressDrag(list, 1, 2);
+        assertEquals(second, rowText(list, 1));
+        assertEquals(first, rowText(list, 2));
+        longPressDrag(list, 2, 1);
+        assertEquals(first, rowText(list, 1));
+    }
+
+    /** A long press on one row, then a move to another row and a release there. */
+    private static void longPressDrag(ListView list, int from, int to) {
+        View row = row(list, from);
+        View target = row(list, to);
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, row.getTop() + row.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         float y = target.getTop() + target.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
-
-        assertEquals(second + ":1:2," + first + ":2:1", tableCards());
-        assertEquals("yes", AppPreferences.getPref(context, "position_updated_sub_cards"));
     }
 
     @Test

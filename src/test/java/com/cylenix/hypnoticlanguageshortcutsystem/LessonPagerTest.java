@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 import webservice.WebService;
@@ -107,6 +108,50 @@ public class LessonPagerTest {
             assertEquals(card[1], pager.pager.getCurrentItem());
         }
         assertTrue(deck.isFinishing());
+    }
+
+    @Test
+    public void aFreshUserOpeningADeckCardRecordsItAndEachCardPagedOnTo() {
+        Intent home = new Intent(app, TutorialActivity.class).putExtra("key1", "Login success");
+        TutorialActivity deck = Robolectric.buildActivity(TutorialActivity.class, home).setup().get();
+        idle();
+        deck.findViewById(R.id.ivPage1).performClick();
+        ImaginationMainActivity pager = Robolectric.buildActivity(ImaginationMainActivity.class,
+                shadowOf(deck).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Icard1", prefs2().getString("CARD", ""));
+        assertEquals("0.01", prefs2().getString("CARDSWIPED", ""));
+        for (int page = 1; page < 23; page++) {
+            click(pager, page % 8 == 0 ? R.id.txtContinue : R.id.textNext);
+        }
+        assertEquals("Awareness_Screen7", shown(pager).getClass().getSimpleName());
+        assertEquals("Aware7", prefs2().getString("CARD", ""));
+        assertEquals("0.21", prefs2().getString("CARDSWIPED", ""));
+    }
+
+    @Test
+    public void theOpeningPageCountsOnceThoughThePagerResumesAgain() {
+        prefs2().edit().putString("CARDSWIPED", "0.49").putString("CARD", "Ass7").commit();
+        ActivityController<ImaginationMainActivity> controller = Robolectric.buildActivity(ImaginationMainActivity.class,
+                new Intent(app, ImaginationMainActivity.class).putExtra("lpage1", "deck")).setup();
+        idle();
+        assertEquals("0.5", prefs2().getString("CARDSWIPED", ""));
+        assertEquals(FiftyReached_Activity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMilestonePagesReadNoStoredProgressAsZero() {
+        String[][] ways = {{"aw5", "Awareness_Screen6"}, {"link3", "Linkage_Screen4"}, {"larrow", "Language_Screen1"}};
+        for (String[] way : ways) {
+            ImaginationMainActivity pager = open(way[0], "deck");
+            click(pager, way[0].equals("larrow") ? R.id.txtContinue : R.id.textNext);
+            assertEquals(way[1], shown(pager).getClass().getSimpleName());
+            assertEquals("", prefs2().getString("CARDSWIPED", ""));
+        }
     }
 
     @Test
@@ -259,8 +304,10 @@ public class LessonPagerTest {
     @Test
     public void theSharePageCountsDownTheHoursAndUnlocksAfterADay() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        AppPreferences.savePref(app, "24_hour_timer", df.format(new Date(System.currentTimeMillis() - 330 * 60000L)));
         ImaginationMainActivity pager = open("share", "sharescreen");
+        assertEquals("24", ((TextView) shown(pager).getView().findViewById(R.id.textViewNumber)).getText().toString());
+        AppPreferences.savePref(app, "24_hour_timer", df.format(new Date(System.currentTimeMillis() - 330 * 60000L)));
+        pager = open("share", "sharescreen");
         assertEquals("19", ((TextView) shown(pager).getView().findViewById(R.id.textViewNumber)).getText().toString());
         assertNull(shadowOf(pager).getNextStartedActivity());
 

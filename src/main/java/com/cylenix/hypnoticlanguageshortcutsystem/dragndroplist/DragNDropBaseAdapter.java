@@ -95,6 +95,9 @@ public class DragNDropBaseAdapter extends BaseAdapter implements DragNDropAdapte
 	public void onItemDrop(DragNDropListView parent,
 							View view, int startPosition,
 							int endPosition, long id) {
+		// The list's positions count its header rows; mPosition's slots do not.
+		startPosition -= parent.getHeaderViewsCount();
+		endPosition -= parent.getHeaderViewsCount();
 		// Example of dragging up from 3 to 1 on {0,1,2,3,4}: 3 is saved, slots 3..2 shift down by
 		// one, and the result is {0,3,1,2,4}.
 		int position = mPosition[startPosition];
