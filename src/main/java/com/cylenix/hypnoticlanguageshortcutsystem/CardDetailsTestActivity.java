@@ -494,9 +494,6 @@ public class CardDetailsTestActivity extends Activity {
 				// lets DragNDropListView start the drag from the touch already in progress,
 				// without the user having to press again.
 				cards_listview.setDraggingEnabled(true);
-				int[] location = new int[2];
-				//to get the coordinates of the Listview on the Screen
-				parent.getLocationOnScreen(location);
 				long downTime = System.currentTimeMillis();
 				long eventTime = downTime + 1; //1ms later
 				// x and y are the row's offset inside the list, the space onTouchEvent reads.
