@@ -54,6 +54,7 @@ public class AboutTheApp_Screen extends Activity {
 	String login_success = "";
 	TextView tvAppVersion;
 	RelativeLayout rlone,rltwo;
+	private ProgressDialog pDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,13 +147,17 @@ public class AboutTheApp_Screen extends Activity {
 	}
 
 	/**
-	 * Each tap inflates a new side menu and adds it to the content view. Hiding only sets it GONE,
+	 * Each tap removes the previous side menu, then inflates a new one and adds it to the content
+	 * view. Hiding only sets it GONE,
 	 * so the fields and the close listeners always refer to the most recently added copy.
 	 */
 	private class DrawerMenuListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View arg0) {
+			if (viewControl != null && viewControl.getParent() != null) {
+				((ViewGroup) viewControl.getParent()).removeView(viewControl);
+			}
 			controlInflater = LayoutInflater
 					.from(getApplicationContext());
 			viewControl = controlInflater.inflate(
@@ -328,9 +333,18 @@ public class AboutTheApp_Screen extends Activity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (pDialog != null) {
+			pDialog.dismiss();
+			pDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
-	 * Logout always follows. It happens at once when offline, otherwise after the server answers,
-	 * whether with success or error.
+	 * Logout follows unless the screen is destroyed first. It happens at once when offline,
+	 * otherwise after the server answers, whether with success or error.
 	 */
 	private void removeToken() {
 
@@ -339,7 +353,7 @@ public class AboutTheApp_Screen extends Activity {
 			return;
 		}
 
-		final ProgressDialog pDialog = new ProgressDialog(this);
+		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Please wait...");
 		// Not cancelable, so the user cannot act on the screen until a response or error dismisses
 		// it.
@@ -352,7 +366,9 @@ public class AboutTheApp_Screen extends Activity {
 			public void onResponse(String response) {
 				Log.d("DATA_TOKEN_RS_", response);
 
+				if (pDialog == null) return;
 				pDialog.dismiss();
+				pDialog = null;
 
 				logout();
 			}
@@ -361,7 +377,9 @@ public class AboutTheApp_Screen extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				Log.d("DATA_TOKEN_ERR_", error.toString());
 
+				if (pDialog == null) return;
 				pDialog.dismiss();
+				pDialog = null;
 
 				logout();
 			}
@@ -387,10 +405,10 @@ public class AboutTheApp_Screen extends Activity {
 			}
 		};
 
-		// The value 0 goes straight into the retry policy as the initial timeout. The policy
+		// The library default goes straight into the retry policy as the initial timeout. The policy
 		// allows one retry, and a backoff multiplier of 1 leaves the timeout unchanged between
 		// attempts.
-		int socketTimeout = 0;
+		int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
 		request.setRetryPolicy(policy);
