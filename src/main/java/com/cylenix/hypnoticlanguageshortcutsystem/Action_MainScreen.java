@@ -26,7 +26,7 @@ public class Action_MainScreen extends Fragment {
     private Handler mHandler = new Handler();
       /**
        * Countdown loop: every 100 ms it shows the time left as m:ss and then posts itself again.
-       * It runs until setUserVisibleHint(false) removes it, and it reads mp1, so mp1 must be
+       * It runs until it is removed, and it reads mp1, so mp1 must be
        * non-null while it is posted. Example: a total of 185000 ms at position 65000 ms leaves
        * 120000 ms, shown as "2:00".
        */
@@ -52,8 +52,8 @@ public class Action_MainScreen extends Fragment {
     DatabaseHelper dbhelper;
 
     /**
-     * The position in ms where playback was last paused; the next start seeks here, so 0 plays
-     * from the beginning.
+     * The position in ms where playback was last paused or hidden; the next start seeks here, so 0
+     * plays from the beginning.
      */
     int length1;
     String cards_swiped = "";
@@ -185,27 +185,66 @@ public class Action_MainScreen extends Fragment {
                         imageView3.setImageResource(R.drawable.pause_need);
                         // A new player is built on every start and seeks to length1, so a resume
                         // continues from the last pause.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    // Total length as m:ss, e.g. 185000 ms gives "3:05".
+                                    String All1 = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+                                    Log.d("Total Audio length", All1);
+                                    textView6.setText(All1);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView3.setImageResource(R.drawable.play_need);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView3.setImageResource(R.drawable.play_need);
+                            return;
                         }
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        // Total length as m:ss, e.g. 185000 ms gives "3:05".
-                        String All1 = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-                        Log.d("Total Audio length", All1);
-                        textView6.setText(All1);
-                        updateText();
                         first_audio_pressed = false;
                     }
                     else if(!first_audio_pressed){
@@ -233,19 +272,32 @@ public class Action_MainScreen extends Fragment {
         } else {
             Log.d("MainScreen Imagination", "No");
             // The countdown is removed before mp1 is released and nulled, because the loop reads
-            // mp1. Only a playing player is stopped, and first_audio_pressed stays false. The next
-            // tap therefore only resets the icon and re-arms start, and length1 is kept for the
-            // resume.
+            // mp1. A playing player saves its position in length1 and is stopped; the player is
+            // then released and the next tap starts again from length1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()){
-                mp1.stop();
+            if (mp1 != null){
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
     }
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
  }
