@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -28,8 +29,8 @@ public class Action_Screen1 extends Fragment {
     private Handler mHandler = new Handler();
      /**
       * The same countdown loop as the main screen, writing to textView5. It reposts itself every
-      * 100 ms until the page is hidden and needs mp1 to be non-null while posted. Example: 90000
-      * ms total at 30000 ms leaves "1:00".
+      * 100 ms until it is removed and needs mp1 to be non-null while posted.
+      * Example: 90000 ms total at 30000 ms leaves "1:00".
       */
      private Runnable mUpdateTimeTask = new Runnable() {
          public void run() {
@@ -69,7 +70,7 @@ public class Action_Screen1 extends Fragment {
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
     /**
-     * The last pause position in ms; 0 starts from the beginning.
+     * The last pause or hide position in ms; 0 starts from the beginning.
      */
     int length1;
     @Override
@@ -111,7 +112,7 @@ public class Action_Screen1 extends Fragment {
 
         // Html.fromHtml turns the i and b tags into italic and bold spans on the card text.
         textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'>" +
-                "<i>People can you know, Jane</i>, <b>suddenly</b> <i style='font-family:Lato-Italic'>go into a trance</i> without knowing how they did it. <i>If you were to</i> <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply</i>, that <i>might be</i> an indication <i style='font-family:Lato-Italic'>you are going into hypnosis</i>. <i>Because people don't know, Jane</i>, how they <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply into hypnosis</b> <i>until</i> <i style='font-family:Lato-Italic'>you're ready</i> <i>which means that</i> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can surprise you by making you <i style='font-family:Lato-Italic'>feel good</i> <b>suddenly</b> <i>NOW!</i>" +
+                "<i>People can you know, Jane</i>, <b>suddenly</b> <i style='font-family:Lato-Italic'>go into a trance</i> without knowing how they did it. <i>If you were to</i> <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply</i>, that <i>might be</i> an indication <i style='font-family:Lato-Italic'>you are going into hypnosis</i>. <i>Because people don't know, Jane</i>, how they <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply into hypnosis</i> <i>until</i> <i style='font-family:Lato-Italic'>you're ready</i> <i>which means that</i> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can surprise you by making you <i style='font-family:Lato-Italic'>feel good</i> <b>suddenly</b> <i>NOW!</i>" +
                 "</body></html>"));
 
 
@@ -151,27 +152,65 @@ public class Action_Screen1 extends Fragment {
                      imageView4.setImageResource(R.drawable.page_pause);
                         // A new player is built on every start and seeks to length1, so a resume
                         // continues where it paused.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    String All1 = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+                                    Log.d("Total Audio length", All1);
+                                    textView5.setText(All1);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        String All1 = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-                        Log.d("Total Audio length", All1);
-                        textView5.setText(All1);
-                        updateText();
                         first_audio_pressed = false;
                     }
                     else if(!first_audio_pressed){
@@ -217,7 +256,7 @@ public class Action_Screen1 extends Fragment {
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // "#.##" keeps at most two decimals and drops trailing zeros, e.g. 0.31000001 is
                 // stored as "0.31" and 0.30 as "0.3".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED",df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "act1");
@@ -231,18 +270,32 @@ public class Action_Screen1 extends Fragment {
         } else {
             Log.d("Action_Screen1", "No");
             // Removing the countdown before releasing mp1 keeps the loop from reading a released
-            // player. Only a playing player is stopped, and first_audio_pressed stays false. The
-            // next tap therefore only resets the icon, and length1 is kept.
+            // player. A playing player saves its position in length1 and is stopped; the player is
+            // then released, so the next tap starts again from length1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()){
-                mp1.stop();
+            if (mp1 != null){
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
             }
         }
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
