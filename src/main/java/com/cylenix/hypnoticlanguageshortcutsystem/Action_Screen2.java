@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -127,31 +128,69 @@ public class Action_Screen2 extends Fragment{
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is built on every play press. It resumes from length1, the
-                    // position saved at the last pause, or 0 on the first play.
+                    // position saved at the last pause or hide, or 0 on the first play.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audiopath_original);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                // Splits milliseconds into m:ss. For example, 125000 ms gives 2 minutes and
+                                // 125 - 120 = 5 seconds, shown as "2:05".
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                Log.d("Total Audio length", hms);
+                                textView5.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    // Splits milliseconds into m:ss. For example, 125000 ms gives 2 minutes and
-                    // 125 - 120 = 5 seconds, shown as "2:05".
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    Log.d("Total Audio length", hms);
-                    textView5.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
                 } else {
                     if (!first_audio_pressed) {
@@ -202,7 +241,7 @@ public class Action_Screen2 extends Fragment{
                 // rounds it away, so "0.5" is stored back as "0.51".
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "act2");
@@ -217,10 +256,15 @@ public class Action_Screen2 extends Fragment{
             Log.d("Action_Screen2","No");
             // The countdown is removed before the player is released, because the task reads mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if(mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if(mp1 != null) {
+                // A playing player's position is kept so the next play press resumes there.
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
+                first_audio_pressed = true;
                 // mp1 is only set by a press on the created view, so imageView4 exists here.
                 imageView4.setImageResource(R.drawable.page_play);
             }
@@ -240,8 +284,7 @@ public class Action_Screen2 extends Fragment{
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration))
             );
             textView5.setText(hms);
-            // Reschedules itself every 100 ms. Only removeCallbacks in setUserVisibleHint ends the
-            // loop.
+            // Reschedules itself every 100 ms. Only removeCallbacks ends the loop.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -249,5 +292,15 @@ public class Action_Screen2 extends Fragment{
     public void updateText()
     {
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
