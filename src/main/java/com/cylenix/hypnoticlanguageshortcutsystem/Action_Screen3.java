@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -127,31 +128,69 @@ public class Action_Screen3 extends Fragment{
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A fresh player is made on each play press. It seeks to length1, saved at the
-                    // last pause, or 0 the first time.
+                    // last pause or hide, or 0 the first time.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audiopath_original);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                // Formats milliseconds as m:ss. For example, 187000 ms is 3 minutes and 187 -
+                                // 180 = 7 seconds, shown as "3:07".
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                Log.d("Total Audio length", hms);
+                                textView5.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    // Formats milliseconds as m:ss. For example, 187000 ms is 3 minutes and 187 -
-                    // 180 = 7 seconds, shown as "3:07".
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    Log.d("Total Audio length", hms);
-                    textView5.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
                 } else {
                     if (!first_audio_pressed) {
@@ -201,7 +240,7 @@ public class Action_Screen3 extends Fragment{
                 // not "0.5199999".
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "act3");
@@ -217,13 +256,17 @@ public class Action_Screen3 extends Fragment{
             // Removing the countdown first keeps it from reading mp1 after the player is released
             // and cleared.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if(mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if(mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 // mp1 is only non-null after a press on the created view, so imageView4 is set
                 // here.
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -241,7 +284,7 @@ public class Action_Screen3 extends Fragment{
             );
 
             textView5.setText(hms);
-            // Runs again every 100 ms until removeCallbacks in setUserVisibleHint stops it.
+            // Runs again every 100 ms until removeCallbacks stops it.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -249,5 +292,16 @@ public class Action_Screen3 extends Fragment{
     public void updateText()
     {
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        first_audio_pressed = true;
+        super.onDestroyView();
     }
 }
