@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +39,8 @@ public class Action_Screen4 extends Fragment {
     float update = 0;
     DatabaseHelper dbhelper;
     /**
-     * length1 is the playback position in ms, saved on pause and used to resume. total_duration is
-     * the clip length in ms, read after prepare.
+     * length1 is the playback position in ms, saved on pause or hide and used to resume.
+     * total_duration is the clip length in ms, read after prepare.
      */
     int length1, total_duration;
     /**
@@ -147,38 +148,75 @@ public class Action_Screen4 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is built on every start, so length1 alone carries the resume
                     // point across pause and release.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Formats ms as minutes and zero-padded seconds; for example, 185000 ms gives
+                                // 3:05.
+                                String text = String.format(
+                                        Locale.getDefault(),
+                                        "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration)
+                                                - TimeUnit.MINUTES.toSeconds(TimeUnit
+                                                .MILLISECONDS.toMinutes(total_duration))
+                                );
 
+                                Log.d("Total Audio length", text);
+                                textView5.setText(text);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Formats ms as minutes and zero-padded seconds; for example, 185000 ms gives
-                    // 3:05.
-                    String text = String.format(
-                            Locale.getDefault(),
-                            "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration)
-                                    - TimeUnit.MINUTES.toSeconds(TimeUnit
-                                    .MILLISECONDS.toMinutes(total_duration))
-                    );
-
-                    Log.d("Total Audio length", text);
-                    textView5.setText(text);
-                    updateText();
                     first_audio_pressed = false;
                 }
                 else if(!first_audio_pressed){
                     imageView4.setImageResource(R.drawable.page_play);
-                    // If the clip has already finished, length1 keeps its old value while the icon
-                    // still flips to play.
+                    // length1 is saved only if the clip is playing, not while it still prepares.
                     if (mp1 != null && mp1.isPlaying()) {
                         mp1.pause();
                         length1 = mp1.getCurrentPosition();
@@ -231,7 +269,7 @@ public class Action_Screen4 extends Fragment {
                 // into "0.1" because trailing zeros are dropped.
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat formatter = new DecimalFormat("#.##");
+                DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", formatter.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD","act4");
@@ -242,12 +280,14 @@ public class Action_Screen4 extends Fragment {
         }
         else {
             Log.d("Action_Screen4", "No");
-            // Hidden or not resumed: stop the countdown, and release the player if it is still
-            // playing.
+            // Hidden or not resumed: stop the countdown, and release the player.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // A paused player is not released here, and its icon and flag stay as they are.
-            if(mp1!= null && mp1.isPlaying()){
-                mp1.stop();
+            // A playing player saves its resume point in length1; a paused one already has it there.
+            if(mp1!= null){
+                if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
 
                 mp1.release();
                 mp1 = null;
@@ -258,7 +298,7 @@ public class Action_Screen4 extends Fragment {
     }
     public void updateText(){
         // Starts the countdown. The task then reschedules itself every 100 ms until
-        // removeCallbacks runs when the page is hidden.
+        // removeCallbacks runs on hide, new start, end of playback, error or destroy.
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -279,5 +319,15 @@ public class Action_Screen4 extends Fragment {
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
 }
