@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +39,8 @@ public class Action_Screen5 extends Fragment {
     float update = 0;
     DatabaseHelper dbhelper;
     /**
-     * length1 holds the position in ms where playback was paused and is passed to seekTo on the
-     * next start. total_duration is the clip length in ms.
+     * length1 holds the position in ms where playback was paused or hidden and is passed to
+     * seekTo on the next start. total_duration is the clip length in ms.
      */
     int length1, total_duration;
     /**
@@ -145,38 +146,76 @@ public class Action_Screen5 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // Each start creates a fresh player, so resuming depends only on the position
                     // saved in length1.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Minutes, then seconds padded to two digits; for example, 62000 ms shows as
+                                // 1:02.
+                                String text = String.format(
+                                        Locale.getDefault(),
+                                        "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration)
+                                                - TimeUnit.MINUTES.toSeconds(TimeUnit
+                                                .MILLISECONDS.toMinutes(total_duration))
+                                );
 
+                                Log.d("Total Audio length", text);
+                                textView5.setText(text);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Minutes, then seconds padded to two digits; for example, 62000 ms shows as
-                    // 1:02.
-                    String text = String.format(
-                            Locale.getDefault(),
-                            "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration)
-                                    - TimeUnit.MINUTES.toSeconds(TimeUnit
-                                    .MILLISECONDS.toMinutes(total_duration))
-                    );
-
-                    Log.d("Total Audio length", text);
-                    textView5.setText(text);
-                    updateText();
                     first_audio_pressed = false;
                 }
                 else if(!first_audio_pressed){
                     imageView4.setImageResource(R.drawable.page_play);
-                    // Position is saved only if the clip is still playing, so after it ends
-                    // length1 is left unchanged.
+                    // Position is saved only if the clip is playing, not while it still
+                    // prepares.
                     if (mp1 != null && mp1.isPlaying()) {
                         mp1.pause();
                         length1 = mp1.getCurrentPosition();
@@ -229,7 +268,7 @@ public class Action_Screen5 extends Fragment {
                 // because trailing zeros are not kept.
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat formatter = new DecimalFormat("#.##");
+                DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", formatter.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD","act5");
@@ -239,13 +278,15 @@ public class Action_Screen5 extends Fragment {
             }
         }
         else {
-            // Leaving the page stops the countdown. The player is stopped and released only if it
-            // is playing at that moment.
+            // Leaving the page stops the countdown. The player saves its position and is stopped if
+            // it is playing at that moment, and released in any case.
             Log.d("Action_Screen5", "No");
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // A paused player stays allocated, and the icon and flag keep their paused state.
-            if(mp1!= null && mp1.isPlaying()){
-                mp1.stop();
+            if(mp1!= null){
+                if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
 
                 mp1.release();
                 mp1 = null;
@@ -256,7 +297,7 @@ public class Action_Screen5 extends Fragment {
     }
     public void updateText(){
         // The first tick comes after 100 ms. The task keeps reposting itself until removeCallbacks
-        // is called when the page is hidden.
+        // is called on hide, new start, end of playback, error or destroy.
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -278,5 +319,15 @@ public class Action_Screen5 extends Fragment {
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
 }
