@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -128,33 +129,72 @@ public class Action_Screen6 extends Fragment {
              */
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        // Playback resumes from the position saved at the last pause. length1
-                        // stays 0 until the first pause.
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                // Playback resumes from the position saved at the last pause or hide.
+                                // length1 stays 0 until the first pause or hide.
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                /**
+                                 * Getting Total Duration of audio file*
+                                 */
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                /**
+                                 * Converting in string format
+                                 */
+                                String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length", hms);
+
+                                textView5.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    /**
-                     * Getting Total Duration of audio file*
-                     */
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    /**
-                     * Converting in string format
-                     */
-                    String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
-
-                    textView5.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
 
                 } else {
@@ -183,7 +223,7 @@ public class Action_Screen6 extends Fragment {
         public void run() {
             // This runs every 100 ms and shows the time left. For example, 185000 ms total at
             // position 60000 leaves 125000 ms, shown as "2:05". It re-posts itself until
-            // removeCallbacks in setUserVisibleHint stops it.
+            // removeCallbacks stops it.
             int currentDuration = mp1.getCurrentPosition();
             int total_duration2 = total_duration - currentDuration;
             String hms1 = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration2),
@@ -232,7 +272,7 @@ public class Action_Screen6 extends Fragment {
                 // by the "#.##" format.
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
@@ -249,20 +289,32 @@ public class Action_Screen6 extends Fragment {
             // The timer is removed before the player is released, because mUpdateTimeTask reads
             // mp1 and must not run after it is cleared.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Only a player that is still playing is stopped and released here. A paused player is
-            // left as it is.
+            // A player that is still playing saves its position and is stopped; any player is
+            // then released.
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                first_audio_pressed = true;
+                imageView4.setImageResource(R.drawable.page_play);
             }
         }
     }
 
     public void updateText() {
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
