@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -127,33 +128,74 @@ public class Action_Screen7 extends Fragment {
              */
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        // Playback continues from the position stored at the last pause. length1
-                        // is 0 before any pause.
-                        mp1.seekTo(length1);
-                        mp1.start();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    /**
-                     * Getting Total Duration of audio file*
-                     */
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
+                    mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            // Nothing starts if the user paused or replaced the player while it
+                            // was preparing.
+                            if (mp != mp1 || first_audio_pressed) {
+                                return;
+                            }
+                            // Playback continues from the position stored at the last pause or
+                            // hide. length1 is 0 before any pause or hide.
+                            mp.seekTo(length1);
+                            mp.start();
+                            /**
+                             * Getting Total Duration of audio file*
+                             */
+                            total_duration = mp.getDuration();
+                            Log.d("TOTAL", String.valueOf(total_duration));
 
-                    /**
-                     * Converting in string format
-                     */
-                    String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
+                            /**
+                             * Converting in string format
+                             */
+                            String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                            Log.d("Total Audio length", hms);
 
-                    textView5.setText(hms);
-                    updateText();
+                            textView5.setText(hms);
+                            updateText();
+                        }
+                    });
+                    mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            if (mp == mp1) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                first_audio_pressed = true;
+                            }
+                            return true;
+                        }
+                    });
+                    mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            imageView4.setImageResource(R.drawable.page_play);
+                            length1 = 0;
+                            first_audio_pressed = true;
+                        }
+                    });
+                    mp1.prepareAsync();
                     first_audio_pressed = false;
 
                 } else {
@@ -230,7 +272,7 @@ public class Action_Screen7 extends Fragment {
                 // For example, "0.8" becomes 0.81 and is saved as "0.81" with the "#.##" format.
                 update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "act7");
@@ -247,16 +289,27 @@ public class Action_Screen7 extends Fragment {
             // calls mp1.getCurrentPosition() on every tick.
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
-                // Stop and release happen only while the player is playing. A paused player keeps
-                // its state.
+                // Stop happens only while the player is playing; the player is released either way.
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
