@@ -333,24 +333,15 @@ public class AddNewCard_Activity extends Activity {
 						// The new card goes last. With 3 rows already stored, position is 4 and is
 						// sent as reorder_id "4".
 						ims.setPosition(count + 1);
-						// The request runs asynchronously, so the preference updates and
-						// navigation below run before the server replies. The local row is written
-						// later, in the response handler.
+						// The request runs asynchronously, so the preference updates below run
+						// before the server replies. The local row is written and the next screen
+						// opened later, in the response handler.
 						addNewCard(ims);
 
 						// Only the "atf" extra returns to AddToFlow_Activity, with the card name
 						// and color this screen received. Any other value, or none, skips that
 						// step.
 						if(str_intent!=null && !str_intent.isEmpty() && str_intent.equals("atf")) {
-							Intent correct = new Intent(AddNewCard_Activity.this, AddToFlow_Activity.class);
-							Bundle extras = new Bundle();
-							extras.putString("whichcard", card_textname);
-							extras.putInt("cardcolor", color_name);
-							correct.putExtras(extras);
-							startActivity(correct);
-							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-							finish();
-
 							// FIRSTCARDFLOW gains another "firstcard" on every save, so the equals
 							// check below is true only for the first flow created while these
 							// preferences exist.
@@ -437,20 +428,21 @@ public class AddNewCard_Activity extends Activity {
 						Toast.makeText(AddNewCard_Activity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only logged. The dialog is still hidden below, and no
+					// Malformed JSON is only logged. The dialog is still dismissed below, and no
 					// local row is written.
 					e.printStackTrace();
 				}
 
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network error only hides the dialog, so no local row is created and the user
-				// stays on this screen.
-				pDialog.hide();
+				// A network error only closes the dialog with a message, so no local row is created
+				// and the user stays on this screen.
+				pDialog.dismiss();
+				Toast.makeText(AddNewCard_Activity.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
 			}
 		}) {
 
@@ -476,7 +468,7 @@ public class AddNewCard_Activity extends Activity {
 
 		// Retry policy for the request
 		strReq.setRetryPolicy(new DefaultRetryPolicy(
-				0, // initial timeout in ms
+				DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, // initial timeout in ms
 				1, // number of retries
 				1.0f)); // backoff multiplier
 
@@ -486,7 +478,8 @@ public class AddNewCard_Activity extends Activity {
 	
 	/**
 	 * Stores the card under the id the server returned, at the same position that was sent. Then
-	 * it replaces this screen with MyCardFlow_Activity.
+	 * it replaces this screen with AddToFlow_Activity for the atf extra, or MyCardFlow_Activity
+	 * otherwise.
 	 */
 	protected void insetFirstTable(NewCardFirst image_details) {
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
@@ -507,7 +500,17 @@ public class AddNewCard_Activity extends Activity {
 
 		Toast.makeText(getApplicationContext(), "New card flow created", Toast.LENGTH_LONG).show();
 
-		startActivity(new Intent(this, MyCardFlow_Activity.class));
+		if(str_intent!=null && !str_intent.isEmpty() && str_intent.equals("atf")) {
+			Intent correct = new Intent(this, AddToFlow_Activity.class);
+			Bundle extras = new Bundle();
+			extras.putString("whichcard", card_textname);
+			extras.putInt("cardcolor", color_name);
+			correct.putExtras(extras);
+			startActivity(correct);
+		}
+		else {
+			startActivity(new Intent(this, MyCardFlow_Activity.class));
+		}
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 		this.finish();
 	}

@@ -194,12 +194,12 @@ public class FlowCardsTest {
         Activity add = Robolectric.buildActivity(AddNewCard_Activity.class, create).setup().get();
         ((EditText) add.findViewById(R.id.editText1)).setText("Evening");
         add.findViewById(R.id.rl_done).performClick();
+        // the reply stores the flow and only then returns to the list, once
+        assertTrue(Host.pump(() -> server.flows(userId).size() == 5 && shadowOf(add).peekNextStartedActivity() != null, 10000));
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(AddToFlow_Activity.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("cardcolor", -1));
-        // the reply then opens My Card Flow from the finished screen; take that start out of the way
-        assertTrue(Host.pump(() -> server.flows(userId).size() == 5 && shadowOf(add).peekNextStartedActivity() != null, 10000));
-        assertEquals(MyCardFlow_Activity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(add).getNextStartedActivity());
 
         AppPreferences.savePref(context, "premium", "no");
         Activity again = Robolectric.buildActivity(AddToFlow_Activity.class, plus).setup().get();
