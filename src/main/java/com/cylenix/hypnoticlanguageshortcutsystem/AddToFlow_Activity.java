@@ -87,8 +87,8 @@ public class AddToFlow_Activity extends Activity {
         }
 
         cards_listview = (ListView)findViewById(R.id.cards_listview);
-        // Only this adapter receives cardNoStr. onStart and onResume run right after onCreate and
-        // replace it with adapters built with "", so the shown list never holds cardNoStr.
+        // onStart and onResume run right after onCreate and replace this adapter with ones built
+        // with the same cardNoStr from the intent.
         adapter = new AddToFlow_Adapter(this, R.layout.addtoflow_inflator, arraylist, card_textname, color_name, bundle.getString("cardNoStr"));
         cards_listview.setAdapter(adapter);
 
@@ -174,7 +174,7 @@ public class AddToFlow_Activity extends Activity {
 
         // Rebuilds the adapter over the same list loaded in onCreate, so rows added elsewhere
         // appear only after the activity is recreated.
-        adapter = new AddToFlow_Adapter(this, R.layout.addtoflow_inflator, arraylist, card_textname, color_name, "");
+        adapter = new AddToFlow_Adapter(this, R.layout.addtoflow_inflator, arraylist, card_textname, color_name, getIntent().getStringExtra("cardNoStr"));
         cards_listview.setAdapter(adapter);
     }
     @Override
@@ -182,7 +182,7 @@ public class AddToFlow_Activity extends Activity {
     {
         super.onStart();
 
-        adapter = new AddToFlow_Adapter(this, R.layout.addtoflow_inflator, arraylist, card_textname, color_name, "");
+        adapter = new AddToFlow_Adapter(this, R.layout.addtoflow_inflator, arraylist, card_textname, color_name, getIntent().getStringExtra("cardNoStr"));
         cards_listview.setAdapter(adapter);
     }
     public void onBackPressed()
