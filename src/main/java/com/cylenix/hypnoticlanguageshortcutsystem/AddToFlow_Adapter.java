@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -177,6 +178,7 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
                 Cursor cursor = db.rawQuery(Query, new String[]{classInstance.getImage_text()});
                 cursor.moveToFirst();
                 int cou = cursor.getInt(0);
+                cursor.close();
 
                 CardDetails_First card_details = new CardDetails_First();
 
@@ -189,6 +191,7 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
                     card_details.setCardFlowId(cursor2.getString(cursor2.getColumnIndex("id")));
                     cursor2.close();
                 }
+                db.close();
 
                 card_details.setCardFlowName(classInstance.getImage_text());
                 // The colour is stored as a string and parsed back later with a +1 offset. For
@@ -227,8 +230,8 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
 
         final ProgressDialog pDialog = new ProgressDialog(activity);
         pDialog.setMessage("Adding...");
-        // The dialog is hidden on every path: after a parsed response, after a JSON error, and in
-        // the error listener.
+        // The dialog is dismissed on every path: after a parsed response, after a JSON error, and
+        // in the error listener.
         pDialog.show();
 
         String tag_string_req = "string_req";
@@ -254,13 +257,14 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
                     // JSON error
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", String.valueOf(error.getMessage()));
-                pDialog.hide();
+                pDialog.dismiss();
+                Toast.makeText(activity, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -290,10 +294,8 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
 
         };
 
-        // The initial timeout is 0 ms, and the retry count and backoff multiplier are Volley's
-        // defaults. Because the backoff multiplies the timeout, a 0 ms timeout stays 0 ms on every
-        // retry.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The initial timeout, the retry count and the backoff multiplier are Volley's defaults.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, tag_string_req);
