@@ -21,7 +21,8 @@ import androidx.fragment.app.Fragment;
 import java.io.IOException;
 import java.util.Locale;
 
-public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPreparedListener, View.OnClickListener {
+public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnErrorListener, View.OnClickListener {
 
     DatabaseHelper dbhelper;
 
@@ -46,6 +47,10 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
      * These flags are the play/pause toggle state of each button.
      */
     private boolean first_audio_pressed, second_audio_pressed, third_audio_pressed;
+    /**
+     * True once the matching player has prepared; only then may a tap start or a drag seek it.
+     */
+    private boolean prepared1, prepared2, prepared3;
     int length1, length2, length3;
     MediaPlayer mp1, mp2, mp3;
     private static String d = "";
@@ -62,9 +67,8 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
 
         View view = inflater.inflate(R.layout.main_screen_after_login, container, false);
 
-        // The players call the blocking prepare() on the main thread, and an audio path may be a
-        // remote URL, so network access on this thread is allowed for the whole thread from here
-        // on.
+        // The audio paths below are looked up on disk and in the database on the main thread, so
+        // StrictMode's checks are lifted for the whole thread from here on.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -154,9 +158,10 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                 AppPreferences.savePref(getActivity(), "intro_audio_1", "yes");
                 checkAudioStatus();
 
-                // Only one audio plays at a time. Tapping this button while another plays pauses
-                // that one and starts this one, whatever this button's own flag says.
-                if ((mp2 != null && mp2.isPlaying()) || (mp3 != null && mp3.isPlaying())) {
+                // Only one audio plays at a time. Tapping this button while another plays, or is
+                // still preparing, pauses that one (or keeps it from starting) and starts this one,
+                // whatever this button's own flag says.
+                if ((mp2 != null && !second_audio_pressed) || (mp3 != null && !third_audio_pressed)) {
                     imageViewFirstAudio.setImageResource(R.drawable.push_battan);
                     imageViewSecondAudio.setImageResource(R.drawable.play_battan);
                     imageViewThirdAudio.setImageResource(R.drawable.play_battan);
@@ -165,26 +170,39 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     } else if (mp3 != null && mp3.isPlaying()) {
                         mp3.pause();
                     }
+                    second_audio_pressed = true;
+                    third_audio_pressed = true;
                     // Players are built on first use and rebuilt after completion or after being
                     // released when the page is hidden.
                     if (mp1 == null) {
                         setUpMediaPlayer1();
                     }
-                    mp1.start();
+                    if (mp1 == null) {
+                        return;
+                    }
+                    // A player still preparing is started by onPrepared.
+                    if (prepared1) {
+                        mp1.start();
 
-                    // The first seek bar update comes one second after start. The runnable then
-                    // keeps posting itself while the player plays.
-                    seekBar1.postDelayed(onEverySecond, 1000);
+                        // The first seek bar update comes one second after start. The runnable
+                        // then keeps posting itself while the player plays.
+                        seekBar1.postDelayed(onEverySecond, 1000);
+                    }
                     first_audio_pressed = false;
                 } else if (first_audio_pressed) {
                     imageViewFirstAudio.setImageResource(R.drawable.push_battan);
                     if (mp1 == null) {
                         setUpMediaPlayer1();
                     }
-                    mp1.start();
+                    if (mp1 == null) {
+                        return;
+                    }
+                    if (prepared1) {
+                        mp1.start();
 
 
-                    seekBar1.postDelayed(onEverySecond, 1000);
+                        seekBar1.postDelayed(onEverySecond, 1000);
+                    }
                     first_audio_pressed = false;
                     // AUDIO is read again here because another button's tap may have written it
                     // since the view was created.
@@ -227,12 +245,14 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer arg0) {
+                            seekBar1.removeCallbacks(onEverySecond);
                             imageViewFirstAudio.setImageResource(R.drawable.play_battan);
                             first_audio_pressed = true;
                             second_audio_pressed = true;
                             third_audio_pressed = true;
                             mp1.stop();
-                            mp1.reset();
+                            mp1.release();
+                            length1 = 0;
                             setUpMediaPlayer1();
                         }
                     });
@@ -260,7 +280,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
 
                 // Same switching rule as the first button: pause whichever other audio plays, then
                 // start this one.
-                if ((mp1 != null && mp1.isPlaying()) || (mp3 != null && mp3.isPlaying())) {
+                if ((mp1 != null && !first_audio_pressed) || (mp3 != null && !third_audio_pressed)) {
                     imageViewSecondAudio.setImageResource(R.drawable.push_battan);
                     imageViewFirstAudio.setImageResource(R.drawable.play_battan);
                     imageViewThirdAudio.setImageResource(R.drawable.play_battan);
@@ -269,22 +289,34 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     } else if (mp3 != null && mp3.isPlaying()) {
                         mp3.pause();
                     }
+                    first_audio_pressed = true;
+                    third_audio_pressed = true;
                     if (mp2 == null) {
                         setUpMediaPlayer2();
                     }
-                    mp2.start();
+                    if (mp2 == null) {
+                        return;
+                    }
+                    if (prepared2) {
+                        mp2.start();
 
 
-                    seekBar2.postDelayed(onEverySecondMP2, 1000);
+                        seekBar2.postDelayed(onEverySecondMP2, 1000);
+                    }
                     second_audio_pressed = false;
                 } else if (second_audio_pressed) {
                     imageViewSecondAudio.setImageResource(R.drawable.push_battan);
                     if (mp2 == null) {
                         setUpMediaPlayer2();
                     }
-                    mp2.start();
+                    if (mp2 == null) {
+                        return;
+                    }
+                    if (prepared2) {
+                        mp2.start();
 
-                    seekBar2.postDelayed(onEverySecondMP2, 1000);
+                        seekBar2.postDelayed(onEverySecondMP2, 1000);
+                    }
                     second_audio_pressed = false;
                     clicked_audio = sharedpreferences1.getString("AUDIO", "");
                     // Unlike the first button, this branch writes AUDIO as "yes" whenever it is
@@ -316,12 +348,14 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer arg0) {
+                            seekBar2.removeCallbacks(onEverySecondMP2);
                             imageViewSecondAudio.setImageResource(R.drawable.play_battan);
                             second_audio_pressed = true;
                             first_audio_pressed = true;
                             third_audio_pressed = true;
                             mp2.stop();
-                            mp2.reset();
+                            mp2.release();
+                            length2 = 0;
                             setUpMediaPlayer2();
                         }
                     });
@@ -347,7 +381,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                 AppPreferences.savePref(getActivity(), "intro_audio_3", "yes");
                 checkAudioStatus();
 
-                if ((mp2 != null && mp2.isPlaying()) || (mp1 != null && mp1.isPlaying())) {
+                if ((mp2 != null && !second_audio_pressed) || (mp1 != null && !first_audio_pressed)) {
                     imageViewThirdAudio.setImageResource(R.drawable.push_battan);
                     imageViewSecondAudio.setImageResource(R.drawable.play_battan);
                     imageViewFirstAudio.setImageResource(R.drawable.play_battan);
@@ -356,22 +390,34 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     } else if (mp1 != null && mp1.isPlaying()) {
                         mp1.pause();
                     }
+                    first_audio_pressed = true;
+                    second_audio_pressed = true;
                     if (mp3 == null) {
                         setUpMediaPlayer3();
                     }
-                    mp3.start();
+                    if (mp3 == null) {
+                        return;
+                    }
+                    if (prepared3) {
+                        mp3.start();
 
 
-                    seekBar3.postDelayed(onEverySecondMP3, 1000);
+                        seekBar3.postDelayed(onEverySecondMP3, 1000);
+                    }
                     third_audio_pressed = false;
                 } else if (third_audio_pressed) {
                     imageViewThirdAudio.setImageResource(R.drawable.push_battan);
                     if (mp3 == null) {
                         setUpMediaPlayer3();
                     }
-                    mp3.start();
+                    if (mp3 == null) {
+                        return;
+                    }
+                    if (prepared3) {
+                        mp3.start();
 
-                    seekBar3.postDelayed(onEverySecondMP3, 1000);
+                        seekBar3.postDelayed(onEverySecondMP3, 1000);
+                    }
                     third_audio_pressed = false;
                     clicked_audio = sharedpreferences1.getString("AUDIO", "");
                     if (cards_swiped.length() == 0) {
@@ -401,12 +447,14 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
                     mp3.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer arg0) {
+                            seekBar3.removeCallbacks(onEverySecondMP3);
                             imageViewThirdAudio.setImageResource(R.drawable.play_battan);
                             first_audio_pressed = true;
                             second_audio_pressed = true;
                             third_audio_pressed = true;
                             mp3.stop();
                             mp3.release();
+                            length3 = 0;
                             setUpMediaPlayer3();
                         }
                     });
@@ -419,8 +467,9 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser stops the once-a-second setProgress() calls from seeking the player.
-                // Progress is in milliseconds because the max is set to the duration.
-                if (mp1 != null && fromUser) {
+                // Progress is in milliseconds because the max is set to the duration. A player
+                // still preparing cannot seek.
+                if (mp1 != null && prepared1 && fromUser) {
                     mp1.seekTo(progress);
                 }
             }
@@ -438,7 +487,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mp2 != null && fromUser) {
+                if (mp2 != null && prepared2 && fromUser) {
                     mp2.seekTo(progress);
                 }
             }
@@ -456,7 +505,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mp3 != null && fromUser) {
+                if (mp3 != null && prepared3 && fromUser) {
                     mp3.seekTo(progress);
                 }
             }
@@ -475,48 +524,57 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
     }
 
     /**
-     * Builds mp1 and prepares it synchronously. For a remote path this blocks until enough data
-     * has loaded. The shared duration field is overwritten. On IOException the stack trace is
-     * printed and mp1 stays assigned but unprepared.
+     * Builds mp1 and prepares it without blocking; onPrepared then sets the seek bar and starts
+     * it if its button still says pause. On IOException the stack trace is printed and mp1 is
+     * released and set to null.
      */
     private void setUpMediaPlayer1() {
         mp1 = new MediaPlayer();
+        prepared1 = false;
         mp1.setOnPreparedListener(this);
+        mp1.setOnErrorListener(this);
         try {
             mp1.setDataSource(audioPath1);
-            mp1.prepare();
-            duration = mp1.getDuration();
-            seekBar1.setMax(duration);
+            mp1.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mp1.release();
+            mp1 = null;
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
         }
     }
 
     private void setUpMediaPlayer2() {
         mp2 = new MediaPlayer();
+        prepared2 = false;
         mp2.setOnPreparedListener(this);
+        mp2.setOnErrorListener(this);
 
         try {
             mp2.setDataSource(audioPath2);
-            mp2.prepare();
-            duration = mp2.getDuration();
-            seekBar2.setMax(duration);
+            mp2.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mp2.release();
+            mp2 = null;
+            imageViewSecondAudio.setImageResource(R.drawable.play_battan);
         }
     }
 
     private void setUpMediaPlayer3() {
         mp3 = new MediaPlayer();
+        prepared3 = false;
         mp3.setOnPreparedListener(this);
+        mp3.setOnErrorListener(this);
 
         try {
             mp3.setDataSource(audioPath3);
-            mp3.prepare();
-            duration = mp3.getDuration();
-            seekBar3.setMax(duration);
+            mp3.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mp3.release();
+            mp3 = null;
+            imageViewThirdAudio.setImageResource(R.drawable.play_battan);
         }
     }
 
@@ -537,9 +595,9 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
     }
 
     /**
-     * When the page stops being visible, only the one player that is playing is stopped, released
-     * and nulled. The click logic allows at most one player to play at a time. A later tap
-     * rebuilds the nulled player.
+     * When the page stops being visible, every player, playing, paused or still preparing, is
+     * released and nulled, and its button goes back to play. A prepared one keeps its position,
+     * and a later tap rebuilds the player and resumes there.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -549,42 +607,125 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
         } else {
             Log.d("NOTVISIBLETOUSER___", "no");
 
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                seekBar1.removeCallbacks(onEverySecond);
+                if (prepared1) {
+                    length1 = mp1.getCurrentPosition();
+                }
                 mp1.release();
                 mp1 = null;
-            } else if (mp2 != null && mp2.isPlaying()) {
-                mp2.stop();
+                first_audio_pressed = true;
+                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            }
+            if (mp2 != null) {
+                seekBar2.removeCallbacks(onEverySecondMP2);
+                if (prepared2) {
+                    length2 = mp2.getCurrentPosition();
+                }
                 mp2.release();
                 mp2 = null;
-            } else if (mp3 != null && mp3.isPlaying()) {
-                mp3.stop();
+                second_audio_pressed = true;
+                imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+            }
+            if (mp3 != null) {
+                seekBar3.removeCallbacks(onEverySecondMP3);
+                if (prepared3) {
+                    length3 = mp3.getCurrentPosition();
+                }
                 mp3.release();
                 mp3 = null;
+                third_audio_pressed = true;
+                imageViewThirdAudio.setImageResource(R.drawable.play_battan);
             }
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        seekBar1.removeCallbacks(onEverySecond);
+        seekBar2.removeCallbacks(onEverySecondMP2);
+        seekBar3.removeCallbacks(onEverySecondMP3);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        if (mp2 != null) {
+            mp2.release();
+            mp2 = null;
+        }
+        if (mp3 != null) {
+            mp3.release();
+            mp3 = null;
+        }
+    }
+
     /**
-     * Sets the matching seek bar's max to the track length in milliseconds and starts its updates.
+     * Sets the matching seek bar's max to the track length in milliseconds, moves the player to
+     * its saved position and starts its updates. The player is started only if its button still
+     * says pause, so one paused, switched away from or left while it prepared stays paused.
      * Players not owned by this fragment are ignored.
      */
     @Override
     public void onPrepared(MediaPlayer player) {
         if (player == mp1) {
+            prepared1 = true;
             duration = mp1.getDuration();
             seekBar1.setMax(duration);
+            mp1.seekTo(length1);
+            if (!first_audio_pressed) {
+                mp1.start();
+            }
             seekBar1.postDelayed(onEverySecond, 1000);
 
         } else if (player == mp2) {
+            prepared2 = true;
             duration = mp2.getDuration();
             seekBar2.setMax(duration);
+            mp2.seekTo(length2);
+            if (!second_audio_pressed) {
+                mp2.start();
+            }
             seekBar2.postDelayed(onEverySecondMP2, 1000);
         } else if (player == mp3) {
+            prepared3 = true;
             duration = mp3.getDuration();
             seekBar3.setMax(duration);
+            mp3.seekTo(length3);
+            if (!third_audio_pressed) {
+                mp3.start();
+            }
             seekBar3.postDelayed(onEverySecondMP3, 1000);
         }
+    }
+
+    /**
+     * A player that fails is released, so the next tap on its button builds a new one.
+     */
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        Log.e("AfterLoginActivity.this", "prepare() failed");
+        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+        if (player == mp1) {
+            seekBar1.removeCallbacks(onEverySecond);
+            mp1.release();
+            mp1 = null;
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            first_audio_pressed = true;
+        } else if (player == mp2) {
+            seekBar2.removeCallbacks(onEverySecondMP2);
+            mp2.release();
+            mp2 = null;
+            imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+            second_audio_pressed = true;
+        } else if (player == mp3) {
+            seekBar3.removeCallbacks(onEverySecondMP3);
+            mp3.release();
+            mp3 = null;
+            imageViewThirdAudio.setImageResource(R.drawable.play_battan);
+            third_audio_pressed = true;
+        }
+        return true;
     }
 
     /**

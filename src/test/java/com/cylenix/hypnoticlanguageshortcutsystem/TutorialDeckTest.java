@@ -139,7 +139,9 @@ public class TutorialDeckTest {
         assertEquals("Welcome Jane!", ((TextView) intro.getView().findViewById(R.id.txtWelcomeUser)).getText().toString());
 
         intro.imageViewFirstAudio.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         intro.imageViewSecondAudio.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(intro.mp1.isPlaying());
         assertTrue(intro.mp2.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
