@@ -35,11 +35,11 @@ public class Anticipation_MainScreen extends Fragment {
     TextView textView1, textView2, textView3, textView4, textView5, textView6, txtContinue;
     ImageView imageView3;
     ProgressIndicator mProgressIndicator1, mProgressIndicator2;
-    /** Position in ms of the last pause; the next start resumes there. */
+    /** Position in ms of the last pause or hide; the next start resumes there. */
     int length1;
     int total_duration;
 
-    /** Shows the time left as m:ss every 100 ms until the page is hidden. */
+    /** Shows the time left as m:ss every 100 ms until it is removed. */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             textView6.setText(minutes(total_duration - mp1.getCurrentPosition()));
@@ -118,18 +118,53 @@ public class Anticipation_MainScreen extends Fragment {
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 } else if (first_audio_pressed) {
                     imageView3.setImageResource(R.drawable.pause_need);
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) mp1.release();
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) return;
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                textView6.setText(minutes(total_duration));
+                                mHandler.postDelayed(mUpdateTimeTask, 100);
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("Anticipation_MainScreen", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView3.setImageResource(R.drawable.play_need);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("Anticipation_MainScreen", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView3.setImageResource(R.drawable.play_need);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    textView6.setText(minutes(total_duration));
-                    mHandler.postDelayed(mUpdateTimeTask, 100);
                     first_audio_pressed = false;
                 } else {
                     imageView3.setImageResource(R.drawable.play_need);
@@ -151,15 +186,29 @@ public class Anticipation_MainScreen extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                length1 = mp1.getCurrentPosition();
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView3.setImageResource(R.drawable.play_need);
                 first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            if (mp1.isPlaying()) length1 = mp1.getCurrentPosition();
+            mp1.release();
+            mp1 = null;
+        }
+        first_audio_pressed = true;
     }
 
     /** Milliseconds as m:ss, e.g. 185000 gives "3:05". */
