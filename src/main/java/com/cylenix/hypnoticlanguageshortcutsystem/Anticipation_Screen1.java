@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -143,30 +144,69 @@ public class Anticipation_Screen1 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // Each play tap creates a new player and seeks to length1, the position saved
-                    // on the last pause. Before any pause this is 0.
+                    // on the last pause or hide. Before any pause or hide this is 0.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                // Formats milliseconds as m:ss with seconds zero-padded, e.g. 125000 ms gives
+                                // "2:05".
+                                String total_audio_length = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+
+                                Log.d("Total Audio length", total_audio_length);
+                                textView5.setText(total_audio_length);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    // Formats milliseconds as m:ss with seconds zero-padded, e.g. 125000 ms gives
-                    // "2:05".
-                    String total_audio_length = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-
-                    Log.d("Total Audio length", total_audio_length);
-                    textView5.setText(total_audio_length);
-                    updateText();
                     first_audio_pressed = false;
                 }
                 else if (first_audio_pressed == false) {
@@ -226,7 +266,7 @@ public class Anticipation_Screen1 extends Fragment {
 
                 // "#.##" keeps at most two decimals and drops trailing zeros, trimming float noise
                 // from the sum. For example, 0.08 is stored as "0.08" and 0.1 as "0.1".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
                 // Now write progress
                 editor.putString("CARDSWIPED", df.format(update));
@@ -244,10 +284,13 @@ public class Anticipation_Screen1 extends Fragment {
             // The timer task is removed before the player is released, so no later tick reads a
             // player that has been set to null.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Only a playing player is stopped and released. The icon and flag are reset so the
-            // next tap builds a fresh player.
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            // Any existing player is released, after saving its position and stopping it if it
+            // plays. The icon and flag are reset so the next tap builds a fresh player.
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
@@ -257,7 +300,7 @@ public class Anticipation_Screen1 extends Fragment {
     }
     // Shows the remaining playback time
     private Runnable mUpdateTimeTask = new Runnable() {
-        // Reschedules itself every 100 ms on the Handler until setUserVisibleHint removes it.
+        // Reschedules itself every 100 ms on the Handler until removeCallbacks removes it.
         public void run() {
             int currentDuration = mp1.getCurrentPosition();
             // Remaining time as m:ss with seconds truncated, e.g. 95500 ms left gives "1:35".
@@ -277,5 +320,15 @@ public class Anticipation_Screen1 extends Fragment {
 
         mHandler.postDelayed(mUpdateTimeTask, 100);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
