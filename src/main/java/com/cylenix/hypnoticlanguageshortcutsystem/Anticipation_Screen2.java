@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -143,29 +144,68 @@ public class Anticipation_Screen2 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // Each play tap creates a new player and resumes from length1, the position
-                    // saved on the last pause, or 0 before any pause.
+                    // saved on the last pause or hide, or 0 before any pause or hide.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                // Formats milliseconds as m:ss, e.g. 125000 ms gives "2:05".
+                                String total_audio_length = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+
+                                Log.d("Total Audio length", total_audio_length);
+                                textView5.setText(total_audio_length);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    // Formats milliseconds as m:ss, e.g. 125000 ms gives "2:05".
-                    String total_audio_length = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-
-                    Log.d("Total Audio length", total_audio_length);
-                    textView5.setText(total_audio_length);
-                    updateText();
                     first_audio_pressed = false;
                 }
                 else if (first_audio_pressed == false) {
@@ -224,7 +264,7 @@ public class Anticipation_Screen2 extends Fragment {
 
                 // "#.##" keeps at most two decimals and drops trailing zeros, so 0.09 is stored as
                 // "0.09" and 0.1 as "0.1".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 // Now write progress
                 editor.putString("CARDSWIPED", df.format(update));
@@ -241,10 +281,13 @@ public class Anticipation_Screen2 extends Fragment {
             Log.d("Anticipation_Screen2", "No");
             // The timer task is removed first, so it never ticks against a released player.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Only a playing player is stopped and released. The icon and flag are reset so the
-            // next tap starts fresh.
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            // Any player is released, after saving its position and stopping it if it plays. The
+            // icon and flag are reset so the next tap starts fresh.
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
@@ -254,7 +297,7 @@ public class Anticipation_Screen2 extends Fragment {
     }
     // Shows the remaining playback time
     private Runnable mUpdateTimeTask = new Runnable() {
-        // Reschedules itself every 100 ms until setUserVisibleHint removes it.
+        // Reschedules itself every 100 ms until removeCallbacks removes it.
         public void run() {
             int currentDuration = mp1.getCurrentPosition();
             Log.d("Strat", String.valueOf(currentDuration));
@@ -275,5 +318,15 @@ public class Anticipation_Screen2 extends Fragment {
 
         mHandler.postDelayed(mUpdateTimeTask, 100);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
