@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -141,35 +142,72 @@ public class Anticipation_Screen3 extends Fragment {
 				// When first_audio_pressed is true the next tap plays; when false it pauses.
 				if (first_audio_pressed) {
 					imageView4.setImageResource(R.drawable.page_pause);
-					// Each play creates a new player. Seeking to length1, saved at the last pause,
-					// resumes where playback stopped.
+					// Each play creates a new player. Seeking to length1, saved at the last pause
+					// or hide, resumes where playback stopped.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 						mp1.setDataSource(path);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+
+								// Shows whole minutes and leftover seconds, e.g. 125000 ms gives "2:05".
+								String hms = String.format(Locale.getDefault(), "%d:%02d",
+
+										TimeUnit.MILLISECONDS.toMinutes(total_duration),
+										TimeUnit.MILLISECONDS
+												.toSeconds(total_duration)
+												- TimeUnit.MINUTES
+														.toSeconds(TimeUnit.MILLISECONDS
+																.toMinutes(total_duration)));
+
+								Log.d("Total Audio length", hms);
+								textView5.setText(hms);
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-
-					// Shows whole minutes and leftover seconds, e.g. 125000 ms gives "2:05".
-					String hms = String.format(Locale.getDefault(), "%d:%02d",
-
-							TimeUnit.MILLISECONDS.toMinutes(total_duration),
-							TimeUnit.MILLISECONDS
-									.toSeconds(total_duration)
-									- TimeUnit.MINUTES
-											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes(total_duration)));
-
-					Log.d("Total Audio length", hms);
-					textView5.setText(hms);
-					updateText();
-
 					first_audio_pressed = false;
 				} else {
 					if (!first_audio_pressed) {
@@ -215,7 +253,7 @@ public class Anticipation_Screen3 extends Fragment {
 				update = (float) (Float.valueOf(cards_swiped) + 0.01);
 				sharedpreferences = getActivity().getSharedPreferences(
 						"MyPrefs2", Context.MODE_PRIVATE);
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", df.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "ant3");
@@ -226,18 +264,30 @@ public class Anticipation_Screen3 extends Fragment {
 			}
 		} else {
 			Log.d("Anticipation_Screen3", "No");
-			// Stops the countdown when the page leaves view. Only a playing player is stopped and
-			// released; a paused one is kept.
+			// Stops the countdown when the page leaves view. A playing player saves its position
+			// and is stopped; any player is then released.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			if (mp1 != null) {
 				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
 		}
 	}
 
@@ -252,8 +302,9 @@ public class Anticipation_Screen3 extends Fragment {
 	}
 
 	/**
-	 * Reposts itself every 100 ms until it is removed when the page is hidden. Pausing does not
-	 * remove it, so the shown time holds at the paused position.
+	 * Reposts itself every 100 ms until it is removed on a hide, a new start, the end of playback,
+	 * an error or destroy. Pausing does not remove it, so the shown time holds at the paused
+	 * position.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
