@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -144,35 +145,72 @@ public class Anticipation_Screen4 extends Fragment {
 					imageView4.setImageResource(R.drawable.page_pause);
 
 					// A fresh player is built on every play. Seeking to length1 resumes from the
-					// position saved at the last pause.
+					// position saved at the last pause or hide.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 						mp1.setDataSource(path);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp1.seekTo(length1);
+								mp1.start();
+								// Getiing Total Time duration of audio in terms of MSEC
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+
+								// Formats as minutes and two-digit seconds, e.g. 65000 ms gives "1:05".
+								String hms = String.format(Locale.getDefault(), "%d:%02d",
+
+								TimeUnit.MILLISECONDS.toMinutes(total_duration),
+										TimeUnit.MILLISECONDS.toSeconds(total_duration)
+												- TimeUnit.MINUTES
+														.toSeconds(TimeUnit.MILLISECONDS
+																.toMinutes(total_duration)));
+
+								Log.d("Total Audio length", hms);
+
+								textView5.setText(hms);
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					// Getiing Total Time duration of audio in terms of MSEC
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-
-					// Formats as minutes and two-digit seconds, e.g. 65000 ms gives "1:05".
-					String hms = String.format(Locale.getDefault(), "%d:%02d",
-
-					TimeUnit.MILLISECONDS.toMinutes(total_duration),
-							TimeUnit.MILLISECONDS.toSeconds(total_duration)
-									- TimeUnit.MINUTES
-											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes(total_duration)));
-
-					Log.d("Total Audio length", hms);
-
-					textView5.setText(hms);
-					updateText();
-
 					first_audio_pressed = false;
 				} else {
 					if (!first_audio_pressed) {
@@ -221,7 +259,7 @@ public class Anticipation_Screen4 extends Fragment {
 				update = (float) (Float.valueOf(cards_swiped) + 0.01);
 				sharedpreferences = getActivity().getSharedPreferences(
 						"MyPrefs2", Context.MODE_PRIVATE);
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", df.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "ant4");
@@ -231,16 +269,18 @@ public class Anticipation_Screen4 extends Fragment {
 			}
 		} else {
 			Log.d("Anticipation_Screen4", "No");
-			// Leaving the page stops the countdown. Only a playing player is stopped and released;
-			// a paused one stays for the next play.
+			// Leaving the page stops the countdown. A playing player saves its position and is
+			// stopped; any player is then released.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			if (mp1 != null) {
 				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 
 		}
@@ -257,8 +297,8 @@ public class Anticipation_Screen4 extends Fragment {
 	}
 
 	/**
-	 * Reposts itself every 100 ms until removed when the page is hidden. Pausing leaves it
-	 * running, so the display holds at the paused position.
+	 * Reposts itself every 100 ms until removed on a hide, a new start, the end of playback, an
+	 * error or destroy. Pausing leaves it running, so the display holds at the paused position.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -280,5 +320,15 @@ public class Anticipation_Screen4 extends Fragment {
 			mHandler.postDelayed(this, 100);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 
 }
