@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -104,7 +105,7 @@ public class Anticipation_Screen5 extends Fragment
         String text5 = "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>You might want to</i> " +
                 "<b>begin</b> to <i style='font-family:Lato-Italic'>experience</i> a sense of <i style='font-family:Lato-Italic'>comfort inside</i>. <i>Now I don't know if</i> " +
                 "you'll <b>begin</b> to <i>notice</i> that <i style='font-family:Lato-Italic'>comfort growing</i> all by itself, <i>or if you'll discover that you're</i> <b>beginning</b> to <i style='font-family:Lato-Italic'>go into hypnosis</i>, " +
-                "faintly at first <i>and then</i> you <b>start <i style='font-family:Lato-Italic'>going deeper and deeper all the time</i>. <i>So allow yourself to notice</i> that" +
+                "faintly at first <i>and then</i> you <b>start</b> <i style='font-family:Lato-Italic'>going deeper and deeper all the time</i>. <i>So allow yourself to notice</i> that" +
                 " <i style='font-family:Lato-Italic'>trance</i> <b>beginning</b> <i style='font-family:Lato-Italic'>to develop</i> <i>NOW!</i></body></html>";
 
         textView7.setText(Html.fromHtml(text5));
@@ -157,31 +158,66 @@ public class Anticipation_Screen5 extends Fragment
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A new player is built on every resume. seekTo(length1) continues from the
-                    // last pause, or from 0 on the first play.
+                    // last pause or hide, or from 0 on the first play.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) mp1.release();
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                //Get the duration of the newly created media player...
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                //Display the total duration
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length", hms);
+                                textView5.setText(hms);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    //Get the duration of the newly created media player...
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    //Display the total duration
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
-                    textView5.setText(hms);
-
-                    updateText();
-
                     first_audio_pressed = false;
                 } else if (first_audio_pressed == false) {
                     imageView4.setImageResource(R.drawable.page_play);
@@ -245,7 +281,7 @@ public class Anticipation_Screen5 extends Fragment
 
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "ant5");
@@ -259,16 +295,30 @@ public class Anticipation_Screen5 extends Fragment
             }
         } else {
             Log.d("Anticipation_Screen5", "No");
-            // Stops the countdown ticker. The player is stopped and released only if it is
-            // currently playing.
+            // Stops the countdown ticker. A playing player saves its position and is stopped; the
+            // player is released whether it is playing or paused.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -284,7 +334,7 @@ public class Anticipation_Screen5 extends Fragment
 
     /**
      * Shows total_duration minus the current position. It reposts itself every 100 ms until
-     * removeCallbacks is called while the page is hidden.
+     * removeCallbacks is called on hide, new start, end of playback, error or destroy.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
