@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -158,31 +159,68 @@ public class Anticipation_Screen6 extends Fragment
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A new player is built on every resume. seekTo(length1) continues from the
-                    // last pause, or from 0 on the first play.
+                    // last pause or hide, or from 0 on the first play.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                //Get the duration of the newly created media player...
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                //Display the total duration
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length", hms);
+                                textView5.setText(hms);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    //Get the duration of the newly created media player...
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    //Display the total duration
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
-                    textView5.setText(hms);
-
-                    updateText();
-
                     first_audio_pressed = false;
                 } else if (first_audio_pressed == false) {
                     imageView4.setImageResource(R.drawable.page_play);
@@ -246,7 +284,7 @@ public class Anticipation_Screen6 extends Fragment
 
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "ant6");
@@ -260,14 +298,18 @@ public class Anticipation_Screen6 extends Fragment
             }
         } else {
             Log.d("Anticipation_Screen6", "No");
-            // Stops the countdown ticker. The player is stopped and released only if it is
-            // currently playing.
+            // Stops the countdown ticker. A playing player saves its position and is stopped; the
+            // player is released if one exists, whether playing or paused.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -278,6 +320,16 @@ public class Anticipation_Screen6 extends Fragment
      */
     private Handler mHandler = new Handler();
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
+
     //Starts the periodic update of the remaining time
     public void updateText() {
         mHandler.postDelayed(mUpdateTimeTask, 100);
@@ -285,7 +337,7 @@ public class Anticipation_Screen6 extends Fragment
 
     /**
      * Shows total_duration minus the current position. It reposts itself every 100 ms until
-     * removeCallbacks is called while the page is hidden.
+     * removeCallbacks is called on hide, new start, end of playback, error or destroy.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
