@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -134,33 +135,72 @@ public class Anticipation_Screen7 extends Fragment {
 
                                                                                                                                         imageView4.setImageResource(R.drawable.page_pause);
 
+                                                                                                                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                                                        if (mp1 != null) {
+                                                                                                                                            mp1.release();
+                                                                                                                                        }
                                                                                                                                         mp1 = new MediaPlayer();
                                                                                                                                         try {
 
                                                                                                                                                                     mp1.setDataSource(audioPath);
-                                                                                                                                                                    mp1.prepare();
-                                                                                                                                                                    // Resumes from the position saved on the last pause.
-                                                                                                                                                                    mp1.seekTo(length1);
+                                                                                                                                                                    mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                                                                                                                                        @Override
+                                                                                                                                                                        public void onPrepared(MediaPlayer mp) {
+                                                                                                                                                                            if (mp != mp1 || first_audio_pressed) {
+                                                                                                                                                                                return;
+                                                                                                                                                                            }
+                                                                                                                                                                            // Resumes from the position saved on the last pause or hide.
+                                                                                                                                                                            mp1.seekTo(length1);
 
-                                                                                                                                                                    mp1.start();
+                                                                                                                                                                            mp1.start();
+
+                                                                                                                                                                            total_duration = mp1.getDuration();
+
+                                                                                                                                                                            Log.d("TOTAL", String.valueOf(total_duration));
+
+                                                                                                                                                                            // Minutes and leftover seconds of the clip. For
+                                                                                                                                                                            // example, 125000 ms gives 2 minutes and 125 - 120 =
+                                                                                                                                                                            // 5 seconds, shown as "2:05".
+                                                                                                                                                                            String hms2 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+
+                                                                                                                                                                            Log.d("Total Audio length",hms2);
+
+                                                                                                                                                                            textView5.setText(hms2);
+                                                                                                                                                                            updateText();
+                                                                                                                                                                        }
+                                                                                                                                                                    });
+                                                                                                                                                                    mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                                                                                                                                        @Override
+                                                                                                                                                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                                                                                                                                            Log.e("AfterLoginActivity.this", "prepare() failed");
+                                                                                                                                                                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                                                                                                                                                            if (mp == mp1) {
+                                                                                                                                                                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                                                                                                imageView4.setImageResource(R.drawable.page_play);
+                                                                                                                                                                                first_audio_pressed = true;
+                                                                                                                                                                            }
+                                                                                                                                                                            return true;
+                                                                                                                                                                        }
+                                                                                                                                                                    });
+                                                                                                                                                                    mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                                                                                                                                        @Override
+                                                                                                                                                                        public void onCompletion(MediaPlayer mp) {
+                                                                                                                                                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                                                                                            imageView4.setImageResource(R.drawable.page_play);
+                                                                                                                                                                            length1 = 0;
+                                                                                                                                                                            first_audio_pressed = true;
+                                                                                                                                                                        }
+                                                                                                                                                                    });
+                                                                                                                                                                    mp1.prepareAsync();
 
                                                                                                                                         } catch (IOException e) {
 
-                                                                                                                                                                    Log.e("AfterLoginActivity.this", "prepare() failed");}
-
-                                                                                                            total_duration = mp1.getDuration();
-
-                                                                                                                                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                                                                                                                                        // Minutes and leftover seconds of the clip. For
-                                                                                                                                        // example, 125000 ms gives 2 minutes and 125 - 120 =
-                                                                                                                                        // 5 seconds, shown as "2:05".
-                                                                                                                                        String hms2 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-
-                                                                                                                                        Log.d("Total Audio length",hms2);
-
-                                                                                                                                        textView5.setText(hms2);
-                                                                                                                                        updateText();
+                                                                                                                                                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                                                                                                                                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                                                                                                                                                    mp1.release();
+                                                                                                                                                                    mp1 = null;
+                                                                                                                                                                    imageView4.setImageResource(R.drawable.page_play);
+                                                                                                                                                                    return;}
 
                                                                                                             first_audio_pressed = false;
 
@@ -169,8 +209,7 @@ public class Anticipation_Screen7 extends Fragment {
                                                                                                                                         imageView4.setImageResource(R.drawable.page_play);
 
                                                                                                                                         // The position is saved only while the clip is
-                                                                                                                                        // playing. If it has already finished, length1 keeps
-                                                                                                                                        // its older value.
+                                                                                                                                        // playing, not while it still prepares.
                                                                                                                                         if (mp1 != null && mp1.isPlaying()) {
                                                                                                                                                                     mp1.pause();
                                                                                                                                                                     length1 = mp1.getCurrentPosition();
@@ -218,7 +257,7 @@ public class Anticipation_Screen7 extends Fragment {
                 update =(float) (Float.valueOf(cards_swiped) + 0.01);
 
                 sharedpreferences = getActivity().getSharedPreferences("MyPrefs2", getActivity().MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "ant7");
@@ -235,16 +274,31 @@ public class Anticipation_Screen7 extends Fragment {
         } else {
             Log.d("Anticipation_Screen7", "No");
             // Leaving the page stops the countdown first, because the task reads mp1 and mp1
-            // becomes null just below. Only a playing player is released; a paused one is kept.
+            // becomes null just below. A playing player saves its position first; a playing,
+            // paused or finished player is released.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-                                        if (mp1 != null && mp1.isPlaying()) {
-                                                                    mp1.stop();
+                                        if (mp1 != null) {
+                                                                    if (mp1.isPlaying()) {
+                                                                        length1 = mp1.getCurrentPosition();
+                                                                        mp1.stop();
+                                                                    }
                                                                     mp1.release();
                                                                     mp1 = null;
                                                                     imageView4.setImageResource(R.drawable.page_play);
+                                                                    first_audio_pressed = true;
                                         }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText(){
