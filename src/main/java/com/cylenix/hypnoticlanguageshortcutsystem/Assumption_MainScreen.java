@@ -195,37 +195,77 @@ public class Assumption_MainScreen extends Fragment
 
                                                     // Same play/pause toggle as the card pages. Each
                                                     // play builds a new player and seeks to length1, the
-                                                    // position saved at the last pause.
+                                                    // position saved at the last pause (0 after the clip ends).
                                                     if (first_audio_pressed){
 
                                                                                                 imageView3.setImageResource(R.drawable.pause_need);
 
+                                                                                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                if (mp1 != null) {
+                                                                                                                            mp1.release();
+                                                                                                }
                                                                                                 mp1 = new MediaPlayer();
                                                                                                 try {
 
                                                                                                                             mp1.setDataSource(audioPath);
-                                                                                                                            mp1.prepare();
-                                                                                                                            mp1.seekTo(length1);
+                                                                                                                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                                                                                                @Override
+                                                                                                                                public void onPrepared(MediaPlayer mp) {
+                                                                                                                                    if (mp != mp1 || first_audio_pressed) {
+                                                                                                                                        return;
+                                                                                                                                    }
+                                                                                                                                    mp.seekTo(length1);
 
-                                                                                                                            mp1.start();
+                                                                                                                                    mp.start();
+
+                                                                                                                                    total_duration = mp.getDuration();
+
+                                                                                                                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                                                                                                                    // For example, 95000 ms gives 1 minute and 95 - 60 =
+                                                                                                                                    // 35 seconds, shown as "1:35".
+                                                                                                                                    String hms2 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+
+                                                                                                                                    Log.d("Total Audio length",hms2);
+
+                                                                                                                                    textView6.setText(hms2);
+
+                                                                                                                                    updateText();
+                                                                                                                                }
+                                                                                                                            });
+                                                                                                                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                                                                                                @Override
+                                                                                                                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                                                                                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                                                                                                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                                                                                                                    if (mp == mp1) {
+                                                                                                                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                                                        imageView3.setImageResource(R.drawable.play_need);
+                                                                                                                                        first_audio_pressed = true;
+                                                                                                                                    }
+                                                                                                                                    return true;
+                                                                                                                                }
+                                                                                                                            });
+                                                                                                                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                                                                                                @Override
+                                                                                                                                public void onCompletion(MediaPlayer mp) {
+                                                                                                                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                                                                                                                    imageView3.setImageResource(R.drawable.play_need);
+                                                                                                                                    length1 = 0;
+                                                                                                                                    first_audio_pressed = true;
+                                                                                                                                }
+                                                                                                                            });
+                                                                                                                            mp1.prepareAsync();
 
                                                                                                 } catch (IOException e) {
 
-                                                                                                                            Log.e("AfterLoginActivity.this", "prepare() failed");}
-
-                                                                                total_duration = mp1.getDuration();
-
-                                                                                                Log.d("TOTAL", String.valueOf(total_duration));
-
-                                                                                                // For example, 95000 ms gives 1 minute and 95 - 60 =
-                                                                                                // 35 seconds, shown as "1:35".
-                                                                                                String hms2 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-
-                                                                                                Log.d("Total Audio length",hms2);
-
-                                                                                                textView6.setText(hms2);
-
-                                                                                                updateText();
+                                                                                                                            Log.e("AfterLoginActivity.this", "prepare() failed");
+                                                                                                                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                                                                                                            mp1.release();
+                                                                                                                            mp1 = null;
+                                                                                                                            imageView3.setImageResource(R.drawable.play_need);
+                                                                                                                            return;
+                                                                                                }
 
                                                                                 first_audio_pressed = false;
 
@@ -238,7 +278,7 @@ public class Assumption_MainScreen extends Fragment
 
                                                                                                             mp1.pause();
                                                                                                             // The position is saved only while the clip is
-                                                                                                            // playing; a finished clip leaves length1 unchanged.
+                                                                                                            // playing; a finished clip resets length1 to 0.
                                                                                                             length1 = mp1.getCurrentPosition();
                                                                                 }
                                                     first_audio_pressed = true;
@@ -254,6 +294,16 @@ public class Assumption_MainScreen extends Fragment
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
     public static Assumption_MainScreen newInstance(String msg) {
         Assumption_MainScreen fragment = new Assumption_MainScreen();
@@ -279,10 +329,14 @@ public class Assumption_MainScreen extends Fragment
             // reads mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
+                first_audio_pressed = true;
                 imageView3.setImageResource(R.drawable.play_need);
             }
 
