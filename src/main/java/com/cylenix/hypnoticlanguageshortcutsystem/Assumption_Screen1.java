@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +39,8 @@ public class Assumption_Screen1 extends Fragment {
     String card_number = "", cards_swiped ="";
     float update = 0;
     /**
-     * Playback position in ms, saved on pause. A new player seeks here so playback resumes where
-     * it stopped. It starts at 0.
+     * Playback position in ms, saved on pause or when the page is hidden. A new player seeks here
+     * so playback resumes where it stopped. It is 0 at first and after the clip ends.
      */
     int length1;
     MediaPlayer mp1;
@@ -131,33 +132,72 @@ public class Assumption_Screen1 extends Fragment {
                         if (first_audio_pressed) {
 
                             imageView4.setImageResource (R.drawable.page_pause);
-                            // A new player is built on every start. prepare() is synchronous, so
-                            // the tap waits until the source is ready.
+                            // A new player is built on every start. It is prepared in the background
+                            // and starts once ready.
+                            mHandler.removeCallbacks (mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release ();
+                            }
                             mp1 = new MediaPlayer ();
                             try {
                                 mp1.setDataSource (audiopath1);
-                                mp1.prepare ();
-                                mp1.seekTo (length1);
-                                mp1.start ();
+                                mp1.setOnPreparedListener (new MediaPlayer.OnPreparedListener () {
+                                    @Override
+                                    public void onPrepared (MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo (length1);
+                                        mp1.start ();
+                                        // Duration is in ms. For example, 185000 gives 3 minutes and 185 - 180
+                                        // = 5 seconds, shown as "3:05".
+                                        total_duration = mp1.getDuration ();
+                                        Log.d ("TOTAL", String.valueOf (total_duration));
+
+                                        // Total length as m:ss
+                                        String total = String.format (Locale.getDefault (), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes (total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds (total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (total_duration)));
+                                        Log.d ("Total Audio length", total);
+                                        textView5.setText (total);
+
+                                        // Starts the countdown ticks, which replace this total with the time
+                                        // remaining.
+                                        updateText ();
+                                    }
+                                });
+                                mp1.setOnErrorListener (new MediaPlayer.OnErrorListener () {
+                                    @Override
+                                    public boolean onError (MediaPlayer mp, int what, int extra) {
+                                        Log.e ("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText (getActivity (), "Audio could not be played", Toast.LENGTH_SHORT).show ();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks (mUpdateTimeTask);
+                                            imageView4.setImageResource (R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener (new MediaPlayer.OnCompletionListener () {
+                                    @Override
+                                    public void onCompletion (MediaPlayer mp) {
+                                        mHandler.removeCallbacks (mUpdateTimeTask);
+                                        imageView4.setImageResource (R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync ();
                             } catch (IOException e) {
                                 Log.e ("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText (getActivity (), "Audio could not be played", Toast.LENGTH_SHORT).show ();
+                                mp1.release ();
+                                mp1 = null;
+                                imageView4.setImageResource (R.drawable.page_play);
+                                return;
                             }
-                            // Duration is in ms. For example, 185000 gives 3 minutes and 185 - 180
-                            // = 5 seconds, shown as "3:05".
-                            total_duration = mp1.getDuration ();
-                            Log.d ("TOTAL", String.valueOf (total_duration));
-
-                            // Total length as m:ss
-                            String total = String.format (Locale.getDefault (), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes (total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds (total_duration) -
-                                            TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (total_duration)));
-                            Log.d ("Total Audio length", total);
-                            textView5.setText (total);
-
-                            // Starts the countdown ticks, which replace this total with the time
-                            // remaining.
-                            updateText ();
                             first_audio_pressed = false;
                         } else if (! first_audio_pressed) {
 
@@ -217,7 +257,7 @@ public class Assumption_Screen1 extends Fragment {
                 update = (float) (Float.valueOf (cards_swiped) + 0.01);
                 Log.d ("Update Progress", String.valueOf (update));
                 sharedpreferences = getActivity ().getSharedPreferences (MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df3 = new DecimalFormat ("#.##");
+                DecimalFormat df3 = new DecimalFormat ("#.##", DecimalFormatSymbols.getInstance (Locale.US));
                 editor.putString ("CARDSWIPED", df3.format (update));
                 editor.putString ("AUDIO", "no");
                 editor.putString ("CARD", "Ass1");
@@ -231,22 +271,33 @@ public class Assumption_Screen1 extends Fragment {
             }
         } else {
 
-            // On leaving the page, stop the ticks and release a player that is playing. The icon
-            // and flag are reset so the next visit builds a new player. A paused player is left as
-            // is, with length1 kept.
+            // On leaving the page, stop the ticks and release the player. The icon
+            // and flag are reset so the next visit builds a new player. A playing player first
+            // saves its position in length1; a paused player is released too, with length1 kept.
             Log.d ("Assumption_Screen1","No");
             mHandler.removeCallbacks (mUpdateTimeTask);
             if (mp1 != null){
                 if (mp1.isPlaying ()) {
+                    length1 = mp1.getCurrentPosition ();
                     mp1.stop ();
-                    mp1.release ();
-                    mp1 = null;
-
-                    imageView4.setImageResource (R.drawable.page_play);
-                    first_audio_pressed = true;
                 }
+                mp1.release ();
+                mp1 = null;
+
+                imageView4.setImageResource (R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView () {
+        mHandler.removeCallbacks (mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release ();
+            mp1 = null;
+        }
+        super.onDestroyView ();
     }
 
     /**
@@ -256,7 +307,8 @@ public class Assumption_Screen1 extends Fragment {
     private Handler mHandler = new Handler ();
 
     /**
-     * Reposts itself every 100 ms until removeCallbacks is called when the page is left.
+     * Reposts itself every 100 ms until removeCallbacks is called when the page is left, a new
+     * play starts, playback ends or the view is destroyed.
      */
     private Runnable mUpdateTimeTask = new Runnable () {
         @Override
