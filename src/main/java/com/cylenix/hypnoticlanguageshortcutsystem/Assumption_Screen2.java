@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +39,8 @@ public class Assumption_Screen2 extends Fragment {
     String card_number="";
     float update=0;
     /**
-     * Last paused position in ms. It is passed to seekTo when a new player starts, and it stays 0
-     * until the first pause.
+     * Last paused (or hidden) position in ms. It is passed to seekTo when a new player starts,
+     * and it is 0 until the first pause or hide and again after the clip ends.
      */
     int length1;
     MediaPlayer mp1;
@@ -127,33 +128,72 @@ public class Assumption_Screen2 extends Fragment {
                         if (first_audio_pressed) {
 
                             imageView4.setImageResource (R.drawable.page_pause);
-                            // Each start creates its own player. The synchronous prepare() blocks
-                            // the tap until the source is ready.
+                            // Each start creates its own player. It is prepared in the background
+                            // and starts once ready.
+                            mHandler.removeCallbacks (mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release ();
+                            }
                             mp1 = new MediaPlayer ();
                             try {
                                 mp1.setDataSource (audiopath1);
-                                mp1.prepare ();
-                                mp1.seekTo (length1);
-                                mp1.start ();
+                                mp1.setOnPreparedListener (new MediaPlayer.OnPreparedListener () {
+                                    @Override
+                                    public void onPrepared (MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo (length1);
+                                        mp1.start ();
+                                        // Duration in ms, formatted m:ss. For example, 61000 gives 1 minute
+                                        // and 61 - 60 = 1 second, shown as "1:01".
+                                        total_duration = mp1.getDuration ();
+                                        Log.d ("TOTAL", String.valueOf (total_duration));
+
+                                        // Total length as m:ss
+                                        String total = String.format (Locale.getDefault (), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes (total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds (total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (total_duration)));
+                                        Log.d ("Total Audio length", total);
+                                        textView5.setText (total);
+
+                                        // Begins the 100 ms countdown ticks that overwrite the total shown
+                                        // here.
+                                        updateText ();
+                                    }
+                                });
+                                mp1.setOnErrorListener (new MediaPlayer.OnErrorListener () {
+                                    @Override
+                                    public boolean onError (MediaPlayer mp, int what, int extra) {
+                                        Log.e ("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText (getActivity (), "Audio could not be played", Toast.LENGTH_SHORT).show ();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks (mUpdateTimeTask);
+                                            imageView4.setImageResource (R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener (new MediaPlayer.OnCompletionListener () {
+                                    @Override
+                                    public void onCompletion (MediaPlayer mp) {
+                                        mHandler.removeCallbacks (mUpdateTimeTask);
+                                        imageView4.setImageResource (R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync ();
                             } catch (IOException e) {
                                 Log.e ("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText (getActivity (), "Audio could not be played", Toast.LENGTH_SHORT).show ();
+                                mp1.release ();
+                                mp1 = null;
+                                imageView4.setImageResource (R.drawable.page_play);
+                                return;
                             }
-                            // Duration in ms, formatted m:ss. For example, 61000 gives 1 minute
-                            // and 61 - 60 = 1 second, shown as "1:01".
-                            total_duration = mp1.getDuration ();
-                            Log.d ("TOTAL", String.valueOf (total_duration));
-
-                            // Total length as m:ss
-                            String total = String.format (Locale.getDefault (), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes (total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds (total_duration) -
-                                            TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (total_duration)));
-                            Log.d ("Total Audio length", total);
-                            textView5.setText (total);
-
-                            // Begins the 100 ms countdown ticks that overwrite the total shown
-                            // here.
-                            updateText ();
                             first_audio_pressed = false;
                         } else if (! first_audio_pressed) {
 
@@ -207,7 +247,7 @@ public class Assumption_Screen2 extends Fragment {
                 // and drops trailing zeros.
                 update = (float) (Float.valueOf (cards_swiped) + 0.01);
                 sharedpreferences = getActivity ().getSharedPreferences (MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df3 = new DecimalFormat ("#.##");
+                DecimalFormat df3 = new DecimalFormat ("#.##", DecimalFormatSymbols.getInstance (Locale.US));
                 editor.putString ("CARDSWIPED", df3.format (update));
                 editor.putString ("AUDIO", "no");
                 editor.putString ("CARD", "Ass2");
@@ -221,21 +261,32 @@ public class Assumption_Screen2 extends Fragment {
             }
         } else {
 
-            // When the page is hidden, ticks are cancelled and a playing player is stopped and
-            // released. A paused player is kept along with length1.
+            // When the page is hidden, ticks are cancelled and a playing player saves its position
+            // in length1 and is stopped. Any player is then released.
             Log.d ("Assumption_Screen2","No");
             mHandler.removeCallbacks (mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying ()) {
+                    length1 = mp1.getCurrentPosition ();
                     mp1.stop ();
-                    mp1.release ();
-                    mp1 = null;
-
-                    imageView4.setImageResource (R.drawable.page_play);
-                    first_audio_pressed = true;
                 }
+                mp1.release ();
+                mp1 = null;
+
+                imageView4.setImageResource (R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView () {
+        mHandler.removeCallbacks (mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release ();
+            mp1 = null;
+        }
+        super.onDestroyView ();
     }
 
     /**
