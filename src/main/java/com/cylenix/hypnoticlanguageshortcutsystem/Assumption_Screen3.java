@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -138,29 +139,68 @@ public class Assumption_Screen3 extends Fragment {
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
 
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        // This resumes from the position saved at the last pause, or from 0 on the
-                        // first play.
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                // This resumes from the position saved at the last pause, or from 0 on the
+                                // first play and after the clip ends.
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Minutes and leftover seconds, for example 185000 ms gives 3 min and 185 -
+                                // 180 = 5 s, shown as "3:05".
+                                String length3 = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        (TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)))
+                                );
+                                Log.d("Total Audio length", length3);
+                                textView5.setText(length3);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Minutes and leftover seconds, for example 185000 ms gives 3 min and 185 -
-                    // 180 = 5 s, shown as "3:05".
-                    String length3 = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            (TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)))
-                    );
-                    Log.d("Total Audio length", length3);
-                    textView5.setText(length3);
-
-                    updateText();
                     first_audio_pressed = false;
 
                 } else if (!first_audio_pressed) {
@@ -226,7 +266,7 @@ public class Assumption_Screen3 extends Fragment {
 
                 // Float addition leaves binary residue, such as 0.28000000x. "#.##" rounds it to
                 // two decimals and drops trailing zeros, so 0.3 is stored as "0.3".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
@@ -249,11 +289,14 @@ public class Assumption_Screen3 extends Fragment {
             // keeps running after the page is left.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-            if(mp1 != null && mp1.isPlaying()){
+            if(mp1 != null){
 
-                // The player is released so audio doesn't carry on onto another page. length1 is
-                // not cleared, so the next play resumes from the last pause point.
-                mp1.stop();
+                // The player is released so audio doesn't carry on onto another page. A playing
+                // player saves its position in length1 first, so the next play resumes there.
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
@@ -261,6 +304,16 @@ public class Assumption_Screen3 extends Fragment {
             }
                 }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
