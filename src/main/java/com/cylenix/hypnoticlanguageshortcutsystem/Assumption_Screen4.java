@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -136,28 +137,68 @@ public class Assumption_Screen4 extends Fragment {
                 if (first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_pause);
 
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        // Seek to the last paused position, which is 0 before any pause.
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                // Seek to the last paused position, which is 0 before any pause and
+                                // after the clip ends.
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // The duration is split into minutes and remaining seconds, for example 61000
+                                // ms shows as "1:01".
+                                String length3 = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        (TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)))
+                                );
+                                Log.d("Total Audio length", length3);
+                                textView5.setText(length3);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // The duration is split into minutes and remaining seconds, for example 61000
-                    // ms shows as "1:01".
-                    String length3 = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            (TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)))
-                    );
-                    Log.d("Total Audio length", length3);
-                    textView5.setText(length3);
-
-                    updateText();
                     first_audio_pressed = false;
 
                 } else if (!first_audio_pressed) {
@@ -219,7 +260,7 @@ public class Assumption_Screen4 extends Fragment {
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // Rounding to two decimals hides float residue. Trailing zeros are dropped, so 0.3
                 // is saved as "0.3", not "0.30".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
@@ -236,11 +277,14 @@ public class Assumption_Screen4 extends Fragment {
             Log.d("Assumption_Screen4", "No");
             // Stop the self-reposting countdown before leaving the page.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1!=null && mp1.isPlaying()){
+            if (mp1!=null){
 
-                // Release the player so audio stops with the page. The saved pause position
-                // length1 is kept for the next play.
-                mp1.stop();
+                // Release the player so audio stops with the page. A playing player saves its
+                // position in length1 first; length1 is kept for the next play.
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
@@ -249,6 +293,15 @@ public class Assumption_Screen4 extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
     public void updateText() {
 
