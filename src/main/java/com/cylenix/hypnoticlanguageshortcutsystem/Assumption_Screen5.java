@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -148,38 +149,77 @@ public class Assumption_Screen5 extends Fragment {
 
 						imageView4.setImageResource(R.drawable.page_pause);
 
+						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (mp1 != null) {
+							mp1.release();
+						}
 						mp1 = new MediaPlayer();
 						try {
 							mp1.setDataSource(audioPath);
-							mp1.prepare();
-							// Resumes at the position saved on the last pause. On the first play
-							// this is 0.
-							mp1.seekTo(length1);
+							mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									if (mp != mp1 || first_audio_pressed) {
+										return;
+									}
+									// Resumes at the position saved on the last pause. On the first play
+									// and after the clip ends this is 0.
+									mp1.seekTo(length1);
 
-							mp1.start();
+									mp1.start();
+									total_duration = mp1.getDuration();
+
+									Log.d("TOTAL", String.valueOf(total_duration));
+
+									// Formats milliseconds as minutes and zero-padded seconds, e.g. 125000 ms
+									// gives "2:05".
+									String hms = String.format(
+											Locale.getDefault(),
+											"%d:%02d",
+											TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											TimeUnit.MILLISECONDS.toSeconds(total_duration)
+													- TimeUnit.MINUTES
+															.toSeconds(TimeUnit.MILLISECONDS
+																	.toMinutes(total_duration)));
+
+									Log.d("Total Audio length", hms);
+									textView5.setText(hms);
+
+									updateText();
+								}
+							});
+							mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								@Override
+								public boolean onError(MediaPlayer mp, int what, int extra) {
+									Log.e("AfterLoginActivity.this", "prepare() failed");
+									Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									if (mp == mp1) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										first_audio_pressed = true;
+									}
+									return true;
+								}
+							});
+							mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									length1 = 0;
+									first_audio_pressed = true;
+								}
+							});
+							mp1.prepareAsync();
 						} catch (IOException e) {
 							Log.e("AfterLoginActivity.this", "prepare() failed");
+							Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							mp1.release();
+							mp1 = null;
+							imageView4.setImageResource(R.drawable.page_play);
+							return;
 						}
 
-						total_duration = mp1.getDuration();
-
-						Log.d("TOTAL", String.valueOf(total_duration));
-
-						// Formats milliseconds as minutes and zero-padded seconds, e.g. 125000 ms
-						// gives "2:05".
-						String hms = String.format(
-								Locale.getDefault(),
-								"%d:%02d",
-								TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								TimeUnit.MILLISECONDS.toSeconds(total_duration)
-										- TimeUnit.MINUTES
-												.toSeconds(TimeUnit.MILLISECONDS
-														.toMinutes(total_duration)));
-
-						Log.d("Total Audio length", hms);
-						textView5.setText(hms);
-
-						updateText();
 						first_audio_pressed = false;
 					} else if (first_audio_pressed == false) {
 
@@ -245,7 +285,8 @@ public class Assumption_Screen5 extends Fragment {
 						MyPREFERENCES, Context.MODE_PRIVATE);
 				// "#.##" keeps at most two decimals and drops trailing zeros, so float noise like
 				// 0.43000001 is stored as "0.43" and 0.50 as "0.5".
-				DecimalFormat df2 = new DecimalFormat("#.##");
+				DecimalFormat df2 = new DecimalFormat("#.##",
+						DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", df2.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Ass5");
@@ -268,13 +309,25 @@ public class Assumption_Screen5 extends Fragment {
 			if (mp1 != null) {
 				if (mp1.isPlaying()) {
 
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 
 	public void updateText() {
@@ -302,7 +355,8 @@ public class Assumption_Screen5 extends Fragment {
 
 			textView5.setText(hms);
 
-			// Reschedules itself, so it keeps running until removeCallbacks in setUserVisibleHint.
+			// Reschedules itself, so it keeps running until removeCallbacks in setUserVisibleHint,
+			// a new play, the end of playback or onDestroyView.
 			mHandler.postDelayed(this, 100);
 
 		}
