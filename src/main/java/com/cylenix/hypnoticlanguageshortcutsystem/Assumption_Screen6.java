@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -150,38 +151,77 @@ public class Assumption_Screen6 extends Fragment {
 
 						imageView4.setImageResource(R.drawable.page_pause);
 
+						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (mp1 != null) {
+							mp1.release();
+						}
 						mp1 = new MediaPlayer();
 						try {
 							mp1.setDataSource(audioPath);
-							mp1.prepare();
-							// length1 holds the pause position, so playback resumes where it
-							// stopped and starts at 0 the first time.
-							mp1.seekTo(length1);
+							mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									if (mp != mp1 || first_audio_pressed) {
+										return;
+									}
+									// length1 holds the pause position, so playback resumes where it
+									// stopped, and starts at 0 the first time and after the clip ends.
+									mp1.seekTo(length1);
 
-							mp1.start();
+									mp1.start();
+									total_duration = mp1.getDuration();
+
+									Log.d("TOTAL", String.valueOf(total_duration));
+
+									// Duration as m:ss, e.g. 61500 ms gives "1:01" because the seconds are
+									// truncated.
+									String hms = String.format(
+											Locale.getDefault(),
+											"%d:%02d",
+											TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											TimeUnit.MILLISECONDS.toSeconds(total_duration)
+													- TimeUnit.MINUTES
+															.toSeconds(TimeUnit.MILLISECONDS
+																	.toMinutes(total_duration)));
+
+									Log.d("Total Audio length", hms);
+									textView5.setText(hms);
+
+									updateText();
+								}
+							});
+							mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								@Override
+								public boolean onError(MediaPlayer mp, int what, int extra) {
+									Log.e("AfterLoginActivity.this", "prepare() failed");
+									Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									if (mp == mp1) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										first_audio_pressed = true;
+									}
+									return true;
+								}
+							});
+							mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									length1 = 0;
+									first_audio_pressed = true;
+								}
+							});
+							mp1.prepareAsync();
 						} catch (IOException e) {
 							Log.e("AfterLoginActivity.this", "prepare() failed");
+							Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							mp1.release();
+							mp1 = null;
+							imageView4.setImageResource(R.drawable.page_play);
+							return;
 						}
 
-						total_duration = mp1.getDuration();
-
-						Log.d("TOTAL", String.valueOf(total_duration));
-
-						// Duration as m:ss, e.g. 61500 ms gives "1:01" because the seconds are
-						// truncated.
-						String hms = String.format(
-								Locale.getDefault(),
-								"%d:%02d",
-								TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								TimeUnit.MILLISECONDS.toSeconds(total_duration)
-										- TimeUnit.MINUTES
-												.toSeconds(TimeUnit.MILLISECONDS
-														.toMinutes(total_duration)));
-
-						Log.d("Total Audio length", hms);
-						textView5.setText(hms);
-
-						updateText();
 						first_audio_pressed = false;
 					} else if (first_audio_pressed == false) {
 
@@ -245,7 +285,8 @@ public class Assumption_Screen6 extends Fragment {
 						MyPREFERENCES, Context.MODE_PRIVATE);
 				// Rounds to two decimals and drops trailing zeros, so 0.5 is saved as "0.5", not
 				// "0.50".
-				DecimalFormat df2 = new DecimalFormat("#.##");
+				DecimalFormat df2 = new DecimalFormat("#.##",
+						DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", df2.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Ass6");
@@ -266,13 +307,25 @@ public class Assumption_Screen6 extends Fragment {
 			if (mp1 != null) {
 				if (mp1.isPlaying()) {
 
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
