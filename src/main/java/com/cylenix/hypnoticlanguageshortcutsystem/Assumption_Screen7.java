@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -179,33 +180,73 @@ public class Assumption_Screen7 extends Fragment {
                 if (first_audio_pressed) {     //pressed state check
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is built on every play tap and resumes from length1, the
-                    // position saved at the last pause, which is 0 on the first play.
+                    // position saved at the last pause, which is 0 on the first play and
+                    // after the clip ends.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath1);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                long mSecond = total_duration;
+                                // Shows minutes and leftover seconds, e.g. 125000 ms is 2 minutes and 125 -
+                                // 120 = 5 seconds, shown as "2:05".
+                                String hms1 = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(mSecond),
+                                        TimeUnit.MILLISECONDS.toSeconds(mSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSecond)));
+                                Log.d("Total Audio length", hms1);
+
+                                textView5.setText(hms1);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
 
-                    total_duration = mp1.getDuration();
-
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    long mSecond = total_duration;
-                    // Shows minutes and leftover seconds, e.g. 125000 ms is 2 minutes and 125 -
-                    // 120 = 5 seconds, shown as "2:05".
-                    String hms1 = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(mSecond),
-                            TimeUnit.MILLISECONDS.toSeconds(mSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSecond)));
-                    Log.d("Total Audio length", hms1);
-
-                    textView5.setText(hms1);
-
-                    updateText();
                     first_audio_pressed = false;
                 } else {
                     if (!first_audio_pressed) {
@@ -254,7 +295,7 @@ public class Assumption_Screen7 extends Fragment {
                 Log.d("Update Progress", String.valueOf(update));
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // "#.##" keeps at most two decimals and drops trailing zeros, so 0.55 + 0.01 is
                 // stored as "0.56" and 0.5 as "0.5".
                 editor.putString("CARDSWIPED", df.format((double) update));
@@ -269,19 +310,31 @@ public class Assumption_Screen7 extends Fragment {
 
 
         } else {
-            // Leaving the page stops the countdown and releases a playing clip so its audio does
+            // Leaving the page stops the countdown and releases the clip so its audio does
             // not carry over to other pages.
             Log.d("Assumption_Screen7", "No");
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     int length1, total_duration;
@@ -289,7 +342,7 @@ public class Assumption_Screen7 extends Fragment {
 
     /**
      * Starts the remaining-time display after 100 ms. The task reposts itself until it is removed
-     * when the page is hidden.
+     * when the page is hidden, a new play starts, playback ends or the view is destroyed.
      */
     public void updateText() {
         mHandler.postDelayed(mUpdateTimeTask, 100);
