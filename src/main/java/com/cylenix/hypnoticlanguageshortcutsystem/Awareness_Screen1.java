@@ -168,33 +168,72 @@ public class Awareness_Screen1 extends Fragment {
                 if (first_audio_pressed) {     //pressed state check
                     imageView4.setImageResource(R.drawable.page_pause);
                     // Each play tap creates a new player and seeks to length1, the last paused
-                    // position, or 0 on the first play.
+                    // position, or 0 on the first play and after the clip ends.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath1);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+
+                                Log.d("TOTAL", String.valueOf(total_duration));
+
+                                long mSecond = total_duration;
+                                // Formats as m:ss, e.g. 61000 ms is 1 minute and 61 - 60 = 1 second, giving
+                                // "1:01".
+                                String hms1 = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(mSecond),
+                                        TimeUnit.MILLISECONDS.toSeconds(mSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSecond)));
+                                Log.d("Total Audio length", hms1);
+
+                                textView5.setText(hms1);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
 
-                    total_duration = mp1.getDuration();
-
-                    Log.d("TOTAL", String.valueOf(total_duration));
-
-                    long mSecond = total_duration;
-                    // Formats as m:ss, e.g. 61000 ms is 1 minute and 61 - 60 = 1 second, giving
-                    // "1:01".
-                    String hms1 = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(mSecond),
-                            TimeUnit.MILLISECONDS.toSeconds(mSecond) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSecond)));
-                    Log.d("Total Audio length", hms1);
-
-                    textView5.setText(hms1);
-
-                    updateText();
                     first_audio_pressed = false;
                 } else {
                     if (!first_audio_pressed) {
@@ -255,18 +294,30 @@ public class Awareness_Screen1 extends Fragment {
 
 
         } else {
-            // Hiding the page stops the countdown and releases a playing clip so audio does not
+            // Hiding the page stops the countdown and releases the clip so audio does not
             // continue elsewhere.
             Log.d("Aware1 1", "No");
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
         }
     }
 
@@ -274,7 +325,8 @@ public class Awareness_Screen1 extends Fragment {
     private Handler mHandler = new Handler();
 
     /**
-     * The countdown first runs after 100 ms, then reposts every 100 ms until the page is hidden.
+     * The countdown first runs after 100 ms, then reposts every 100 ms until the page is hidden, a
+     * new play starts, playback ends or the view is destroyed.
      */
     public void updateText() {
         mHandler.postDelayed(mUpdateTimeTask, 100);
