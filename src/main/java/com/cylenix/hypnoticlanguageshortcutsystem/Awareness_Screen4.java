@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +45,8 @@ public class Awareness_Screen4 extends Fragment {
     String audioname1="";
     MediaPlayer mp1;
     /**
-     * Playback position in ms, saved on pause. The next play seeks here so the audio resumes
-     * instead of restarting.
+     * Playback position in ms, saved on pause or when the page is hidden. The next play seeks here
+     * so the audio resumes instead of restarting. The end of the clip resets it to 0.
      */
     int length1;
     int total_duration;
@@ -134,34 +135,74 @@ public class Awareness_Screen4 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is built on every play. Resuming relies on length1, not on
                     // keeping the paused player.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath1);
-                        mp1.prepare();mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Whole minutes plus leftover seconds. For example, 125000 ms gives 2 min and
+                                // 125 - 120 = 5 s, shown as "2:05".
+                                String total_time=String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",total_time);
+                                textView5.setText(total_time);
+                                // Starts the 100 ms refresh that replaces this total with the remaining time.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Whole minutes plus leftover seconds. For example, 125000 ms gives 2 min and
-                    // 125 - 120 = 5 s, shown as "2:05".
-                    String total_time=String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",total_time);
-                    textView5.setText(total_time);
-                    // Starts the 100 ms refresh that replaces this total with the remaining time.
-                    updateText();
                     first_audio_pressed=false;
                 }
                 else if(!first_audio_pressed){
                     imageView4.setImageResource(R.drawable.page_play);
                     if (mp1 != null && mp1.isPlaying()) {
                         mp1.pause();
-                        // The position is saved only while the player is playing. If playback
-                        // already finished, length1 keeps its earlier value.
+                        // The position is saved only while the player is playing. The end of
+                        // playback resets length1 to 0.
                         length1 = mp1.getCurrentPosition();
                     }
                     first_audio_pressed=true;
@@ -205,7 +246,7 @@ public class Awareness_Screen4 extends Fragment {
                 update=(float)(Float.valueOf(cards_swiped)+0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Aware4");
@@ -217,24 +258,37 @@ public class Awareness_Screen4 extends Fragment {
         }
         else
         {
-            // Hidden page: stop the countdown refresh, and stop and release a playing player so
+            // Hidden page: stop the countdown refresh, and stop and release the player so
             // audio does not continue behind another page.
             Log.d("Awareness_Screen4","No");
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1!=null){
                 if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed=true;
             }
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
+
     public void updateText(){
         // The first refresh runs after 100 ms. The task then reposts itself every 100 ms until
-        // removeCallbacks runs on hide.
+        // removeCallbacks runs on hide, on a new play, at the end of playback or when the view
+        // is destroyed.
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
     private Runnable mUpdateTimeTask = new Runnable() {
