@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +47,8 @@ public class Awareness_Screen5 extends Fragment {
     String audioname1="";
     MediaPlayer mp1;
     /**
-     * Last paused position in ms. It is passed to seekTo on the next play so playback continues
-     * from where it stopped.
+     * Last paused (or hidden) position in ms. It is passed to seekTo on the next play so playback
+     * continues from where it stopped. The end of the clip resets it to 0.
      */
     int length1;
     int total_duration;
@@ -135,31 +136,71 @@ public class Awareness_Screen5 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
                     // Each play creates a new player and resumes at length1, so the saved
                     // position, not the old player, carries state across pauses.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if(mp1!=null){
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath1);
-                        mp1.prepare();mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Formats ms as m:ss. For example, 61000 ms gives 1 min and 61 - 60 = 1 s,
+                                // shown as "1:01".
+                                String total_time=String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",total_time);
+                                textView5.setText(total_time);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Formats ms as m:ss. For example, 61000 ms gives 1 min and 61 - 60 = 1 s,
-                    // shown as "1:01".
-                    String total_time=String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",total_time);
-                    textView5.setText(total_time);
-                    updateText();
                     first_audio_pressed=false;
                 }
                 else if(!first_audio_pressed){
                     imageView4.setImageResource(R.drawable.page_play);
-                    // The position is captured only if the audio is still playing. After playback
-                    // ends, length1 is left unchanged.
+                    // The position is captured only if the audio is still playing. The end of
+                    // playback resets length1 to 0.
                     if (mp1 != null && mp1.isPlaying()) {
                         mp1.pause();
                         length1 = mp1.getCurrentPosition();
@@ -207,7 +248,7 @@ public class Awareness_Screen5 extends Fragment {
                 update=(float)(Float.valueOf(cards_swiped)+0.01);
                 Log.d("Update Progress", String.valueOf(update));
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Aware5");
@@ -220,23 +261,36 @@ public class Awareness_Screen5 extends Fragment {
         }
         else
         {
-            // Page hidden: cancel the countdown refresh, and stop and release the player if it is
-            // playing so sound does not continue on another page.
+            // Page hidden: cancel the countdown refresh, stop the player if it is playing and
+            // release it so sound does not continue on another page.
             Log.d("Awareness_Screen5","No");
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1!=null){
                 if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed=true;
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
+
     public void updateText(){
         // Schedules the first countdown update in 100 ms. The task keeps rescheduling itself every
-        // 100 ms until removed on hide.
+        // 100 ms until removed on hide, on a new play, at the end of playback or when the view is
+        // destroyed.
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
     private Runnable mUpdateTimeTask = new Runnable() {
