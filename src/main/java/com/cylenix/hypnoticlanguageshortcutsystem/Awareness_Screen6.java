@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -143,37 +144,78 @@ public class Awareness_Screen6 extends Fragment {
 
 							imageView4.setImageResource(R.drawable.page_pause);
 							// A new player is built on every start. seekTo(length1) resumes from
-							// the last pause position, which is 0 before any pause.
+							// the last pause position, which is 0 before any pause and after the
+							// clip ends.
+							mHandler.removeCallbacks(mUpdateTimeTask);
+							if (mp1 != null) {
+								mp1.release();
+							}
 							mp1 = new MediaPlayer();
 							try {
 
 								mp1.setDataSource(audioPath);
-								mp1.prepare();
-								mp1.seekTo(length1);
-								mp1.start();
+								mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										if (mp != mp1 || first_audio_pressed) {
+											return;
+										}
+										mp1.seekTo(length1);
+										mp1.start();
+										total_duration = mp1.getDuration();
+										Log.d("TOTAL", String.valueOf(total_duration));
+										// Formats milliseconds as m:ss, for example 125000 ms gives 2 minutes
+										// and 125 - 120 = 5 s, shown as "2:05".
+										String string = String.format(Locale.getDefault(), "%d:%02d",
+												TimeUnit.MILLISECONDS.toMinutes(total_duration),
+												TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+										Log.d("Total Audio length", string);
+										textView5.setText(string);
+										// Starts the 100 ms countdown; it keeps running until removeCallbacks
+										// is called when the card is hidden, on a new play, at the end of
+										// playback or on onDestroyView.
+										updateText();
+									}
+								});
+								mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+									@Override
+									public boolean onError(MediaPlayer mp, int what, int extra) {
+										Log.e("AfterLoginActivity.this", "prepare() failed");
+										Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+										if (mp == mp1) {
+											mHandler.removeCallbacks(mUpdateTimeTask);
+											imageView4.setImageResource(R.drawable.page_play);
+											first_audio_pressed = true;
+										}
+										return true;
+									}
+								});
+								mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										length1 = 0;
+										first_audio_pressed = true;
+									}
+								});
+								mp1.prepareAsync();
 							} catch (IOException e) {
 								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								mp1.release();
+								mp1 = null;
+								imageView4.setImageResource(R.drawable.page_play);
+								return;
 							}
 
-							total_duration = mp1.getDuration();
-							Log.d("TOTAL", String.valueOf(total_duration));
-							// Formats milliseconds as m:ss, for example 125000 ms gives 2 minutes
-							// and 125 - 120 = 5 s, shown as "2:05".
-							String string = String.format(Locale.getDefault(), "%d:%02d",
-									TimeUnit.MILLISECONDS.toMinutes(total_duration),
-									TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-							Log.d("Total Audio length", string);
-							textView5.setText(string);
-							// Starts the 100 ms countdown; it keeps running until removeCallbacks
-							// is called when the card is hidden.
-							updateText();
 							first_audio_pressed = false;
 						}
 						else if(!first_audio_pressed)
 						{
 							imageView4.setImageResource(R.drawable.page_play);
-							// The position is saved only while playing, so a clip that ended keeps
-							// the earlier length1.
+							// The position is saved only while playing, and a clip that ended
+							// has reset length1 to 0.
 							if(mp1 != null && mp1.isPlaying()) {
 
 								mp1.pause();
@@ -192,25 +234,64 @@ public class Awareness_Screen6 extends Fragment {
 					{
 
 						imageView4.setImageResource(R.drawable.page_pause);
+						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (mp1 != null) {
+							mp1.release();
+						}
 						mp1 = new MediaPlayer();
 						try {
 
 							mp1.setDataSource(audioPath);
-							mp1.prepare();
-							mp1.seekTo(length1);
-							mp1.start();
+							mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									if (mp != mp1 || first_audio_pressed) {
+										return;
+									}
+									mp1.seekTo(length1);
+									mp1.start();
+									total_duration = mp1.getDuration();
+									Log.d("TOTAL", String.valueOf(total_duration));
+									String string = String.format(Locale.getDefault(), "%d:%02d",
+											TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+									Log.d("Total Audio length", string);
+									textView5.setText(string);
+									updateText();
+								}
+							});
+							mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								@Override
+								public boolean onError(MediaPlayer mp, int what, int extra) {
+									Log.e("AfterLoginActivity.this", "prepare() failed");
+									Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									if (mp == mp1) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										first_audio_pressed = true;
+									}
+									return true;
+								}
+							});
+							mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									length1 = 0;
+									first_audio_pressed = true;
+								}
+							});
+							mp1.prepareAsync();
 						} catch (IOException e) {
 							Log.e("AfterLoginActivity.this", "prepare() failed");
+							Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							mp1.release();
+							mp1 = null;
+							imageView4.setImageResource(R.drawable.page_play);
+							return;
 						}
 
-						total_duration = mp1.getDuration();
-						Log.d("TOTAL", String.valueOf(total_duration));
-						String string = String.format(Locale.getDefault(), "%d:%02d",
-								TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-						Log.d("Total Audio length", string);
-						textView5.setText(string);
-						updateText();
 						first_audio_pressed = false;
 					}
 					else if(!first_audio_pressed)
@@ -256,7 +337,7 @@ public class Awareness_Screen6 extends Fragment {
 				// adds 0.01, for example "0.21" becomes 0.22.
 				update=(float) (Float.parseFloat(cards_swiped)+0.01);
 				 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-					DecimalFormat format= new  DecimalFormat("#.##");
+					DecimalFormat format= new  DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 					// "#.##" keeps at most two decimals, so float noise such as 0.22000001 is
 					// stored as "0.22".
 					editor.putString("CARDSWIPED", format.format(update));
@@ -295,21 +376,32 @@ public class Awareness_Screen6 extends Fragment {
 		}
 		else {
 			Log.d("Awareness_Screen6","No");
-			// On leaving the card the countdown stops; the player is stopped and released only if
-			// it is still playing.
+			// On leaving the card the countdown stops; the player is stopped if it is still
+			// playing, and then released.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			if(mp1!=null)
 			{
 				if (mp1.isPlaying()) {
+					length1= mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
-
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed=true;
 			}
 		}
 	}
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Builds the page with its text stored under the "msg" argument.
 	 */

@@ -174,6 +174,18 @@ public class LessonPagerTest {
     }
 
     @Test
+    public void progressIsStoredWithADotWhereTheDeviceWritesDecimalCommas() {
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        prefs2().edit().putString("CARDSWIPED", "0.24").putString("CARD", "Aware5").commit();
+        ImaginationMainActivity pager = open("aw5", "Awareness5");
+        assertEquals("0,5", String.format("%.1f", 0.5f));
+        click(pager, R.id.textNext);
+        click(pager, R.id.textNext);
+        assertEquals("Awareness_Screen7", shown(pager).getClass().getSimpleName());
+        assertEquals("0.26", prefs2().getString("CARDSWIPED", ""));
+    }
+
+    @Test
     public void leavingThePochvPageWhileItPlaysStopsItsAudioAndSeekBar() {
         loadCatalogue();
         ImaginationMainActivity pager = open("pbig", "pbg");
