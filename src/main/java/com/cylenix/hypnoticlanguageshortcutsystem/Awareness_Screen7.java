@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +80,7 @@ public class Awareness_Screen7 extends Fragment {
       textView7.setTypeface(font);
     
       textView2.setTypeface(font);
-      textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>You realize</b> that <i style='font-family:Lato-Italic'>your body relaxes automatically</i> in all kinds of unusual ways. <b>You may in fact realize</b> that as you <i style='font-family:Lato-Italic'>think about that</i>, your <i style='font-family:Lato-Italic'>breathing shifts</i> into a <i style='font-family:Lato-Italic'>more comfortable rhythm</i>. Of course, <b>you</b> <b><i>might</i> realize</b> that <i style='font-family:Lato-Italic'>you are going into a very pleasant trance</b> whenever <i style='font-family:Lato-Italic'>you're breathing comfortably</i>. <b>You might also realize</b> that this trance is a particularly educational one.</body></html>"));
+      textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>You realize</b> that <i style='font-family:Lato-Italic'>your body relaxes automatically</i> in all kinds of unusual ways. <b>You may in fact realize</b> that as you <i style='font-family:Lato-Italic'>think about that</i>, your <i style='font-family:Lato-Italic'>breathing shifts</i> into a <i style='font-family:Lato-Italic'>more comfortable rhythm</i>. Of course, <b>you</b> <b><i>might</i> realize</b> that <i style='font-family:Lato-Italic'>you are going into a very pleasant trance</i> whenever <i style='font-family:Lato-Italic'>you're breathing comfortably</i>. <b>You might also realize</b> that this trance is a particularly educational one.</body></html>"));
       
         
      textView5 = (TextView) v.findViewById(R.id.textView5);
@@ -126,27 +127,66 @@ public class Awareness_Screen7 extends Fragment {
 
 						  imageView4.setImageResource(R.drawable.page_pause);
 						  // A new player is built on every start. seekTo(length1) resumes from the
-						  // saved pause position, which is 0 at first.
+						  // saved pause position, which is 0 at first and after the clip ends.
+						  mHandler.removeCallbacks(mUpdateTimeTask);
+						  if (mp1 != null) {
+							  mp1.release();
+						  }
 						  mp1 = new MediaPlayer();
 						  try {
 
 							  mp1.setDataSource(audioPath);
-							  mp1.prepare();
-							  mp1.seekTo(length1);
-							  mp1.start();
+							  mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								  @Override
+								  public void onPrepared(MediaPlayer mp) {
+									  if (mp != mp1 || first_audio_pressed) {
+										  return;
+									  }
+									  mp1.seekTo(length1);
+									  mp1.start();
+									  total_duration = mp1.getDuration();
+									  Log.d("TOTAL", String.valueOf(total_duration));
+									  // Formats milliseconds as m:ss, for example 125000 ms gives "2:05".
+									  String string = String.format(Locale.getDefault(), "%d:%02d",
+											  TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											  TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+									  Log.d("Total Audio length", string);
+									  textView5.setText(string);
+									  updateText();
+								  }
+							  });
+							  mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								  @Override
+								  public boolean onError(MediaPlayer mp, int what, int extra) {
+									  Log.e("AfterLoginActivity.this", "prepare() failed");
+									  Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									  if (mp == mp1) {
+										  mHandler.removeCallbacks(mUpdateTimeTask);
+										  imageView4.setImageResource(R.drawable.page_play);
+										  first_audio_pressed = true;
+									  }
+									  return true;
+								  }
+							  });
+							  mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								  @Override
+								  public void onCompletion(MediaPlayer mp) {
+									  mHandler.removeCallbacks(mUpdateTimeTask);
+									  imageView4.setImageResource(R.drawable.page_play);
+									  length1 = 0;
+									  first_audio_pressed = true;
+								  }
+							  });
+							  mp1.prepareAsync();
 						  } catch (IOException e) {
 							  Log.e("AfterLoginActivity.this", "prepare() failed");
+							  Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							  mp1.release();
+							  mp1 = null;
+							  imageView4.setImageResource(R.drawable.page_play);
+							  return;
 						  }
 
-						  total_duration = mp1.getDuration();
-						  Log.d("TOTAL", String.valueOf(total_duration));
-						  // Formats milliseconds as m:ss, for example 125000 ms gives "2:05".
-						  String string = String.format(Locale.getDefault(), "%d:%02d",
-								  TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								  TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-						  Log.d("Total Audio length", string);
-						  textView5.setText(string);
-						  updateText();
 						  first_audio_pressed = false;
 					  } else if (!first_audio_pressed) {
 						  imageView4.setImageResource(R.drawable.page_play);
@@ -167,25 +207,64 @@ public class Awareness_Screen7 extends Fragment {
 				  if (first_audio_pressed) {
 
 					  imageView4.setImageResource(R.drawable.page_pause);
+					  mHandler.removeCallbacks(mUpdateTimeTask);
+					  if (mp1 != null) {
+						  mp1.release();
+					  }
 					  mp1 = new MediaPlayer();
 					  try {
 
 						  mp1.setDataSource(audioPath);
-						  mp1.prepare();
-						  mp1.seekTo(length1);
-						  mp1.start();
+						  mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							  @Override
+							  public void onPrepared(MediaPlayer mp) {
+								  if (mp != mp1 || first_audio_pressed) {
+									  return;
+								  }
+								  mp1.seekTo(length1);
+								  mp1.start();
+								  total_duration = mp1.getDuration();
+								  Log.d("TOTAL", String.valueOf(total_duration));
+								  String string = String.format(Locale.getDefault(), "%d:%02d",
+										  TimeUnit.MILLISECONDS.toMinutes(total_duration),
+										  TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+								  Log.d("Total Audio length", string);
+								  textView5.setText(string);
+								  updateText();
+							  }
+						  });
+						  mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							  @Override
+							  public boolean onError(MediaPlayer mp, int what, int extra) {
+								  Log.e("AfterLoginActivity.this", "prepare() failed");
+								  Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								  if (mp == mp1) {
+									  mHandler.removeCallbacks(mUpdateTimeTask);
+									  imageView4.setImageResource(R.drawable.page_play);
+									  first_audio_pressed = true;
+								  }
+								  return true;
+							  }
+						  });
+						  mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							  @Override
+							  public void onCompletion(MediaPlayer mp) {
+								  mHandler.removeCallbacks(mUpdateTimeTask);
+								  imageView4.setImageResource(R.drawable.page_play);
+								  length1 = 0;
+								  first_audio_pressed = true;
+							  }
+						  });
+						  mp1.prepareAsync();
 					  } catch (IOException e) {
 						  Log.e("AfterLoginActivity.this", "prepare() failed");
+						  Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						  mp1.release();
+						  mp1 = null;
+						  imageView4.setImageResource(R.drawable.page_play);
+						  return;
 					  }
 
-					  total_duration = mp1.getDuration();
-					  Log.d("TOTAL", String.valueOf(total_duration));
-					  String string = String.format(Locale.getDefault(), "%d:%02d",
-							  TimeUnit.MILLISECONDS.toMinutes(total_duration),
-							  TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-					  Log.d("Total Audio length", string);
-					  textView5.setText(string);
-					  updateText();
 					  first_audio_pressed = false;
 				  } else if (!first_audio_pressed) {
 					  imageView4.setImageResource(R.drawable.page_play);
@@ -229,7 +308,7 @@ public class Awareness_Screen7 extends Fragment {
                Log.d("Update Progress",String.valueOf(update));
 				 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 					// "#.##" keeps at most two decimals of the float sum.
-					DecimalFormat format= new  DecimalFormat("#.##");
+					DecimalFormat format= new  DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 					editor.putString("CARDSWIPED", format.format(update));
 					editor.putString("AUDIO","no");
 			        // Recording Aware7 as the last counted card stops this card from counting
@@ -243,20 +322,32 @@ public class Awareness_Screen7 extends Fragment {
 	  }
 		  else {
 		  Log.d("Awareness_Screen7","No");
-		  // Leaving the card stops the countdown; the player is released only while it is still
-		  // playing.
+		  // Leaving the card stops the countdown; the player is stopped if playing and then
+		  // released.
 		  mHandler.removeCallbacks(mUpdateTimeTask);
 		  if(mp1!=null)
 		  {
 			  if (mp1.isPlaying()) {
+				  length1 = mp1.getCurrentPosition();
 				  mp1.stop();
-				  mp1.release();
-				  mp1 = null;
-				  imageView4.setImageResource(R.drawable.page_play);
 			  }
+			  mp1.release();
+			  mp1 = null;
+			  imageView4.setImageResource(R.drawable.page_play);
+			  first_audio_pressed = true;
 		  }
 	 }
 	 }
+	 @Override
+	 public void onDestroyView() {
+		 mHandler.removeCallbacks(mUpdateTimeTask);
+		 if (mp1 != null) {
+			 mp1.release();
+			 mp1 = null;
+		 }
+		 super.onDestroyView();
+	 }
+
 	 /**
 	  * Builds the page with its text stored under the "msg" argument.
 	  */
