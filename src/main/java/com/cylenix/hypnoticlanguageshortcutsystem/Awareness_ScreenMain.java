@@ -63,7 +63,7 @@ public class Awareness_ScreenMain extends Fragment {
             Log.d("Remaining Position Audio", timetext);
             textView6.setText(timetext);
             // The task reposts itself every 100 ms, so the countdown keeps running until
-            // setUserVisibleHint removes it.
+            // removeCallbacks removes it.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -185,27 +185,67 @@ public class Awareness_ScreenMain extends Fragment {
                         imageView3.setImageResource(R.drawable.pause_need);
 
                         // A new player is created on every play, and it resumes at length1.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            // length1 is 0 until a pause stores a position.
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    // length1 is 0 until a pause or a hide stores a position, and again
+                                    // after the clip ends.
+                                    mp.seekTo(length1);
+                                    mp.start();
+                                    //TOTAL TIME ADDED
+                                    total_duration = mp.getDuration();
+                                    Log.d("TOTAL",String.valueOf(total_duration));
+                                    final String timetext =  String.format(Locale.getDefault(),"%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration) ,
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+                                    Log.d("Total Audio length",timetext);
+                                    textView6.setText(timetext);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView3.setImageResource(R.drawable.play_need);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView3.setImageResource(R.drawable.play_need);
+                            return;
                         }
-                        //TOTAL TIME ADDED
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL",String.valueOf(total_duration));
-                        final String timetext =  String.format(Locale.getDefault(),"%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration) ,
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-                        Log.d("Total Audio length",timetext);
-                        textView6.setText(timetext);
-                        updateText();
 
                         first_audio_pressed = false;
                     } else if (!first_audio_pressed) {
@@ -228,6 +268,16 @@ public class Awareness_ScreenMain extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public static Awareness_ScreenMain newInstance(String param1) {
@@ -253,13 +303,15 @@ public class Awareness_ScreenMain extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
-                    // Only a playing player is stopped and released; a paused one keeps its
-                    // position in length1.
+                    // A playing player saves its position in length1 and is stopped; a paused one
+                    // already keeps its position there.
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView3.setImageResource(R.drawable.play_need);
                 }
+                mp1.release();
+                mp1 = null;
+                first_audio_pressed = true;
+                imageView3.setImageResource(R.drawable.play_need);
             }
         }
     }
