@@ -463,9 +463,11 @@ public class CardDetailsTestActivity extends Activity {
 		cards_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CardDetails_First cs =(CardDetails_First) adapter.getItem(position);
-
-				SendLoagcatMail();
+				int index = position - cards_listview.getHeaderViewsCount();
+				if (index < 0 || index >= adapter.getCount()) {
+					return;
+				}
+				CardDetails_First cs =(CardDetails_First) adapter.getItem(index);
 
 				Intent intent = new Intent(CardDetailsTestActivity.this, Edit_CardText_Activity.class);
 				Bundle b=new Bundle();
@@ -520,13 +522,13 @@ public class CardDetailsTestActivity extends Activity {
 	public void SendLoagcatMail(){
 		File logFile= new File(Environment.getExternalStorageDirectory(), "HLSSlogcat.txt");
 		try {
-			Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+			Runtime.getRuntime().exec("logcat -d -f " + logFile.getAbsolutePath());
 			Log.d("File",logFile.toString());
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		Intent Email = new Intent(Intent.ACTION_SEND);
-		Email.setType("plain/text");
+		Email.setType("text/plain");
 		Email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "logs@mail.example" });
 		Email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Logcat file");
 		Email.putExtra(android.content.Intent.EXTRA_TEXT,"HLSS APP LOGCAT DETAILS");

@@ -116,6 +116,12 @@ public class FlowCardsTest {
         assertEquals(first, rowText(list, 2));
         longPressDrag(list, 2, 1);
         assertEquals(first, rowText(list, 1));
+
+        // a plain tap on the first row, below the header, edits that card
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Edit_CardText_Activity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getStringExtra("cardedit"), edit.getStringExtra("cardedit").startsWith("Imagine"));
     }
 
     /** A long press on one row, then a move to another row and a release there. */
