@@ -101,7 +101,7 @@ public class CardDetailsTestAdapter extends DragNDropBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				CardDetails_First  newCard = new CardDetails_First ();
-				newCard.setCardText(((CardDetails_First) objects.get(position)).getCardText());
+				newCard.setCardText(classInstance.getCardText());
 				deletePlanFirst(newCard);
 				objects.remove(classInstance);
 				notifyDataSetChanged();
