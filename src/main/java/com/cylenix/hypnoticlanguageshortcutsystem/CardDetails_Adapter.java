@@ -230,7 +230,12 @@ public class CardDetails_Adapter extends ArrayAdapter<CardDetails_First> impleme
                             SQLiteDatabase db = hlssHelper.getReadableDatabase();
                             db.delete("hlss_carddetails_list","card_id= ?",new String[]{subcardid});
                             db.close();
-                            objects.remove(position);
+                            for (int i = 0; i < objects.size(); i++) {
+                                if (subcardid.equals(objects.get(i).getCard_id())) {
+                                    objects.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }
                     }
@@ -262,9 +267,9 @@ public class CardDetails_Adapter extends ArrayAdapter<CardDetails_First> impleme
                 return params;
             }
         };
-        // Timeout 0 ms; retry count and backoff use the Volley defaults.
+        // Timeout, retry count and backoff use the Volley defaults.
         strRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
