@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -77,12 +78,12 @@ public class DownAudio_Adapter extends BaseAdapter {
             viewHolder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
             viewHolder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
             viewHolder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-            // Attached only when a row is inflated. Every row downloads the same file_url,
-            // whatever its position.
+            // Attached only when a row is inflated. Each row downloads the audio_files entry
+            // for the position stored in the view's tag.
             viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DownloadFileFromURL().execute(file_url);
+                    new DownloadFileFromURL().execute(audio_files.get((Integer) v.getTag()));
                 }
             });
             convertView.setTag(viewHolder);
@@ -94,6 +95,7 @@ public class DownAudio_Adapter extends BaseAdapter {
 
         viewHolder.textView1.setText(audio_name.get(position));
         viewHolder.textView2.setText(audio_size.get(position));
+        viewHolder.imageView1.setTag(position);
         return convertView;
     }
 
@@ -111,6 +113,8 @@ public class DownAudio_Adapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -118,9 +122,9 @@ public class DownAudio_Adapter extends BaseAdapter {
 
                 int lenghtOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream("/sdcard/downloadedfile.mp3");
+                output = new FileOutputStream("/sdcard/downloadedfile.mp3");
 
                 byte data[] = new byte[1024];
 
@@ -129,17 +133,20 @@ public class DownAudio_Adapter extends BaseAdapter {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Percent of the reported length, for example 2048 of 8192 bytes gives "25".
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
                 output.flush();
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 // Any failure is only logged; the task returns null either way.
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
 
             return null;
