@@ -263,14 +263,12 @@ public class DownloadAudio_Activity extends Activity {
         beforeimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is disabled before the check so that a second tap during a download
-                // does nothing. onPostExecute re-enables it on failure or when space runs out. If
-                // the list is empty or the section is already done, no task runs and the icon
-                // stays disabled for this instance of the activity.
-                beforeimageView1.setClickable(false);
+                // The icon is disabled when a task starts so that a second tap during a download
+                // does nothing. onPostExecute re-enables it on failure or when space runs out.
                 // The lists are empty until the server response has been parsed, so a tap that
                 // comes before the response starts nothing.
                 if(beforeAudio.size() > 0 && audio2 != 1) {
+                    beforeimageView1.setClickable(false);
                     new DownloadFileFromURL2().execute(beforeAudio);
                 }
             }
@@ -279,8 +277,8 @@ public class DownloadAudio_Activity extends Activity {
         imgimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgimageView1.setClickable(false);
                 if(imaginationAudio.size() > 0  && audio3 != 1) {
+                    imgimageView1.setClickable(false);
                     new DownloadFileFromURL3().execute(imaginationAudio);
                 }
             }
@@ -289,8 +287,8 @@ public class DownloadAudio_Activity extends Activity {
         needimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                needimageView1.setClickable(false);
                 if(needAudio.size() > 0  && audio4 != 1) {
+                    needimageView1.setClickable(false);
                     new DownloadFileFromURL4().execute(needAudio);
                 }
             }
@@ -299,8 +297,8 @@ public class DownloadAudio_Activity extends Activity {
         awareimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                awareimageView1.setClickable(false);
                 if(awarenessAudio.size() > 0  && audio5 != 1) {
+                    awareimageView1.setClickable(false);
                     new DownloadFileFromURL5().execute(awarenessAudio);
                 }
             }
@@ -309,8 +307,8 @@ public class DownloadAudio_Activity extends Activity {
         linkimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                linkimageView1.setClickable(false);
                 if(linkageAudio.size() > 0  && audio6 != 1) {
+                    linkimageView1.setClickable(false);
                     new DownloadFileFromURL6().execute(linkageAudio);
                 }
             }
@@ -319,8 +317,8 @@ public class DownloadAudio_Activity extends Activity {
         pseimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pseimageView1.setClickable(false);
                 if(pseudoAudio.size() >0  && audio7 != 1) {
+                    pseimageView1.setClickable(false);
                     new DownloadFileFromURL7().execute(pseudoAudio);
                 }
             }
@@ -329,8 +327,8 @@ public class DownloadAudio_Activity extends Activity {
         negaimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                negaimageView1.setClickable(false);
                 if(negationAudio.size() > 0  && audio8 != 1) {
+                    negaimageView1.setClickable(false);
                     new DownloadFileFromURL8().execute(negationAudio);
                 }
             }
@@ -339,8 +337,8 @@ public class DownloadAudio_Activity extends Activity {
         assimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                assimageView1.setClickable(false);
                 if(assumptionsAudio.size() > 0 && audio9 != 1) {
+                    assimageView1.setClickable(false);
                     new DownloadFileFromURL9().execute(assumptionsAudio);
                 }
             }
@@ -349,10 +347,10 @@ public class DownloadAudio_Activity extends Activity {
         gamesimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gamesimageView1.setClickable(false);
                 // Same rule as the other sections, written as two nested checks.
                 if(audio10 != 1) {
                     if(gamesAudio.size() >0) {
+                        gamesimageView1.setClickable(false);
                         new DownloadFileFromURL10().execute(gamesAudio);
                     }
                 }
@@ -362,9 +360,9 @@ public class DownloadAudio_Activity extends Activity {
         preimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preimageView1.setClickable(false);
                 if(audio11 != 1) {
                     if(premiumAudio.size() >0) {
+                        preimageView1.setClickable(false);
                         new DownloadFileFromURL11().execute(premiumAudio);
                     }
                 }
@@ -374,8 +372,8 @@ public class DownloadAudio_Activity extends Activity {
         othimageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                othimageView1.setClickable(false);
                 if(otherAudio.size() >0 && audio12 != 1) {
+                    othimageView1.setClickable(false);
                     new DownloadFileFromURL12().execute(otherAudio);
                 }
             }
@@ -1317,10 +1315,12 @@ public class DownloadAudio_Activity extends Activity {
             }
         }, new Response.ErrorListener() {
 
-            // Failures are ignored. The lists stay empty, so every section tap afterwards starts
-            // nothing.
+            // Failures are logged and reported to the user. The lists stay empty, so every section
+            // tap afterwards starts nothing.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e("AudioListError", String.valueOf(error));
+                Toast.makeText(getApplicationContext(),"Could not load the audio list",Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -1334,9 +1334,9 @@ public class DownloadAudio_Activity extends Activity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        // The retry policy set above passes 0 as the timeout, which HttpURLConnection treats as no
-        // timeout. It also allows one retry with a backoff multiplier of 1.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
+        // The retry policy set above uses Volley's default timeout, so a stalled server ends in
+        // the error listener. It also allows one retry with a backoff multiplier of 1.
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
@@ -1444,41 +1444,49 @@ public class DownloadAudio_Activity extends Activity {
                         // The folder check in availableSpace counts on one file per list entry.
                         File yourFile = new File(SDCardRoot, "all_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            // This is called once per read of up to 1 KB, so a large file
-                            // publishes many times. Each value is cumulative across all files in
-                            // the list.
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
-                        }
-                        a += 1;
-                        // prevProg adds the share this file actually reached, so the next file's
-                        // progress starts from there. After two of three files it is 66.
-                        prevProg += downProg;
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                // This is called once per read of up to 1 KB, so a large file
+                                // publishes many times. Each value is cumulative across all files
+                                // in the list.
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            // prevProg adds the share this file actually reached, so the next
+                            // file's progress starts from there. After two of three files it is 66.
+                            prevProg += downProg;
 
-                        // a counts finished files. The flag becomes 1 only after the last file has
-                        // been read to the end of its stream, so an exception on any earlier file
-                        // leaves the flag at 0.
-                        if(a == size){
-                            publishProgress(100);
-                            audio1 = 1;
+                            // a counts finished files. The flag becomes 1 only after the last file
+                            // has been read to the end of its stream, so an exception on any
+                            // earlier file leaves the flag at 0.
+                            if(a == size){
+                                publishProgress(100);
+                                audio1 = 1;
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
                     // Used only when the first test fails. It compares against the figure for the
-                    // EXTERNAL_STORAGE path, then writes under the SECONDARY_STORAGE path.
+                    // EXTERNAL_STORAGE path, then writes under that same path.
                     if(availableMBExternal > i) {
                         for (String audio : AudioArray[0]) {
                             // input stream to read file - with 8k buffer
@@ -1491,7 +1499,7 @@ public class DownloadAudio_Activity extends Activity {
                             int downProg = 0;
 
                             // Output stream to write file
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
                             File SDCardRoot = new File(ext+ File.separator +"HLSS"+File.separator+"All");
                             if(!SDCardRoot.exists())
                             {
@@ -1500,28 +1508,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot,"all_"+a+".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
-                            }
-                            a += 1;
-                            prevProg += downProg;
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
 
-                            if(a == size){
-                                audio1 = 1;
-                                publishProgress(100);
+                                if(a == size){
+                                    audio1 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else {
@@ -1534,7 +1550,7 @@ public class DownloadAudio_Activity extends Activity {
                 // Any failure ends here: a malformed link, a network error or a write error.
                 // audio1 keeps its old value, so onPostExecute makes the icon clickable again.
                 // Files already written stay on disk.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -1621,7 +1637,7 @@ public class DownloadAudio_Activity extends Activity {
 
                 int prevProg = 0;
                 // If the first test passes, files go under the primary external storage directory.
-                // Otherwise the SECONDARY_STORAGE path is tried against the external figure. If
+                // Otherwise the EXTERNAL_STORAGE path is tried against the external figure. If
                 // both tests fail, the status becomes 2.
                 if(availableMBInternal > i) {
                     for (String audio : BeforeArray[0]) {
@@ -1646,29 +1662,37 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "before_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
-                        }
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
 
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio2 = 1;
-                            publishProgress(100);
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio2 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -1686,7 +1710,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             // Output stream to write file
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Before Start");
@@ -1696,29 +1720,37 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "before_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
-                            }
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
 
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio2 = 1;
-                                publishProgress(100);
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio2 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -1726,7 +1758,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("ERRORINDOWNLOADING___", e.getMessage());
+                Log.e("ERRORINDOWNLOADING___", e.toString());
             }
             return null;
         }
@@ -1826,29 +1858,37 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "img_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
-                        }
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
 
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio3 = 1;
-                            publishProgress(100);
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio3 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -1866,7 +1906,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             // Output stream to write file
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Imagination");
@@ -1876,30 +1916,38 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "img_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
 
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio3 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio3 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -1907,7 +1955,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Errorrrr: ", e.getMessage());
+                Log.e("Errorrrr: ", e.toString());
             }
             return null;
         }
@@ -2007,28 +2055,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "need_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio4 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio4 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2046,7 +2102,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             // Output stream to write file
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Need");
@@ -2056,28 +2112,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "need_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio4 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio4 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -2085,7 +2149,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -2185,28 +2249,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "awareness_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio5 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio5 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2224,7 +2296,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Awareness");
                             if (!SDCardRoot.exists()) {
@@ -2233,28 +2305,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "awareness_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio5 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio5 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -2262,7 +2342,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -2362,28 +2442,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "link_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio6 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio6 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2401,7 +2489,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Linkage");
@@ -2411,28 +2499,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "link_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio6 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio6 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -2440,7 +2536,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -2539,28 +2635,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "logic_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio7 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio7 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2578,7 +2682,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Pseudo Logic");
                             if (!SDCardRoot.exists()) {
@@ -2587,28 +2691,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "logic_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio7 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio7 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -2616,7 +2728,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -2715,28 +2827,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "negation_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio8 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio8 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2754,7 +2874,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Negation");
                             if (!SDCardRoot.exists()) {
@@ -2763,28 +2883,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "negation_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio8 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio8 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -2792,7 +2920,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -2891,28 +3019,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "assumptions_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio9 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio9 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -2930,7 +3066,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Assumptions");
                             if (!SDCardRoot.exists()) {
@@ -2939,28 +3075,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "assumptions_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio9 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio9 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -3069,28 +3213,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "games_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio10 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio10 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -3108,7 +3260,7 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Hypnotic Games");
                             if (!SDCardRoot.exists()) {
@@ -3117,28 +3269,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "games_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio10 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio10 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -3146,7 +3306,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -3246,28 +3406,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "premium" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio11 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio11 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -3285,37 +3453,45 @@ public class DownloadAudio_Activity extends Activity {
 
                             int downProg = 0;
 
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Premium");
                             if (!SDCardRoot.exists()) {
-                                SDCardRoot.mkdir();
+                                SDCardRoot.mkdirs();
                             }
 
                             File yourFile = new File(SDCardRoot, "premium_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio11 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio11 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -3423,28 +3599,36 @@ public class DownloadAudio_Activity extends Activity {
 
                         File yourFile = new File(SDCardRoot, "others_" + a + ".mp3");
 
-                        FileOutputStream output = new FileOutputStream(yourFile);
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(yourFile);
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            downProg = (int) (total * innerSize / lenghtOfFile);
-                            publishProgress(downProg+prevProg);
-                            output.write(data, 0, count);
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                }
+                                publishProgress(downProg+prevProg);
+                                output.write(data, 0, count);
+                            }
+                            a += 1;
+                            prevProg += downProg;
+                            if(a == size){
+                                audio12 = 1;
+                                publishProgress(100);
+                            }
+                            // flushing output
+                            output.flush();
+                        } finally {
+                            // closing streams
+                            if (output != null) {
+                                output.close();
+                            }
+                            input.close();
                         }
-                        a += 1;
-                        prevProg += downProg;
-                        if(a == size){
-                            audio12 = 1;
-                            publishProgress(100);
-                        }
-                        // flushing output
-                        output.flush();
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
                 else{
@@ -3461,7 +3645,7 @@ public class DownloadAudio_Activity extends Activity {
                                     8192);
 
                             int downProg = 0;
-                            String ext = System.getenv("SECONDARY_STORAGE");
+                            String ext = System.getenv("EXTERNAL_STORAGE");
 
                             File SDCardRoot = new File(ext + File.separator + "HLSS" + File.separator + "Others");
                             if (!SDCardRoot.exists()) {
@@ -3470,28 +3654,36 @@ public class DownloadAudio_Activity extends Activity {
 
                             File yourFile = new File(SDCardRoot, "others_" + a + ".mp3");
 
-                            FileOutputStream output = new FileOutputStream(yourFile);
+                            FileOutputStream output = null;
+                            try {
+                                output = new FileOutputStream(yourFile);
 
-                            byte data[] = new byte[1024];
-                            long total = 0;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                // publishing the progress....
-                                downProg = (int) (total * innerSize / lenghtOfFile);
-                                publishProgress(downProg+prevProg);
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                long total = 0;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    // publishing the progress....
+                                    if (lenghtOfFile > 0) {
+                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                    }
+                                    publishProgress(downProg+prevProg);
+                                    output.write(data, 0, count);
+                                }
+                                a += 1;
+                                prevProg += downProg;
+                                if(a == size){
+                                    audio12 = 1;
+                                    publishProgress(100);
+                                }
+                                // flushing output
+                                output.flush();
+                            } finally {
+                                // closing streams
+                                if (output != null) {
+                                    output.close();
+                                }
+                                input.close();
                             }
-                            a += 1;
-                            prevProg += downProg;
-                            if(a == size){
-                                audio12 = 1;
-                                publishProgress(100);
-                            }
-                            // flushing output
-                            output.flush();
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
                     }
                     else{
@@ -3499,7 +3691,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
             return null;
         }
@@ -3543,14 +3735,17 @@ public class DownloadAudio_Activity extends Activity {
 
 
     /**
-     * Builds the side menu each time imageViewMenu is tapped, inflating side_menu and adding it
-     * over the content. Closing only hides the menu with GONE and does not remove it, so each
-     * later tap adds another copy on top of the hidden ones.
+     * Builds the side menu each time imageViewMenu is tapped, removing the previous copy, then
+     * inflating side_menu and adding it over the content. Closing only hides the menu with GONE,
+     * and the next tap removes it.
      */
     private class DrawerMenuListener implements View.OnClickListener {
 
         public void onClick(View v) {
 
+            if (viewControl != null && viewControl.getParent() != null) {
+                ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+            }
             controlInflater = LayoutInflater.from(getApplicationContext());
             viewControl = controlInflater.inflate(R.layout.side_menu, null);
             // FILL_PARENT has the same value as MATCH_PARENT, so the menu covers the whole content
