@@ -338,7 +338,7 @@ public class Edit_CardText_Activity extends Activity {
     }
 
     /**
-     * Posts the edited dictionary as an update of this sub card. The progress dialog is hidden
+     * Posts the edited dictionary as an update of this sub card. The progress dialog is dismissed
      * whether the call succeeds, fails, or returns JSON without data.success.
      */
     private void updateSubCard (final CardDetails_First card_details, final String cardDict) {
@@ -355,12 +355,12 @@ public class Edit_CardText_Activity extends Activity {
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
 
@@ -383,7 +383,7 @@ public class Edit_CardText_Activity extends Activity {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AnalyticsApplication.getInstance().addToRequestQueue(request, "string_req");
     }
