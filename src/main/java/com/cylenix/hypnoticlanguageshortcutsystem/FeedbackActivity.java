@@ -100,15 +100,16 @@ public class FeedbackActivity extends Activity {
                                 e.printStackTrace();
                                 Toast.makeText(FeedbackActivity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // A network failure hides the dialog without any message and leaves
-                            // the form as it was.
-                            pDialog.hide();
+                            // A network failure closes the dialog with a message and leaves the
+                            // form as it was.
+                            pDialog.dismiss();
+                            Toast.makeText(FeedbackActivity.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
@@ -161,7 +162,7 @@ public class FeedbackActivity extends Activity {
                         return params;
                         }
                     };
-                    request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     // Adding request to  queue
                     AnalyticsApplication.getInstance().addToRequestQueue(request, "string_req");
