@@ -115,12 +115,13 @@ public class ForgotPassword extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
+                Toast.makeText(ForgotPassword.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -136,7 +137,7 @@ public class ForgotPassword extends Activity {
                 return params;
             }
         };
-        int socketTimeout = 0;//0 seconds
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
@@ -187,12 +188,13 @@ public class ForgotPassword extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
+                Toast.makeText(ForgotPassword.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -210,7 +212,7 @@ public class ForgotPassword extends Activity {
                 return params;
             }
         };
-        int socketTimeout = 0;//0 seconds
+        int socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
