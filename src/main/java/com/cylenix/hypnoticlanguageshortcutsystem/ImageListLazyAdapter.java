@@ -43,12 +43,8 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
                 case DragEvent.ACTION_DRAG_EXITED:
                     break;
                 case DragEvent.ACTION_DROP:
-                    // Dropped, reassign View to ViewGroup
+                    // Dropped, keep the dragged View in its own row
                     View view = (View) event.getLocalState();
-                    ViewGroup owner = (ViewGroup) view.getParent();
-                    owner.removeView(view);
-                    RelativeLayout container = (RelativeLayout) v;
-                    container.addView(view);
                     view.setVisibility(View.VISIBLE);
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
@@ -156,7 +152,6 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
             public void onClick(View v)
             {
 
-                SendLoagcatMail();
                 Intent myIntent = new Intent(parent.getContext(),
                         CardDetails_Activity.class);
 
@@ -194,7 +189,7 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
         File output = new File(Environment.getExternalStorageDirectory(),
                 "HLSSlogcat.txt");
         try {
-            Runtime.getRuntime().exec("logcat -f " + output.getAbsolutePath());
+            Runtime.getRuntime().exec("logcat -d -f " + output.getAbsolutePath());
             Log.d("File", output.toString());
         } catch (IOException e) {
             e.printStackTrace();
