@@ -198,31 +198,68 @@ public class ImaginationStartActivity extends Fragment {
 	                		imageView3.setImageResource(R.drawable.pause_button);
 	                		
 	                		// Every play tap builds a new player. seekTo(length1) resumes from the
-	                		// position saved on the last pause, which is 0 before any pause.
+	                		// position saved on the last pause or hide, which is 0 before either.
+	                		mHandler.removeCallbacks(mUpdateTimeTask);
+	                		if (mp1 != null) {
+	                			mp1.release();
+	                		}
 	                		mp1 = new MediaPlayer();
 	                        try {
 	                            mp1.setDataSource(audioPath);
-	                            mp1.prepare();
-	                            mp1.seekTo(length1);
-	                            mp1.start();
+	                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	                                @Override
+	                                public void onPrepared(MediaPlayer mp) {
+	                                    if (mp != mp1 || first_audio_pressed) {
+	                                        return;
+	                                    }
+	                                    mp1.seekTo(length1);
+	                                    mp1.start();
+	                                    total_duration = mp1.getDuration();
+
+	                                    // Formats the duration as m:ss. For example, 130000 ms gives 2 minutes
+	                                    // and 130 - 120 = 10 seconds, so "2:10", matching the placeholder set
+	                                    // earlier.
+	                                    String hms = String.format(java.util.Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
+	                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit
+	                                                    .MILLISECONDS.toMinutes(total_duration)));
+
+	                                    textView6.setText(hms);
+
+	                                    updateText();
+	                                }
+	                            });
+	                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	                                @Override
+	                                public boolean onError(MediaPlayer mp, int what, int extra) {
+	                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+	                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+	                                    if (mp == mp1) {
+	                                        mHandler.removeCallbacks(mUpdateTimeTask);
+	                                        imageView3.setImageResource(R.drawable.play_button);
+	                                        first_audio_pressed = true;
+	                                    }
+	                                    return true;
+	                                }
+	                            });
+	                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	                                @Override
+	                                public void onCompletion(MediaPlayer mp) {
+	                                    mHandler.removeCallbacks(mUpdateTimeTask);
+	                                    imageView3.setImageResource(R.drawable.play_button);
+	                                    length1 = 0;
+	                                    first_audio_pressed = true;
+	                                }
+	                            });
+	                            mp1.prepareAsync();
 	                            
 	                        } catch (IOException e) {
 	                            Log.e("AfterLoginActivity.this", "prepare() failed");
+	                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+	                            mp1.release();
+	                            mp1 = null;
+	                            imageView3.setImageResource(R.drawable.play_button);
+	                            return;
 	                        }
-	                        
-	                        
-	                        total_duration = mp1.getDuration();
-	        
-	                		// Formats the duration as m:ss. For example, 130000 ms gives 2 minutes
-	                		// and 130 - 120 = 10 seconds, so "2:10", matching the placeholder set
-	                		// earlier.
-	                		String hms = String.format(java.util.Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
-	        						TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit
-	        						        .MILLISECONDS.toMinutes(total_duration)));
-	                		
-	                		textView6.setText(hms);
-	                		
-	                		 updateText();
 
 	                		 
 	                		first_audio_pressed = false;
@@ -274,14 +311,18 @@ public class ImaginationStartActivity extends Fragment {
         else
         {
         	Log.d("MainScreen Imagination", "No");
-        	// Leaving the page stops the countdown. The player is released only if it is playing;
-        	// a paused player is kept.
+        	// Leaving the page stops the countdown. The player is released whether it is playing
+        	// or paused; a playing one's position is kept in length1 first.
         	mHandler.removeCallbacks(mUpdateTimeTask);
-        	  if (mp1 != null && mp1.isPlaying() ){
-          		mp1.stop();
+        	  if (mp1 != null ){
+          		if (mp1.isPlaying()) {
+          			length1 = mp1.getCurrentPosition();
+          			mp1.stop();
+          		}
            	   mp1.release();
            	   mp1= null;     	   
            	      imageView3.setImageResource(R.drawable.play_button);
+           	      first_audio_pressed = true;
            	   
              }
         }
@@ -312,5 +353,15 @@ public class ImaginationStartActivity extends Fragment {
 			mHandler.postDelayed(this, 100);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 
 }
