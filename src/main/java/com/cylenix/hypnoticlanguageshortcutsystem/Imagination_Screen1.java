@@ -162,29 +162,65 @@ public class Imagination_Screen1 extends Fragment {
 	         		 imageView4.setImageResource(R.drawable.page_pause);
 	         		 
 	         		 // Every play tap creates a new player that resumes at length1, which is 0
-	         		 // before any pause.
+	         		 // before any pause or hide.
+	         		 mHandler.removeCallbacks(mUpdateTimeTask);
+	         		 if (mp1 != null) {
+	         			 mp1.release();
+	         		 }
 	         		 mp1 = new MediaPlayer();
 	                  try {
 	                      mp1.setDataSource(audioPath);
-	                      mp1.prepare();
-	                      mp1.seekTo(length1);
-	                      mp1.start();
-	                      
+	                      mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	                          @Override
+	                          public void onPrepared(MediaPlayer mp) {
+	                              if (mp != mp1 || first_audio_pressed) {
+	                                  return;
+	                              }
+	                              mp1.seekTo(length1);
+	                              mp1.start();
+	                              total_duration = mp1.getDuration();
+
+	                              // Formats the duration as m:ss. For example, 95000 ms gives "1:35".
+	                              String hms = String.format(java.util.Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
+	                                      TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit
+	                                          .MILLISECONDS.toMinutes(total_duration)));
+
+	                              textView5.setText(hms);
+
+	                              updateText();
+	                          }
+	                      });
+	                      mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	                          @Override
+	                          public boolean onError(MediaPlayer mp, int what, int extra) {
+	                              Log.e("AfterLoginActivity.this", "prepare() failed");
+	                              Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+	                              if (mp == mp1) {
+	                                  mHandler.removeCallbacks(mUpdateTimeTask);
+	                                  imageView4.setImageResource(R.drawable.page_play);
+	                                  first_audio_pressed = true;
+	                              }
+	                              return true;
+	                          }
+	                      });
+	                      mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	                          @Override
+	                          public void onCompletion(MediaPlayer mp) {
+	                              mHandler.removeCallbacks(mUpdateTimeTask);
+	                              imageView4.setImageResource(R.drawable.page_play);
+	                              length1 = 0;
+	                              first_audio_pressed = true;
+	                          }
+	                      });
+	                      mp1.prepareAsync();
 	                  } catch (IOException e) {
 	                      Log.e("AfterLoginActivity.this", "prepare() failed");
+	                      Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+	                      mp1.release();
+	                      mp1 = null;
+	                      imageView4.setImageResource(R.drawable.page_play);
+	                      return;
 	                  }
-	                  
-	                  total_duration = mp1.getDuration();
-	  
-	          		  // Formats the duration as m:ss. For example, 95000 ms gives "1:35".
-	          		  String hms = String.format(java.util.Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration),
-	  						TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit
-	      						        .MILLISECONDS.toMinutes(total_duration)));
-	          		  
-	          		  textView5.setText(hms);
-	          		  
-	          		  updateText();
-	          		  
 	          		  first_audio_pressed = false;
 
 	         	} else if (!first_audio_pressed) {
@@ -285,14 +321,18 @@ public class Imagination_Screen1 extends Fragment {
             }
         else
             {
-        	// Hiding the page stops the ticker. Only a playing player is stopped and released; a
-        	// paused one stays.
+        	// Hiding the page stops the ticker. A playing player saves its position in length1 and
+        	// is stopped; a playing or paused one is then released.
         	mHandler.removeCallbacks(mUpdateTimeTask);
-      	  if (mp1 != null && mp1.isPlaying() ){
-      		  mp1.stop();
+      	  if (mp1 != null){
+      		  if (mp1.isPlaying()) {
+      			  length1 = mp1.getCurrentPosition();
+      			  mp1.stop();
+      		  }
       		  mp1.release();
       		  mp1= null;     	   
       		  imageView4.setImageResource(R.drawable.page_play);
+      		  first_audio_pressed = true;
       	   
          }
         
@@ -303,6 +343,16 @@ public class Imagination_Screen1 extends Fragment {
 
 		mHandler.postDelayed(mUpdateTimeTask, 100);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 
 	
