@@ -46,8 +46,8 @@ public class Imagination_Screen2 extends Fragment{
     float update = 0;
     String audioname1 ="";
     /**
-     * Position in ms saved when the audio is paused. Every new player seeks here, so playback
-     * resumes where it stopped instead of restarting. It starts at 0.
+     * Position in ms saved when the audio is paused or the page is hidden while playing. Every new
+     * player seeks here, so playback resumes where it stopped instead of restarting. It starts at 0.
      */
     int length1;
     /**
@@ -157,27 +157,66 @@ public class Imagination_Screen2 extends Fragment{
                             imageView4.setImageResource(R.drawable.page_pause);
                             // A new player is built on every start, and the saved length1 makes it
                             // resume rather than begin at 0.
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
 
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo(length1);
+                                        mp1.start();
+                                        // Example: 185000 ms gives 3 minutes and 185 - 180 = 5 seconds, shown
+                                        // as "3:05".
+                                        total_duration = mp1.getDuration();
+                                        String duration = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+                                        textView5.setText(duration);
+                                        // Starts the 100 ms countdown loop, which keeps rescheduling itself
+                                        // until removeCallbacks.
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-                            // Example: 185000 ms gives 3 minutes and 185 - 180 = 5 seconds, shown
-                            // as "3:05".
-                            total_duration = mp1.getDuration();
-                            String duration = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-                            textView5.setText(duration);
-                            // Starts the 100 ms countdown loop, which keeps rescheduling itself
-                            // until removeCallbacks.
-                            updateText();
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
 
@@ -201,23 +240,62 @@ public class Imagination_Screen2 extends Fragment{
 
                     if (first_audio_pressed) {
                         imageView4.setImageResource(R.drawable.page_pause);
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
 
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    String duration = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+                                    textView5.setText(duration);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-                        total_duration = mp1.getDuration();
-                        String duration = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-                        textView5.setText(duration);
-                        updateText();
                         first_audio_pressed = false;
                     } else if (!first_audio_pressed) {
 
@@ -299,14 +377,16 @@ public class Imagination_Screen2 extends Fragment{
             mHandler.removeCallbacks(mUpdateTimeTask);
 
             if(mp1!=null) {
-                // Only a playing player is stopped and released. A paused one is kept, so length1
-                // still marks its resume point.
+                // A playing player saves its position in length1 and is stopped, and any player is
+                // released. For a paused one, length1 still marks its resume point.
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                first_audio_pressed = true;
+                imageView4.setImageResource(R.drawable.page_play);
             }
         }
     }
@@ -315,6 +395,16 @@ public class Imagination_Screen2 extends Fragment{
      */
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
 }
