@@ -47,8 +47,8 @@ public class Imagination_Screen3 extends Fragment{
     float update = 0;
     String audioname1 ="";
     /**
-     * Pause position in ms; each newly created player seeks to it so audio continues from where it
-     * was paused. Zero on first play.
+     * Pause (or hide) position in ms; each newly created player seeks to it so audio continues
+     * from where it was paused. Zero on first play.
      */
     int length1;
     /**
@@ -160,28 +160,67 @@ public class Imagination_Screen3 extends Fragment{
                             imageView4.setImageResource(R.drawable.page_pause);
                             // Each start builds a new player; seeking to length1 carries the pause
                             // point over from the previous one.
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
 
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo(length1);
+                                        mp1.start();
+                                        total_duration = mp1.getDuration();
+                                        Log.d("TOTAL",String.valueOf(total_duration));
+                                        // Formats milliseconds as m:ss. For example, 245000 ms gives 4 minutes
+                                        // and 245 - 240 = 5 seconds, so "4:05".
+                                        String duration = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+                                        textView5.setText(duration);
+                                        // Starts the self-rescheduling countdown that setUserVisibleHint
+                                        // removes when the page is hidden.
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL",String.valueOf(total_duration));
-                            // Formats milliseconds as m:ss. For example, 245000 ms gives 4 minutes
-                            // and 245 - 240 = 5 seconds, so "4:05".
-                            String duration = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-                            textView5.setText(duration);
-                            // Starts the self-rescheduling countdown that setUserVisibleHint
-                            // removes when the page is hidden.
-                            updateText();
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
 
@@ -203,24 +242,63 @@ public class Imagination_Screen3 extends Fragment{
                 else {
                     if (first_audio_pressed) {
                         imageView4.setImageResource(R.drawable.page_pause);
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
 
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL",String.valueOf(total_duration));
+                                    String duration = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+                                    textView5.setText(duration);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL",String.valueOf(total_duration));
-                        String duration = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-                        textView5.setText(duration);
-                        updateText();
                         first_audio_pressed = false;
                     } else if (!first_audio_pressed) {
 
@@ -301,14 +379,16 @@ public class Imagination_Screen3 extends Fragment{
             mHandler.removeCallbacks(mUpdateTimeTask);
 
             if(mp1!=null) {
-                // Stops and frees the player only when it is playing. A paused player survives,
-                // keeping length1 valid for resuming.
+                // A playing player saves its position in length1 and is stopped; a playing or
+                // paused one is then freed, and length1 stays valid for resuming.
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -317,5 +397,15 @@ public class Imagination_Screen3 extends Fragment{
      */
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
     }
 }
