@@ -45,7 +45,7 @@ public class Imagination_Screen4 extends Fragment{
 	String audioname1="";
 	/**
 	 * Playback position in ms saved on pause. The next start seeks here, so the audio resumes
-	 * rather than restarting. Hiding the page does not update it.
+	 * rather than restarting. Hiding the page while it plays also saves it.
 	 */
 	int length1;
 
@@ -131,26 +131,63 @@ public class Imagination_Screen4 extends Fragment{
 					imageView4.setImageResource(R.drawable.page_pause);
 					// A new player is built on every start and the paused one is not reused, so
 					// the resume point comes from length1.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+								// Whole minutes, then leftover seconds padded to two digits. For example,
+								// 125000 ms gives 2 min and 125 - 120 = 5 s, shown as "2:05".
+								String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+								Log.d("Total Audio length", hms);
 
+								textView5.setText(hms);
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-					// Whole minutes, then leftover seconds padded to two digits. For example,
-					// 125000 ms gives 2 min and 125 - 120 = 5 s, shown as "2:05".
-					String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-					Log.d("Total Audio length", hms);
-
-					textView5.setText(hms);
-					updateText();
 					first_audio_pressed = false;
 				} else {
 					// pause the audio
@@ -224,26 +261,38 @@ public class Imagination_Screen4 extends Fragment{
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			if(mp1!=null)
 			{
-				// Only a playing player is stopped and released. A paused one stays, and length1
-				// keeps its position.
+				// A playing player saves its position in length1 and is stopped. A playing or
+				// paused one is then released, and length1 keeps its position.
 				if(mp1.isPlaying())
 				{
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1=null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1=null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 		}
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+	}
+
 	private Handler mHandler = new Handler();
 
 
 	/**
-	 * The first tick comes after 100 ms. The task then reposts itself until it is removed when the
-	 * page is hidden.
+	 * The first tick comes after 100 ms. The task then reposts itself until it is removed at the end of
+	 * playback or when the page is hidden.
 	 */
 	public void updateText(){
 		mHandler.postDelayed(mUpdateTimeTask, 100);
