@@ -46,7 +46,7 @@ public class Imagination_Screen5 extends Fragment{
 	String audioname1="";
 	/**
 	 * Millisecond position captured on pause and used by seekTo on the next start. Stopping
-	 * because the page was hidden leaves it unchanged.
+	 * because the page was hidden captures it too.
 	 */
 	int length1;
 
@@ -135,26 +135,63 @@ public class Imagination_Screen5 extends Fragment{
 					imageView4.setImageResource(R.drawable.page_pause);
 					// Each start creates a new MediaPlayer, which is why the resume point is
 					// carried in length1 rather than in the player.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+								// Splits ms into minutes and remaining seconds. For example, 62000 ms gives 1
+								// min and 62 - 60 = 2 s, shown as "1:02".
+								String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+								Log.d("Total Audio length", hms);
 
+								textView5.setText(hms);
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-					// Splits ms into minutes and remaining seconds. For example, 62000 ms gives 1
-					// min and 62 - 60 = 2 s, shown as "1:02".
-					String hms = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-					Log.d("Total Audio length", hms);
-
-					textView5.setText(hms);
-					updateText();
 					first_audio_pressed = false;
 				}
 				else	{
@@ -223,17 +260,19 @@ public class Imagination_Screen5 extends Fragment{
 		} else {
 			// this page is no longer visible
 			mHandler.removeCallbacks(mUpdateTimeTask);
-			// Releases the player only if it is playing. A paused player is left in place with its
-			// saved position.
+			// A playing player saves its position and is stopped. A playing or paused player is
+			// then released; its position stays in length1.
 			if(mp1!=null)
 			{
 				if(mp1.isPlaying())
 				{
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1=null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1=null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 		}
 	}
@@ -241,10 +280,20 @@ public class Imagination_Screen5 extends Fragment{
 
 	private Handler mHandler = new Handler();
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
+
 
 	/**
 	 * Schedules the first countdown tick 100 ms out. The task keeps reposting itself until
-	 * removeCallbacks runs when the page is hidden.
+	 * removeCallbacks runs at the end of playback or when the page is hidden.
 	 */
 	public void updateText(){
 		mHandler.postDelayed(mUpdateTimeTask, 100);
