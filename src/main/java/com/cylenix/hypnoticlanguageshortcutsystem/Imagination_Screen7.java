@@ -149,39 +149,76 @@ public class Imagination_Screen7 extends Fragment {
                         if (first_audio_pressed) {
 
                             imageView4.setImageResource(R.drawable.page_pause);
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
 
                             try {
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo(length1);
+                                        mp1.start();
+                                        total_duration = mp1.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
 
+                                        // Formats as minutes and two-digit seconds, e.g. 61500 ms gives
+                                        // "1:01".
+                                        String total_duration_format = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES
+                                                        .toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+
+                                        Log.d("Total Audio length", total_duration_format);
+
+                                        textView5.setText(total_duration_format);
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-
-                            // Formats as minutes and two-digit seconds, e.g. 61500 ms gives
-                            // "1:01".
-                            String total_duration_format = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES
-                                            .toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-
-                            Log.d("Total Audio length", total_duration_format);
-
-                            textView5.setText(total_duration_format);
-
                             first_audio_pressed = false;
                         } else {
                             if (!first_audio_pressed) {
                                 imageView4.setImageResource(R.drawable.page_play);
                                 if (mp1 != null) {
-                                    // Saves the position only while playing, so after natural
-                                    // completion length1 is unchanged.
+                                    // Saves the position only while playing, so a player still
+                                    // preparing leaves length1 unchanged.
                                     if (mp1.isPlaying()) {
                                         mp1.pause();
                                         length1 = mp1.getCurrentPosition();
@@ -199,6 +236,16 @@ public class Imagination_Screen7 extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -240,21 +287,23 @@ public class Imagination_Screen7 extends Fragment {
         }
 
         else {
-            // Page hidden or not resumed: cancel label updates and release the player if it is
-            // playing.
+            // Page hidden or not resumed: cancel label updates and release the player, playing or
+            // paused.
             Log.d("Imagination 7", "No");
             //and now its invisible (false)
             mHandler.removeCallbacks(mUpdateTimeTask);
 
             // Removing the callbacks first keeps a queued tick from touching a released or null
-            // mp1. A paused player stays unreleased.
+            // mp1. A playing player saves its position in length1 before it is stopped.
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                first_audio_pressed = true;
+                imageView4.setImageResource(R.drawable.page_play);
             }
 
         }
