@@ -150,36 +150,72 @@ public class Language_MainScreen extends Fragment {
                     }else {
                         // first_audio_pressed true means the next tap starts playback. Each start
                         // builds a new MediaPlayer and seeks to length1, the position saved at the
-                        // last pause, so playback resumes where it stopped.
+                        // last pause or hide, so playback resumes where it stopped.
                         if (first_audio_pressed) {
                             imageView3.setImageResource(R.drawable.pause_need);
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                // prepare() is the synchronous call, so start() runs only after
-                                // the source is ready.
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo(length1);
+                                        mp1.start();
+                                        total_duration = mp1.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+
+                                        // Formats milliseconds as m:ss; for example 125000 ms is 2 minutes and
+                                        // 125 - 120 = 5 seconds, giving "2:05".
+                                        String dur = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                        );
+                                        Log.d("Total Audio length", dur);
+                                        textView6.setText(dur);
+
+                                        // Starts the countdown refresh of textView6, first tick after 100 ms.
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView3.setImageResource(R.drawable.play_need);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView3.setImageResource(R.drawable.play_need);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView3.setImageResource(R.drawable.play_need);
+                                return;
                             }
-
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-
-                            // Formats milliseconds as m:ss; for example 125000 ms is 2 minutes and
-                            // 125 - 120 = 5 seconds, giving "2:05".
-                            String dur = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                            );
-                            Log.d("Total Audio length", dur);
-                            textView6.setText(dur);
-
-                            // Starts the countdown refresh of textView6, first tick after 100 ms.
-                            updateText();
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
                             imageView3.setImageResource(R.drawable.play_need);
@@ -197,28 +233,66 @@ public class Language_MainScreen extends Fragment {
                 }else{
                     if (first_audio_pressed) {
                         imageView3.setImageResource(R.drawable.pause_need);
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    String dur = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+                                    Log.d("Total Audio length", dur);
+                                    textView6.setText(dur);
+
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView3.setImageResource(R.drawable.play_need);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView3.setImageResource(R.drawable.play_need);
+                            return;
                         }
-
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        String dur = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-                        Log.d("Total Audio length", dur);
-                        textView6.setText(dur);
-
-                        updateText();
                         first_audio_pressed = false;
                     } else if (!first_audio_pressed) {
                         imageView3.setImageResource(R.drawable.play_need);
@@ -241,7 +315,7 @@ public class Language_MainScreen extends Fragment {
 
     /**
      * Runs on the main-thread handler every 100 ms and shows total minus current position as a
-     * countdown. It reposts itself until setUserVisibleHint removes it.
+     * countdown. It reposts itself until its callbacks are removed.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -291,17 +365,32 @@ public class Language_MainScreen extends Fragment {
             // Callbacks are removed before the player is released and nulled, so the countdown
             // stops reading mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Only a playing player is stopped and released; the icon goes back to play.
-            if(mp1!=null && mp1.isPlaying()){
-                mp1.stop();
+            // A playing player saves its position in length1 and is stopped; a playing or paused
+            // player is then released, and the icon goes back to play.
+            if(mp1!=null){
+                if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
     }
 
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask,100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
