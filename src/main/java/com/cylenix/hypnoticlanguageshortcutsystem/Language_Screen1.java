@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -92,7 +93,7 @@ public class Language_Screen1 extends Fragment {
         textView7.setText(Html.fromHtml("" +
                 "<html>" +
                 "<body style='color:#555555; font-size:19px; font-family:Lato-Regular'>" +
-                "<b>Maybe</b> <i>you will</i> <i style='font-family:Lato-Italic'>go into an instant trance</i> <i>now, or</i> <b>maybe you will</b> <i style='font-family:Lato-Italic'>drift a while<i style='font-family:Lato-Italic'> first. " +
+                "<b>Maybe</b> <i>you will</i> <i style='font-family:Lato-Italic'>go into an instant trance</i> <i>now, or</i> <b>maybe you will</b> <i style='font-family:Lato-Italic'>drift a while</i> first. " +
                 "<b>Maybe</b> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> mind will remind you of " +
                 "<i style='font-family:Lato-Italic'>pleasant memories</i> from the past, " +
                 "<i>or</i> <b>maybe</b> you'll just sit there and <i style='font-family:Lato-Italic'>feel comfortable</i> without really knowing why. " +
@@ -140,31 +141,69 @@ public class Language_Screen1 extends Fragment {
                         Toast.makeText(getActivity(),"Internet Connection Error",Toast.LENGTH_SHORT).show();
                     }else {
                         // Same toggle as the main screen: a new player each start, seeking to
-                        // length1 saved at the last pause.
+                        // length1 saved at the last pause or hide.
                         if (first_audio_pressed) {
                             imageView4.setImageResource(R.drawable.page_pause);
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp1.seekTo(length1);
+                                        mp1.start();
+                                        total_duration = mp1.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+
+                                        String dur = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                        );
+                                        Log.d("Total Audio length", dur);
+                                        textView5.setText(dur);
+
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-
-                            String dur = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                            );
-                            Log.d("Total Audio length", dur);
-                            textView5.setText(dur);
-
-                            updateText();
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
                             imageView4.setImageResource(R.drawable.page_play);
@@ -180,28 +219,66 @@ public class Language_Screen1 extends Fragment {
                 }else{
                     if (first_audio_pressed) {
                         imageView4.setImageResource(R.drawable.page_pause);
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    String dur = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+                                    Log.d("Total Audio length", dur);
+                                    textView5.setText(dur);
+
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        String dur = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-                        Log.d("Total Audio length", dur);
-                        textView5.setText(dur);
-
-                        updateText();
                         first_audio_pressed = false;
                     } else if (!first_audio_pressed) {
                         imageView4.setImageResource(R.drawable.page_play);
@@ -223,7 +300,7 @@ public class Language_Screen1 extends Fragment {
     private Handler mHandler = new Handler();
 
     /**
-     * Countdown for textView5, reposted every 100 ms until setUserVisibleHint removes it.
+     * Countdown for textView5, reposted every 100 ms until its callbacks are removed.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -274,7 +351,7 @@ public class Language_Screen1 extends Fragment {
 
                 // "#.##" keeps at most two decimals and drops float noise; for example 0.49 + 0.01
                 // is written as "0.5".
-                DecimalFormat x = new DecimalFormat("#.##");
+                DecimalFormat x = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", x.format(update));
                 // AUDIO and CARD are written in the same apply as the increment, so they change
                 // together.
@@ -300,19 +377,33 @@ public class Language_Screen1 extends Fragment {
         }
         else {
             Log.d("Language_Screen1", "No");
-            // Leaving the page stops the countdown and releases a playing player, as on the main
-            // screen.
+            // Leaving the page stops the countdown and releases the player, playing or paused. A
+            // playing one first saves its position in length1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if(mp1!=null && mp1.isPlaying()){
-                mp1.stop();
+            if(mp1!=null){
+                if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
 
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask,100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
