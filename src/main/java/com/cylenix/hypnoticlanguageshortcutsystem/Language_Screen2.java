@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -156,35 +157,72 @@ public class Language_Screen2 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // Each play tap builds a new player. seekTo(length1) resumes from the last
-                    // pause, or from 0 on the first play.
+                    // pause or hide, or from 0 on the first play.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration(); //audio length in milisecond
+                                Log.d("TOTAL",String.valueOf(total_duration));
+
+                                // For example, 125000 ms is 2 minutes, and 125 - 120 = 5 seconds, so it shows
+                                // "2:05".
+                                String hms = String.format(Locale.getDefault(),"%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+
+                                );
+                                Log.d("Total Audio length",""+hms);
+                                textView5.setText(hms);
+                                // This starts the countdown. It reschedules itself every 100 ms until its
+                                // callbacks are removed.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException prepare_failed) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration(); //audio length in milisecond
-                    Log.d("TOTAL",String.valueOf(total_duration));
-
-                    // For example, 125000 ms is 2 minutes, and 125 - 120 = 5 seconds, so it shows
-                    // "2:05".
-                    String hms = String.format(Locale.getDefault(),"%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-
-                    );
-                    Log.d("Total Audio length",""+hms);
-                    textView5.setText(hms);
-                    // This starts the countdown. It reschedules itself every 100 ms until
-                    // setUserVisibleHint removes it.
-                    updateText();
-
                     first_audio_pressed = false;
                 } else {
                     if (first_audio_pressed == false){
@@ -231,7 +269,7 @@ public class Language_Screen2 extends Fragment {
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // "#.##" keeps at most two decimals, so float noise such as 0.26000001 is stored
                 // as "0.26".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
@@ -252,18 +290,30 @@ public class Language_Screen2 extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
 
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     private Handler mHandler = new Handler();
@@ -283,8 +333,7 @@ public class Language_Screen2 extends Fragment {
 
             );
             textView5.setText(hms1);
-            // The task reposts itself, and only removeCallbacks in setUserVisibleHint ends the
-            // loop.
+            // The task reposts itself, and only removeCallbacks ends the loop.
             mHandler.postDelayed(this, 100);
         }
     };
