@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -154,35 +155,72 @@ public class Language_Screen3 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A new player is made for every play tap. seekTo(length1) continues from the
-                    // stored pause position, which is 0 before any pause.
+                    // stored pause position, which is 0 before any pause or hide.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration(); //audio length in milisecond
+                                Log.d("TOTAL",String.valueOf(total_duration));
+
+                                // Minutes, then the leftover seconds padded to two digits. For example, 95000
+                                // ms becomes 1 minute and 95 - 60 = 35, shown as "1:35".
+                                String hms = String.format(Locale.getDefault(),"%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+
+                                );
+                                Log.d("Total Audio length",""+hms);
+                                textView5.setText(hms);
+                                // This starts the 100 ms countdown loop, which runs until its callback is
+                                // removed.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration(); //audio length in milisecond
-                    Log.d("TOTAL",String.valueOf(total_duration));
-
-                    // Minutes, then the leftover seconds padded to two digits. For example, 95000
-                    // ms becomes 1 minute and 95 - 60 = 35, shown as "1:35".
-                    String hms = String.format(Locale.getDefault(),"%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-
-                    );
-                    Log.d("Total Audio length",""+hms);
-                    textView5.setText(hms);
-                    // This starts the 100 ms countdown loop, which runs until setUserVisibleHint
-                    // removes the callback.
-                    updateText();
-
                     first_audio_pressed = false;
                 } else {
                     if (first_audio_pressed == false){
@@ -229,7 +267,7 @@ public class Language_Screen3 extends Fragment {
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // Two-decimal formatting drops float noise, so 0.27000001 is stored as "0.27".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
@@ -250,16 +288,28 @@ public class Language_Screen3 extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
     public void updateText(){
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     private Handler mHandler = new Handler();
