@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -47,8 +48,8 @@ public class Language_Screen5 extends Fragment {
     private boolean first_audio_pressed;
     MediaPlayer mp1;
     /**
-     * Playback position in milliseconds, saved on pause. It starts at 0, so the first play begins
-     * at the start and later plays resume from here.
+     * Playback position in milliseconds, saved on pause or hide. It starts at 0, so the first play
+     * begins at the start and later plays resume from here.
      */
     int length1;
     int total_duration;
@@ -135,32 +136,69 @@ public class Language_Screen5 extends Fragment {
 
                     // A new player is built on every start. Pausing only stores the position, and
                     // seekTo then resumes from length1.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
-
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL",String.valueOf(total_duration));
+                                // Milliseconds are shown as minutes and zero-padded leftover seconds. For
+                                // example, 200000 ms gives 3 minutes and 200 - 180 = 20 seconds, shown as
+                                // "3:20".
+                                @SuppressLint("DefaultLocale") String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                Log.d("Total Audio length", hms);
+                                textView5.setText(hms);
+                                // Starts the countdown, which overwrites this total every 100 ms.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL",String.valueOf(total_duration));
-                    // Milliseconds are shown as minutes and zero-padded leftover seconds. For
-                    // example, 200000 ms gives 3 minutes and 200 - 180 = 20 seconds, shown as
-                    // "3:20".
-                    @SuppressLint("DefaultLocale") String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    Log.d("Total Audio length", hms);
-                    textView5.setText(hms);
-                    // Starts the countdown, which overwrites this total every 100 ms.
-                    updateText();
                     first_audio_pressed = false;
                 } else if (!first_audio_pressed) {
                     imageView4.setImageResource(R.drawable.page_play);
@@ -215,7 +253,7 @@ public class Language_Screen5 extends Fragment {
                 update = (float) (((Float.valueOf(cards_swiped))).floatValue() + 0.01);
                 sharedpreferences = this.getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // Two decimal places trim float noise, so 0.61 + 0.01 is saved as "0.62".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "lang5");
@@ -225,23 +263,25 @@ public class Language_Screen5 extends Fragment {
             }
         } else {
             Log.d("Language_Screen5", "No");
-            // When the page is hidden, the countdown stops, and a playing clip is stopped and
-            // released.
+            // When the page is hidden, the countdown stops, and the clip is stopped if playing
+            // (keeping its position in length1) and released.
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1!= null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
     }
     /**
      * Shows the time remaining: a 200000 ms clip at position 80000 ms leaves 120000 ms, shown as
-     * "2:00". It reposts itself every 100 ms until it is removed when the page is hidden, so mp1
+     * "2:00". It reposts itself every 100 ms until it is removed at the end or on hide, so mp1
      * must be non-null while it runs.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
@@ -265,6 +305,16 @@ public class Language_Screen5 extends Fragment {
     public void updateText(){
         // The first tick runs 100 ms after playback starts.
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
 }
