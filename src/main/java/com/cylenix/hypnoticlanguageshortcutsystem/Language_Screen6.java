@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +47,8 @@ public class Language_Screen6 extends Fragment{
     int total_duration;
     String audioname1 = "";
     /**
-     * Playback position in ms, saved on pause. The next start seeks here, so audio resumes instead
-     * of restarting.
+     * Playback position in ms, saved on pause or hide. The next start seeks here, so audio resumes
+     * instead of restarting.
      */
     int length1;
     MediaPlayer mp1;
@@ -151,25 +152,64 @@ public class Language_Screen6 extends Fragment{
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is built on every start, so length1 is the only thing that
                     // carries the position across a pause.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL",String.valueOf(total_duration));
+                                // Formats ms as m:ss. For example, 125000 ms is 2 min and 125 - 120 = 5 s,
+                                // shown as "2:05".
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",hms);
+                                textView5.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL",String.valueOf(total_duration));
-                    // Formats ms as m:ss. For example, 125000 ms is 2 min and 125 - 120 = 5 s,
-                    // shown as "2:05".
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",hms);
-                    textView5.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
 
                 }
@@ -225,7 +265,7 @@ public class Language_Screen6 extends Fragment{
                 update =  (float) (Float.valueOf(cards_swiped)+0.01);
                 Log.d("Update Progress",String.valueOf(update));
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "lang6");
@@ -241,16 +281,31 @@ public class Language_Screen6 extends Fragment{
             Log.d("Language_Screen6","No");
             // Stop the countdown before releasing the player, because the task reads mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Only a playing player is stopped and released; a paused one is kept along with
-            // length1.
-            if(mp1!=null && mp1.isPlaying())
+            // A playing player saves its position in length1 and is stopped; a playing or paused
+            // one is then released.
+            if(mp1!=null)
             {
-                mp1.stop();
+                if(mp1.isPlaying())
+                {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -264,8 +319,8 @@ public class Language_Screen6 extends Fragment{
 
     /**
      * Shows remaining time as total_duration minus the current position. For example, 125000 -
-     * 30000 = 95000 ms is shown as "1:35". The task reposts itself every 100 ms until
-     * setUserVisibleHint removes it.
+     * 30000 = 95000 ms is shown as "1:35". The task reposts itself every 100 ms until its callbacks
+     * are removed.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
