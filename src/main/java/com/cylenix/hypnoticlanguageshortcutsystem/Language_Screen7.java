@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +52,7 @@ public class Language_Screen7 extends Fragment{
     int total_duration;
     String audioname1 = "";
     /**
-     * Position in ms saved on pause. The next start seeks to it so playback continues.
+     * Position in ms saved on pause or hide. The next start seeks to it so playback continues.
      */
     int length1;
     MediaPlayer mp1;
@@ -154,25 +155,64 @@ public class Language_Screen7 extends Fragment{
                     imageView4.setImageResource(R.drawable.page_pause);
                     // Each start builds a new player, so the resume position lives only in
                     // length1.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL",String.valueOf(total_duration));
+                                // m:ss from ms. For example, 200000 ms is 3 min and 200 - 180 = 20 s, shown as
+                                // "3:20".
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",hms);
+                                textView5.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL",String.valueOf(total_duration));
-                    // m:ss from ms. For example, 200000 ms is 3 min and 200 - 180 = 20 s, shown as
-                    // "3:20".
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",hms);
-                    textView5.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
 
                 }
@@ -222,7 +262,7 @@ public class Language_Screen7 extends Fragment{
                 // and "1.49" becomes "1.5".
                 update =  (float) (Float.valueOf(cards_swiped)+0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "lang7");
@@ -239,17 +279,33 @@ public class Language_Screen7 extends Fragment{
             // Remove the countdown first, because it reads mp1, which is released and nulled
             // below.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // A paused player is left as it is, together with length1.
-            if(mp1!=null && mp1.isPlaying())
+            // A playing player saves its position in length1 and is stopped; a playing or paused
+            // one is then released.
+            if(mp1!=null)
             {
-                mp1.stop();
+                if(mp1.isPlaying())
+                {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+    }
 
     /**
      * Schedules the first countdown tick after 100 ms.
@@ -261,7 +317,7 @@ public class Language_Screen7 extends Fragment{
 
     /**
      * Remaining time is total_duration minus the current position. For example, 200000 - 50000 =
-     * 150000 ms is shown as "2:30". The task reposts every 100 ms until removed on hide.
+     * 150000 ms is shown as "2:30". The task reposts every 100 ms until removed at the end or on hide.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
