@@ -118,6 +118,8 @@ public class LazyImageLoadAdapter extends BaseAdapter {
                 viewHolder.imageView1.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 e.printStackTrace();
+                viewHolder.endTimeLbl.setText("");
+                viewHolder.imageView1.setVisibility(View.INVISIBLE);
             }
 
         }
