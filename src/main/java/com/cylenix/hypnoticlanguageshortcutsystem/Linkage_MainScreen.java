@@ -159,31 +159,69 @@ public class Linkage_MainScreen extends Fragment {
                 if (first_audio_pressed) {
                     imageView3.setImageResource(R.drawable.pause_need);
                     // A new player is created on every play. seekTo(length1) resumes from the
-                    // position saved at the last pause.
+                    // position saved at the last pause or hide.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // For example, 185,000 ms is 3 minutes plus 185 - 180 = 5 seconds, shown as
+                                // "3:05".
+                                String audioLength = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                Log.d("Total Audio length", audioLength);
+                                textView6.setText(audioLength);
+                                // Starts the 100 ms refresh loop. Pausing does not stop it, so the counter
+                                // stays unchanged while paused.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView3.setImageResource(R.drawable.play_need);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView3.setImageResource(R.drawable.play_need);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // For example, 185,000 ms is 3 minutes plus 185 - 180 = 5 seconds, shown as
-                    // "3:05".
-                    String audioLength = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    Log.d("Total Audio length", audioLength);
-                    textView6.setText(audioLength);
-                    // Starts the 100 ms refresh loop. Pausing does not stop it, so the counter
-                    // stays unchanged while paused.
-                    updateText();
                     first_audio_pressed = false;
                 } else if (!first_audio_pressed) {
                     imageView3.setImageResource(R.drawable.play_need);
@@ -215,13 +253,25 @@ public class Linkage_MainScreen extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView3.setImageResource(R.drawable.play_need);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
