@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -133,28 +134,67 @@ public class Linkage_Screen1 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A new player is built on every start. Seeking to length1, which is saved on
-                    // pause and starts at 0, resumes where the listener stopped.
+                    // pause or hide and starts at 0, resumes where the listener stopped.
+                    mHandler.removeCallbacks(updateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // The label is minutes plus leftover seconds. For example, 125000 ms gives 2
+                                // min and 125 - 120 = 5 s, shown as "2:05".
+                                String time = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                textView5.setText(time);
+                                // start handler
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(updateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(updateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // The label is minutes plus leftover seconds. For example, 125000 ms gives 2
-                    // min and 125 - 120 = 5 s, shown as "2:05".
-                    String time = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    textView5.setText(time);
-                    // start handler
-                    updateText();
                     first_audio_pressed=false;
 
                 } else if(!first_audio_pressed) {
@@ -204,7 +244,7 @@ public class Linkage_Screen1 extends Fragment {
                     sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     // "#.##" keeps at most two decimals and drops trailing zeros. Float noise such
                     // as 0.26000002 is stored as "0.26", and 0.30 is stored as "0.3".
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     editor.putString("CARDSWIPED", df.format(update));
                     editor.putString("AUDIO", "no");
                     editor.putString("CARD", "Link1");
@@ -220,13 +260,27 @@ public class Linkage_Screen1 extends Fragment {
                 // keep going under another page.
                 mHandler.removeCallbacks(updateTimeTask);
                 // stop player
-                if (mp1 != null && mp1.isPlaying()) {
-                    mp1.stop();
+                if (mp1 != null) {
+                    if (mp1.isPlaying()) {
+                        length1 = mp1.getCurrentPosition();
+                        mp1.stop();
+                    }
                     mp1.release();
                     mp1 = null;
                     imageView4.setImageResource(R.drawable.page_play);
+                    first_audio_pressed = true;
                 }
             }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(updateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     // starts the remaining-time countdown
@@ -237,8 +291,7 @@ public class Linkage_Screen1 extends Fragment {
 
     /**
      * Shows the remaining time. For example, a total of 125000 ms at position 65000 ms leaves
-     * 60000 ms, shown as "1:00". It reposts every 100 ms until removeCallbacks runs in
-     * setUserVisibleHint.
+     * 60000 ms, shown as "1:00". It reposts every 100 ms until removeCallbacks runs.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
