@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -132,29 +133,68 @@ public class Linkage_Screen2 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A fresh player is created for each start. seekTo(length1) continues from the
-                    // position stored by the last pause, which is 0 on the first play.
+                    // position stored by the last pause or hide, which is 0 on the first play.
+                    mHandler.removeCallbacks(updateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Whole minutes, then the seconds left over. For example, 187000 ms gives 3
+                                // min and 187 - 180 = 7 s, shown as "3:07".
+                                String time = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+                                Log.d("Total Audio length", time);
+                                textView5.setText(time);
+                                // start handler
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(updateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(updateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Whole minutes, then the seconds left over. For example, 187000 ms gives 3
-                    // min and 187 - 180 = 7 s, shown as "3:07".
-                    String time = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-                    Log.d("Total Audio length", time);
-                    textView5.setText(time);
-                    // start handler
-                    updateText();
                     first_audio_pressed=false;
 
                 } else if(!first_audio_pressed) {
@@ -206,7 +246,7 @@ public class Linkage_Screen2 extends Fragment {
                     sharedpreferences.edit().clear().apply();
                     // Rounds to at most two decimals and drops trailing zeros. For example,
                     // 0.27000001 is stored as "0.27", and 0.40 as "0.4".
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                     editor.putString("CARDSWIPED", df.format(update));
                     editor.putString("AUDIO", "no");
                     editor.putString("CARD", "Link2");
@@ -218,17 +258,31 @@ public class Linkage_Screen2 extends Fragment {
             }
             else {
                 Log.d("Linkage Screen 2","No");
-                // Hiding the page stops the countdown and releases a playing player, so no audio
+                // Hiding the page stops the countdown and releases the player, so no audio
                 // or timer runs behind other pages.
                 mHandler.removeCallbacks(updateTimeTask);
                 // stop player
-                if (mp1 != null && mp1.isPlaying()) {
-                    mp1.stop();
+                if (mp1 != null) {
+                    if (mp1.isPlaying()) {
+                        length1 = mp1.getCurrentPosition();
+                        mp1.stop();
+                    }
                     mp1.release();
                     mp1 = null;
                     imageView4.setImageResource(R.drawable.page_play);
+                    first_audio_pressed = true;
                 }
             }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(updateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     // starts the remaining-time countdown
@@ -239,7 +293,7 @@ public class Linkage_Screen2 extends Fragment {
 
     /**
      * Remaining time = total minus current position. For example, 187000 - 67000 = 120000 ms,
-     * shown as "2:00". It reposts every 100 ms until setUserVisibleHint removes it.
+     * shown as "2:00". It reposts every 100 ms until removeCallbacks runs.
      */
     private Runnable updateTimeTask = new Runnable() {
         public void run() {
