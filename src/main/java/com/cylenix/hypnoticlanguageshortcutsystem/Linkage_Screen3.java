@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +53,7 @@ public class Linkage_Screen3 extends Fragment {
 	}
 	
 	/**
-	 * length1 holds the paused position in ms. A new player seeks there, so playback resumes
+	 * length1 holds the pause or hide position in ms. A new player seeks there, so playback resumes
 	 * instead of restarting.
 	 */
 	int length1,total_duration;
@@ -96,7 +97,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		textViewnxt.setTypeface(typeface);
 		textView1=(TextView) view.findViewById(R.id.textView1);
 		textView1.setTypeface(typefacebold);
-textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Whenever you</b> <i style='font-family:Lato-Italic'>blink</i>, <b>you'll</b> be very aware of the <i style='font-family:Lato-Italic'>unconscious activity</i>. <b>When you</b> <i style='font-family:Lato-Italic'>become</i> this sensitive to <i style='font-family:Lato-Italic'>unconscious</i> phenomena, <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can start <i style='font-family:Lato-Italic'>the transition into an altered state</i>. <b>When</b> you realize that this is occurring, <b>you'll</b> notice yourself <i style='font-family:Lato-Italic'>going (go in) on a journey</i> <i style='font-family:Lato-Italic'>inside</i> your mind. So that <b>whenever you</b> <i style='font-family:Lato-Italic'>breathe deeper</i>, <i style='font-family:Lato-Italic'>you will<b> <i style='font-family:Lato-Italic'>go deeper and deeper into hypnosis</i>!</body></html>"));
+textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Whenever you</b> <i style='font-family:Lato-Italic'>blink</i>, <b>you'll</b> be very aware of the <i style='font-family:Lato-Italic'>unconscious activity</i>. <b>When you</b> <i style='font-family:Lato-Italic'>become</i> this sensitive to <i style='font-family:Lato-Italic'>unconscious</i> phenomena, <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can start <i style='font-family:Lato-Italic'>the transition into an altered state</i>. <b>When</b> you realize that this is occurring, <b>you'll</b> notice yourself <i style='font-family:Lato-Italic'>going (go in) on a journey</i> <i style='font-family:Lato-Italic'>inside</i> your mind. So that <b>whenever you</b> <i style='font-family:Lato-Italic'>breathe deeper</i>, <i style='font-family:Lato-Italic'>you will</i> <i style='font-family:Lato-Italic'>go deeper and deeper into hypnosis</i>!</body></html>"));
 		
 	    sharedpreferences=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		editor = sharedpreferences.edit();
@@ -131,27 +132,66 @@ textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19p
 					if (first_audio_pressed==true) {
 						imageView4.setImageResource(R.drawable.page_pause);
 						// A fresh player is built on every resume, and length1 carries the
-						// position over from the last pause.
+						// position over from the last pause or hide.
+						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (mp1 != null) {
+							mp1.release();
+						}
 						mp1 = new MediaPlayer();
 						try {
 							mp1.setDataSource(audioPath);
-							mp1.prepare();
-							mp1.seekTo(length1);
-							mp1.start();
+							mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									if (mp != mp1 || first_audio_pressed) {
+										return;
+									}
+									mp1.seekTo(length1);
+									mp1.start();
+									total_duration = mp1.getDuration();
+									Log.d("TOTAL", String.valueOf(total_duration));
+									// Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as
+									// "2:05".
+									String total_length = String.format(Locale.getDefault(), "%d:%02d",
+											TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+													TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+									Log.d("Total Audio length", total_length);
+									textView5.setText(total_length);
+									updateText();
+								}
+							});
+							mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								@Override
+								public boolean onError(MediaPlayer mp, int what, int extra) {
+									Log.e("AfterLoginActivity.this", "prepare() failed");
+									Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									if (mp == mp1) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										first_audio_pressed = true;
+									}
+									return true;
+								}
+							});
+							mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									length1 = 0;
+									first_audio_pressed = true;
+								}
+							});
+							mp1.prepareAsync();
 						} catch (IOException e) {
 							Log.e("AfterLoginActivity.this", "prepare() failed");
+							Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							mp1.release();
+							mp1 = null;
+							imageView4.setImageResource(R.drawable.page_play);
+							return;
 						}
-						total_duration = mp1.getDuration();
-						Log.d("TOTAL", String.valueOf(total_duration));
-						// Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as
-						// "2:05".
-						String total_length = String.format(Locale.getDefault(), "%d:%02d",
-								TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-										TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-						Log.d("Total Audio length", total_length);
-						textView5.setText(total_length);
-						updateText();
 						first_audio_pressed = false;
 					}
 					else if (first_audio_pressed==false) {
@@ -189,7 +229,7 @@ textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19p
 	    	// drops trailing zeros.
 	    	update=(float)(Float.valueOf(cards_swiped)+0.01);
 	    	sharedpreferences=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-	    	DecimalFormat df = new DecimalFormat("#.##");
+	    	DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 	    	editor.putString("CARDSWIPED", df.format(update));
 	    	editor.putString("AUDIO", "no");
 	    	editor.putString("CARD", "Link3");
@@ -200,21 +240,38 @@ textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19p
 	    }
 	    else {
 	    	Log.d("Linkage Screen 3", "No");
-	    	// Hiding the page stops the countdown. Only a player that is currently playing is
-	    	// stopped and released.
+	    	// Hiding the page stops the countdown. A playing player saves its position and is
+	    	// stopped; any player is then released.
 	    	mHandler.removeCallbacks(mUpdateTimeTask);
-	    	if(mp1!=null && mp1.isPlaying()) 
+	    	first_audio_pressed=true;
+	    	if(imageView4!=null)
+	    		imageView4.setImageResource(R.drawable.page_play);
+	    	if(mp1!=null) 
 			{
-	    		mp1.stop();
+	    		if(mp1.isPlaying())
+	    		{
+	    			length1 = mp1.getCurrentPosition();
+	    			mp1.stop();
+	    		}
 				mp1.release();
 				mp1=null;
 			}
 	    }
 	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 	private Handler mHandler = new Handler();
 	public void updateText() {
 		// Starts the countdown loop. mUpdateTimeTask then reposts itself every 100 ms until
-		// setUserVisibleHint removes it.
+		// removeCallbacks runs.
 		mHandler.postDelayed(mUpdateTimeTask,100);
 	}
 	// Shows the remaining playback time, refreshed every 100 ms
