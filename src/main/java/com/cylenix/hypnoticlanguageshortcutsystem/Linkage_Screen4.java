@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -135,28 +136,67 @@ textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19p
 				else {
 					if (first_audio_pressed==true) {
 						imageView4.setImageResource(R.drawable.page_pause);
+						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (mp1 != null) {
+							mp1.release();
+						}
 						mp1 = new MediaPlayer();
 						try {
 							mp1.setDataSource(audioPath);
-							mp1.prepare();
-							// length1 is 0 on the first play and the last paused position
-							// afterwards.
-							mp1.seekTo(length1);
-							mp1.start();
+							mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									if (mp != mp1 || first_audio_pressed) {
+										return;
+									}
+									// length1 is 0 on the first play and the last paused or hidden
+									// position afterwards.
+									mp1.seekTo(length1);
+									mp1.start();
+									total_duration = mp1.getDuration();
+									Log.d("TOTAL", String.valueOf(total_duration));
+									// Example: 61000 ms gives 1 minute and 61 - 60 = 1 second, shown as
+									// "1:01".
+									String total_length = String.format(Locale.getDefault(), "%d:%02d",
+											TimeUnit.MILLISECONDS.toMinutes(total_duration),
+											TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+													TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+									Log.d("Total Audio length", total_length);
+									textView5.setText(total_length);
+									updateText();
+								}
+							});
+							mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+								@Override
+								public boolean onError(MediaPlayer mp, int what, int extra) {
+									Log.e("AfterLoginActivity.this", "prepare() failed");
+									Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+									if (mp == mp1) {
+										mHandler.removeCallbacks(mUpdateTimeTask);
+										imageView4.setImageResource(R.drawable.page_play);
+										first_audio_pressed = true;
+									}
+									return true;
+								}
+							});
+							mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									length1 = 0;
+									first_audio_pressed = true;
+								}
+							});
+							mp1.prepareAsync();
 						} catch (IOException e) {
 							Log.e("AfterLoginActivity.this", "prepare() failed");
+							Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+							mp1.release();
+							mp1 = null;
+							imageView4.setImageResource(R.drawable.page_play);
+							return;
 						}
-						total_duration = mp1.getDuration();
-						Log.d("TOTAL", String.valueOf(total_duration));
-						// Example: 61000 ms gives 1 minute and 61 - 60 = 1 second, shown as
-						// "1:01".
-						String total_length = String.format(Locale.getDefault(), "%d:%02d",
-								TimeUnit.MILLISECONDS.toMinutes(total_duration),
-								TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-										TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-						Log.d("Total Audio length", total_length);
-						textView5.setText(total_length);
-						updateText();
 						first_audio_pressed = false;
 					}
 					else if (first_audio_pressed==false) {
@@ -196,7 +236,7 @@ public void setUserVisibleHint(boolean isVisibleToUser) {
     	update=(float)(Float.valueOf(cards_swiped)+0.01);
     	Log.d("Update Progress",String.valueOf(update));
     	sharedpreferences=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-    	DecimalFormat df = new DecimalFormat("#.##");
+    	DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     	// Example: "0.24" plus 0.01 is saved as "0.25", which is the value the milestone check
     	// below looks for.
     	editor.putString("CARDSWIPED", df.format(update));
@@ -223,19 +263,34 @@ public void setUserVisibleHint(boolean isVisibleToUser) {
     }
     else {
     	Log.d("Linkage Screen 4", "No");
-    	// Stops the countdown when the page is hidden. Only a player that is playing is stopped,
-    	// released and has its icon reset.
+    	// Stops the countdown when the page is hidden. A playing player saves its position and is
+    	// stopped; any player is then released and has its icon reset.
     	mHandler.removeCallbacks(mUpdateTimeTask);
-    	if(mp1!=null && mp1.isPlaying()) 
+    	if(mp1!=null) 
 		{
-    		mp1.stop();
+    		if(mp1.isPlaying())
+    		{
+    			length1 = mp1.getCurrentPosition();
+    			mp1.stop();
+    		}
 			mp1.release();
 			mp1=null;
         	imageView4.setImageResource(R.drawable.page_play);
+        	first_audio_pressed=true;
 
 		}
     }
 }
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 	private Handler mHandler = new Handler();
 	public void updateText() {
 		mHandler.postDelayed(mUpdateTimeTask,100);
