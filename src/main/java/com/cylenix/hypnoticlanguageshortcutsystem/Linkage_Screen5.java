@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +56,7 @@ public class Linkage_Screen5 extends Fragment{
                     TimeUnit.MILLISECONDS.toMinutes(remaining_duration),
                     TimeUnit.MILLISECONDS.toSeconds(remaining_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining_duration))));
             // The task reposts itself every 100 ms until removeCallbacks runs when the page is
-            // hidden.
+            // hidden, playback starts again, ends or fails, or the view is destroyed.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -114,7 +115,7 @@ public class Linkage_Screen5 extends Fragment{
         TextView textFlow = (TextView) v.findViewById(R.id.textView1);
         textFlow.setTypeface(face1);
         text2.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>It is a good thing you've</b> decided to <i style='font-family:Lato-Italic'>go into hypnosis</i>." +
-                " You have studied and learned many things in the past...and <b>it's a good thing<b>" +
+                " You have studied and learned many things in the past...and <b>it's a good thing</b>" +
                 " <i style='font-family:Lato-Italic'>you have learned things in the past</i>, and <b>it's a good thing" +
                 " <i style='font-family:Lato-Italic'>you're</b> learning things right now</i>. And <b>what a good thing to know</b> that you can" +
                 " learn to <i style='font-family:Lato-Italic'>go into a deep and pleasant trance <b>right NOW!</b></i></body></html>"));
@@ -165,36 +166,76 @@ public class Linkage_Screen5 extends Fragment{
                         imageView4.setImageResource(R.drawable.page_pause);
 
                         // Every play tap builds a new player and seeks to length1, the position
-                        // saved at the last pause. length1 is 0 before any pause.
+                        // saved at the last pause or hide. length1 is 0 before any pause and after
+                        // playback ends.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(filepath);
-                            mp1.prepare();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
 
-                            // Resume from where playback was paused
-                            mp1.seekTo(length1);
+                                    // Resume from where playback was paused
+                                    mp1.seekTo(length1);
 
-                            mp1.start();
+                                    mp1.start();
+
+                                    // The total length is read once per start and is the base the countdown
+                                    // subtracts from.
+                                    total_duration = mp1.getDuration();
+
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    String str = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+
+                                    Log.d("Total Audio length",str);
+                                    text5.setText(str);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
 
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-
-                        // The total length is read once per start and is the base the countdown
-                        // subtracts from.
-                        total_duration = mp1.getDuration();
-
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        String str = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-
-                        Log.d("Total Audio length",str);
-                        text5.setText(str);
-                        updateText();
                         first_audio_pressed = false;
                     } else if (first_audio_pressed == false) {
                         imageView4.setImageResource(R.drawable.page_play);
@@ -244,7 +285,7 @@ public class Linkage_Screen5 extends Fragment{
                 // drops trailing zeros, so 0.24 is stored as "0.25" and 0.29 as "0.3".
                 update += 0.01;
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, getActivity().MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 // Once CARD is "Link5", a later return to this page no longer matches "Link4", so
@@ -258,19 +299,34 @@ public class Linkage_Screen5 extends Fragment{
             }
         } else {
             // This runs when the page is hidden, and also when it is shown before the fragment is
-            // resumed. Only playback that is running gets stopped and its button reset.
+            // resumed. Running playback saves its position and is stopped; any player is then
+            // released and its button reset.
             Log.d("Linkage Screen 5", "No");
             // The countdown is stopped before the player is released and nulled, because every
             // tick reads mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
