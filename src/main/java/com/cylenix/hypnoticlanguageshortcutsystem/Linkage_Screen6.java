@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +56,8 @@ public class Linkage_Screen6 extends Fragment{
             text5.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(remaining_duration),
                     TimeUnit.MILLISECONDS.toSeconds(remaining_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining_duration))));
-            // The task schedules itself again every 100 ms until the hidden-page branch removes
-            // it.
+            // The task schedules itself again every 100 ms until removeCallbacks runs on hide, on
+            // a new start, when playback ends or fails, or on destroy.
             mHandler.postDelayed(this, 100);
         }
     };
@@ -167,36 +168,76 @@ public class Linkage_Screen6 extends Fragment{
                         imageView4.setImageResource(R.drawable.page_pause);
 
                         // Each play tap creates a new player and seeks to length1, the position
-                        // stored at the last pause. length1 is 0 before any pause.
+                        // stored at the last pause or hide. length1 is 0 before any pause and after
+                        // playback ends.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(filepath);
-                            mp1.prepare();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
 
-                            // Resume from where playback was paused
-                            mp1.seekTo(length1);
+                                    // Resume from where playback was paused
+                                    mp1.seekTo(length1);
 
-                            mp1.start();
+                                    mp1.start();
+
+                                    // The total is read once per start and is the value the countdown
+                                    // subtracts the current position from.
+                                    total_duration = mp1.getDuration();
+
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+
+                                    String str = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                    );
+
+                                    Log.d("Total Audio length", str);
+                                    text5.setText(str);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
 
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-
-                        // The total is read once per start and is the value the countdown
-                        // subtracts the current position from.
-                        total_duration = mp1.getDuration();
-
-                        Log.d("TOTAL", String.valueOf(total_duration));
-
-                        String str = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                        );
-
-                        Log.d("Total Audio length", str);
-                        text5.setText(str);
-                        updateText();
                         first_audio_pressed = false;
                     } else if (first_audio_pressed == false) {
                         imageView4.setImageResource(R.drawable.page_play);
@@ -247,7 +288,7 @@ public class Linkage_Screen6 extends Fragment{
                 // drops trailing zeros, so 0.25 is stored as "0.26" and 0.29 as "0.3".
                 update += 0.01;
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, getActivity().MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 // After CARD becomes "Link6", coming back to this page no longer matches "Link5",
@@ -261,20 +302,34 @@ public class Linkage_Screen6 extends Fragment{
             }
         } else {
             // This runs when the page is hidden, and also when it becomes visible before the
-            // fragment is resumed. Only playback that is running is stopped and its button set
-            // back to play.
+            // fragment is resumed. A running player saves its position and is stopped; any player
+            // is then released and its button set back to play.
             Log.d("Linkage Screen 6", "No");
             // Removing the tick comes before releasing and nulling the player, because each tick
             // reads mp1.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
