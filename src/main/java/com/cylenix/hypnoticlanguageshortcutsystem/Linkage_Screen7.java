@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -158,38 +159,77 @@ public class Linkage_Screen7 extends Fragment {
                     imageView4.setImageResource(R.drawable.page_pause);
 
                     // A new player is built on every play tap. length1 holds the position saved at
-                    // the last pause, so playback resumes from there.
+                    // the last pause or hide, so playback resumes from there.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+
+                                total_duration = mp1.getDuration();
+
+                                Log.d("TOTAL",String.valueOf(total_duration));
+
+                                // The remainder is the seconds past whole minutes. For example, 125000 ms
+                                // gives 2 minutes and 125 − 120 = 5 seconds, shown as "2:05".
+                                String hms = String.format(Locale.getDefault(),"%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                );
+
+                                Log.d("Total Audio length",hms);
+
+                                textView5.setText(hms);
+
+                                // Starts the 100 ms countdown loop that overwrites textView5 with the time
+                                // remaining.
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
 
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-
-                    Log.d("TOTAL",String.valueOf(total_duration));
-
-                    // The remainder is the seconds past whole minutes. For example, 125000 ms
-                    // gives 2 minutes and 125 − 120 = 5 seconds, shown as "2:05".
-                    String hms = String.format(Locale.getDefault(),"%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                    );
-
-                    Log.d("Total Audio length",hms);
-
-                    textView5.setText(hms);
-
-                    // Starts the 100 ms countdown loop that overwrites textView5 with the time
-                    // remaining.
-                    updateText();
 
                     first_audio_pressed=false;
                 }
@@ -213,8 +253,8 @@ public class Linkage_Screen7 extends Fragment {
     }
 
     /**
-     * mUpdateTimeTask re-posts itself every 100 ms. Only the hidden-page branch of
-     * setUserVisibleHint removes it.
+     * mUpdateTimeTask re-posts itself every 100 ms. The hidden-page branch of
+     * setUserVisibleHint, a new start, the end or failure of playback and onDestroyView remove it.
      */
     private Handler mHandler = new Handler() ;
     // Create runnable for posting
@@ -272,7 +312,7 @@ public class Linkage_Screen7 extends Fragment {
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES,
                         Context.MODE_PRIVATE);
-                DecimalFormat precision = new DecimalFormat("#.##");
+                DecimalFormat precision = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED",precision.format(update));
                 // Moving to this page resets the AUDIO flag to "no".
@@ -292,17 +332,31 @@ public class Linkage_Screen7 extends Fragment {
         else {
             Log.d("Linkage Screen 7","No");
 
-            // Leaving the page stops the countdown. The player is only stopped and released if it
-            // is playing at that moment.
+            // Leaving the page stops the countdown. A playing player saves its position and is
+            // stopped; any existing player is then released.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if(mp1!=null && mp1.isPlaying()) {
-                mp1.stop();
+            if(mp1!=null) {
+                if(mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText() {
