@@ -252,6 +252,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
                         intentcard.putExtras(basket);
                         activity.startActivity(intentcard);
                         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+                        pDialog.dismiss();
                         activity.finish();
 
                     }
@@ -302,7 +303,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
 
         // Adding request to request queue which calls API
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
