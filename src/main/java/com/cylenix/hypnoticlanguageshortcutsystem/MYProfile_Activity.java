@@ -444,9 +444,12 @@ public class MYProfile_Activity extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Every tap inflates a fresh side menu and adds it over the screen. Closing only sets
-            // it GONE, so each open leaves another hidden copy in the view tree, and the fields
-            // below always point at the newest copy.
+            // Every tap removes the previous side menu, then inflates a fresh one and adds it over
+            // the screen. Closing only sets it GONE, so one hidden copy stays in the view tree
+            // until the next open, and the fields below always point at the newest copy.
+            if (viewControl != null && viewControl.getParent() != null) {
+                ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+            }
             controlInflater = LayoutInflater.from(getApplicationContext());
             viewControl = controlInflater.inflate(R.layout.side_menu, null);
             ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
