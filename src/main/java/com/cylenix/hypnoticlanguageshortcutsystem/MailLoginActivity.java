@@ -60,6 +60,8 @@ public class MailLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_login);
+        this.et_email = (EditText) findViewById(R.id.et_email);
+        this.et_password = (EditText) findViewById(R.id.et_password);
 
         Tracker t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
         t.setScreenName("Login with Email");
@@ -195,17 +197,18 @@ public class MailLoginActivity extends Activity {
 
 
                         e.printStackTrace();
+                        Toast.makeText(MailLoginActivity.this.getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
 
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-
-                    pDialog.hide();
+                    Toast.makeText(MailLoginActivity.this.getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
+                    pDialog.dismiss();
                 }
             }) {
 
@@ -228,8 +231,8 @@ public class MailLoginActivity extends Activity {
             };
             // no timeout-based retries for the login request
             strReq.setRetryPolicy(new DefaultRetryPolicy(
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     0,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AnalyticsApplication.getInstance().addToRequestQueue(strReq,"string_req");
