@@ -122,13 +122,14 @@ public class MailRegistrationActivity extends Activity {
                         e.printStackTrace();
                         Toast.makeText(MailRegistrationActivity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
+                    Toast.makeText(MailRegistrationActivity.this.getApplicationContext(), "Registration failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }) {
 
@@ -153,8 +154,8 @@ public class MailRegistrationActivity extends Activity {
             };
             // no timeout-based retries, so an account is never created twice
             strReq.setRetryPolicy(new DefaultRetryPolicy(
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     0,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
