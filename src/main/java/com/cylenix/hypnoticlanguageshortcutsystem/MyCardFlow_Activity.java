@@ -378,7 +378,7 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
@@ -394,8 +394,11 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
 
         @Override
         public void onClick(View v) {
-            // A fresh side_menu view is inflated and added over the content on each tap. Closing
-            // the menu only hides it with an animation and sets it GONE.
+            // Each tap removes the previous side_menu view, then a fresh one is inflated and added
+            // over the content. Closing the menu only hides it with an animation and sets it GONE.
+            if (viewControl != null && viewControl.getParent() != null) {
+                ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+            }
             controlInflater = LayoutInflater.from(getApplicationContext());
             viewControl = controlInflater.inflate(R.layout.side_menu, null);
             ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
