@@ -115,12 +115,16 @@ public class TrainingResources_Activity extends Activity {
     }
 
     /**
-     * Each click inflates a new side menu and adds it over the content. Earlier copies stay in the
-     * hierarchy as GONE, and the fields below always point at the newest copy.
+     * Each click removes the previous side menu, then inflates a new one and adds it over the
+     * content. Closing leaves it GONE until the next click, and the fields below always point at
+     * the newest copy.
      */
     private class DrawerMenuListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            if (viewControl != null && viewControl.getParent() != null) {
+                ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+            }
             controlInflater = LayoutInflater.from(getApplicationContext());
             viewControl = controlInflater.inflate(R.layout.side_menu, null);
             ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(
