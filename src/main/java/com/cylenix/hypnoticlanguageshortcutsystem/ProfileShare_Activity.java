@@ -120,8 +120,11 @@ public class ProfileShare_Activity extends Activity
             @Override
             public void onClick(View v)
             {
-                // Each menu tap inflates a new side menu and layers it over the screen content.
-                // The fields below are rebound to the newest copy.
+                // Each menu tap removes the previous side menu, then inflates a new one and layers
+                // it over the screen content. The fields below are rebound to the newest copy.
+                if (viewControl != null && viewControl.getParent() != null) {
+                    ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+                }
                 controlInflater = LayoutInflater.from(ProfileShare_Activity.this);
                 viewControl = controlInflater.inflate(R.layout.side_menu, null);
                 ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
