@@ -300,13 +300,16 @@ public class CardDeckActivity extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Slides a new copy of the side menu in over the host. The deck is the Home screen, so its
-     * Home entry only closes the menu.
+     * Removes the previous copy of the side menu, then slides a new one in over the host. The deck
+     * is the Home screen, so its Home entry only closes the menu.
      */
     private class DrawerMenuListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
+            if (viewControl != null && viewControl.getParent() != null) {
+                ((ViewGroup) viewControl.getParent()).removeView(viewControl);
+            }
             controlInflater = LayoutInflater.from(getActivity());
             viewControl = controlInflater.inflate(R.layout.side_menu, null);
             ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(
