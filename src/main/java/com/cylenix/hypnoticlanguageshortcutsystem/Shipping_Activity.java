@@ -87,7 +87,7 @@ public class Shipping_Activity extends Activity {
             @Override
             public void onResponse(String response) {
                 // Expects {"data":{"status":..., "message":...}}, like the other restapi replies.
-                pDialog.hide();
+                pDialog.dismiss();
                 try {
                     JSONObject data = new JSONObject(response).getJSONObject("data");
                     if (data.getString("status").equals("success")) {
@@ -106,7 +106,7 @@ public class Shipping_Activity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
                 Toast.makeText(Shipping_Activity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -131,7 +131,7 @@ public class Shipping_Activity extends Activity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AnalyticsApplication.getInstance().addToRequestQueue(request, "string_req");
     }
