@@ -148,28 +148,66 @@ public class Negation_MainScreen extends Fragment {
 
                     imageView3.setImageResource(R.drawable.pause_need);
                     // A new player is built for each start and resumes at length1, the position
-                    // saved by the last pause (0 before any pause).
+                    // saved by the last pause or hide (0 before either).
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                // Formats milliseconds as m:ss. For example, 125000 ms gives 2 minutes and 125
+                                // - 120 = 5 seconds, shown as "2:05".
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length", hms);
+
+                                textView6.setText(hms);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView3.setImageResource(R.drawable.play_need);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView3.setImageResource(R.drawable.play_need);
+                        return;
                     }
-
-                    // Formats milliseconds as m:ss. For example, 125000 ms gives 2 minutes and 125
-                    // - 120 = 5 seconds, shown as "2:05".
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    String hms = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
-
-                    textView6.setText(hms);
-                    updateText();
                     first_audio_pressed = false;
                 } else if (!first_audio_pressed) {
 
@@ -201,8 +239,8 @@ public class Negation_MainScreen extends Fragment {
     }
 
     /**
-     * Runs on every visibility change. Hiding the page stops the countdown and stops and releases
-     * a player only while it is playing; a paused player is kept and length1 is not reset.
+     * Runs on every visibility change. Hiding the page stops the countdown, saves the position of
+     * a playing player in length1 and releases the player, so the next tap plays from there.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -215,11 +253,13 @@ public class Negation_MainScreen extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1!=null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView3.setImageResource(R.drawable.play_need);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
     }
@@ -252,6 +292,16 @@ public class Negation_MainScreen extends Fragment {
     public void updateText() {
         // The first countdown tick comes 100 ms after playback starts.
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
 }
