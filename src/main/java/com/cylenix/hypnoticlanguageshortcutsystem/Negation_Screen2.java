@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -153,29 +154,68 @@ public class Negation_Screen2 extends Fragment
                     {
                         imageView4.setImageResource(R.drawable.page_pause);
 
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try
                         {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration=mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+                                    // Shows minutes and leftover seconds. For example, 125000 ms is 2 min, and
+                                    // 125 - 120 = 5 s, giving "2:05".
+                                    String s = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                    Log.d("Total Audio length", s);
+                                    textView5.setText(s);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         }
                         catch (IOException e)
                         {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-                        total_duration=mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-                        // Shows minutes and leftover seconds. For example, 125000 ms is 2 min, and
-                        // 125 - 120 = 5 s, giving "2:05".
-                        String s = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                        Log.d("Total Audio length", s);
-                        textView5.setText(s);
-                        updateText();
                         first_audio_pressed=false;
                     }
                     else if(first_audio_pressed==false)
@@ -235,7 +275,7 @@ public class Negation_Screen2 extends Fragment
                 // Rounds to at most two decimals and drops trailing zeros, so float drift never
                 // reaches storage. For example, 0.41f + 0.01 is stored as "0.42", and 0.5 is
                 // stored as "0.5".
-                DecimalFormat df=new DecimalFormat("#.##");
+                DecimalFormat df=new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
@@ -253,14 +293,18 @@ public class Negation_Screen2 extends Fragment
         {
             Log.d("Negation_Screen2", "No");
             // Leaving the page stops the countdown loop first; otherwise it keeps reposting itself
-            // every 100 ms. The player is stopped and released only if it is currently playing.
+            // every 100 ms. The player is released, after saving its position if it is playing.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying())
+            if (mp1 != null)
             {
-                mp1.stop();
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
@@ -277,7 +321,7 @@ public class Negation_Screen2 extends Fragment
     private Runnable mUpdateTimeTask = new Runnable()
     {
         // Remaining time is total minus position: 125000 - 65000 = 60000 ms shows "1:00". The task
-        // reposts itself every 100 ms until the hidden-page branch removes it.
+        // reposts itself every 100 ms until removed, e.g. when the page is hidden or playback ends.
         public void run()
         {
             long currentDuration = mp1.getCurrentPosition();
@@ -293,5 +337,15 @@ public class Negation_Screen2 extends Fragment
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
 }
