@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -142,26 +143,65 @@ public class Negation_Screen3 extends Fragment
                     if (first_audio_pressed == true) {
                         imageView4.setImageResource(R.drawable.page_pause);
 
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            mp1.prepare();
-                            mp1.seekTo(length1);
-                            mp1.start();
+                            mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    if (mp != mp1 || first_audio_pressed) {
+                                        return;
+                                    }
+                                    mp1.seekTo(length1);
+                                    mp1.start();
+                                    total_duration = mp1.getDuration();
+                                    Log.d("TOTAL", String.valueOf(total_duration));
+                                    // Converts milliseconds to m:ss. For example, 200000 ms is 3 min, and 200
+                                    // - 180 = 20 s, giving "3:20".
+                                    String s = String.format(Locale.getDefault(), "%d:%02d",
+                                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                    Log.d("Total Audio length", s);
+                                    textView5.setText(s);
+                                    updateText();
+                                }
+                            });
+                            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    if (mp == mp1) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        first_audio_pressed = true;
+                                    }
+                                    return true;
+                                }
+                            });
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    length1 = 0;
+                                    first_audio_pressed = true;
+                                }
+                            });
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageView4.setImageResource(R.drawable.page_play);
+                            return;
                         }
-                        total_duration = mp1.getDuration();
-                        Log.d("TOTAL", String.valueOf(total_duration));
-                        // Converts milliseconds to m:ss. For example, 200000 ms is 3 min, and 200
-                        // - 180 = 20 s, giving "3:20".
-                        String s = String.format(Locale.getDefault(), "%d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                        Log.d("Total Audio length", s);
-                        textView5.setText(s);
-                        updateText();
                         first_audio_pressed = false;
                     } else if (first_audio_pressed == false) {
                         imageView4.setImageResource(R.drawable.page_play);
@@ -216,7 +256,7 @@ public class Negation_Screen3 extends Fragment
 
                 // The "#.##" pattern keeps two decimals at most, hiding float error. For example,
                 // 0.42f + 0.01 is written as "0.43", and 1.0 is written as "1".
-                DecimalFormat df=new DecimalFormat("#.##");
+                DecimalFormat df=new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
@@ -234,13 +274,17 @@ public class Negation_Screen3 extends Fragment
         {
             Log.d("Negation_Screen3", "No");
             // The countdown runnable is cancelled before touching the player so it cannot keep
-            // firing every 100 ms. Stop and release happen only for a playing player.
+            // firing every 100 ms. The player is released, after saving its position if it plays.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
@@ -256,7 +300,7 @@ public class Negation_Screen3 extends Fragment
     // Shows the remaining playback time, refreshed every 100 ms
     private Runnable mUpdateTimeTask = new Runnable() {
         // Remaining time is duration minus position: 200000 - 140000 = 60000 ms shows "1:00". It
-        // reschedules itself every 100 ms until the page is hidden.
+        // reschedules itself every 100 ms until the page is hidden or playback ends.
         public void run() {
             long currentDuration = mp1.getCurrentPosition();
             int diff=total_duration-(int)currentDuration;
@@ -269,5 +313,15 @@ public class Negation_Screen3 extends Fragment
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
 }
