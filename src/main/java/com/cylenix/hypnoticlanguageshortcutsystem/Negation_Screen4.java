@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -139,39 +140,77 @@ public class Negation_Screen4 extends Fragment {
                     return;
                 }
 
-                // True means a tap starts playback. A new player is prepared synchronously and
-                // resumed at length1, the position saved by the last pause.
+                // True means a tap starts playback. A new player is prepared in the background and
+                // resumed at length1, the position saved by the last pause or hide.
                 if (first_audio_pressed == true) {
                     imageView4.setImageResource(R.drawable.page_pause);
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                //get the duration of track
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Whole minutes plus leftover seconds: 185000 ms gives 3 minutes and 185 - 180
+                                // = 5 seconds, shown as "3:05".
+                                String my_duration = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration))
+                                );
+                                Log.d("Total Audio length", my_duration);
 
+                                // Displaying Total Duration time
+                                textView5.setText(my_duration);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    //get the duration of track
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Whole minutes plus leftover seconds: 185000 ms gives 3 minutes and 185 - 180
-                    // = 5 seconds, shown as "3:05".
-                    String my_duration = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds((long) total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration))
-                    );
-                    Log.d("Total Audio length", my_duration);
-
-                    // Displaying Total Duration time
-                    textView5.setText(my_duration);
-                    updateText();
                     first_audio_pressed = false;
                 } else if (first_audio_pressed == false) {
-                    // Pausing saves the position only while the player is playing. After the track
-                    // has ended, length1 keeps its earlier value.
+                    // Pausing saves the position only while the player is playing. The end of the
+                    // track resets length1 to 0.
                     imageView4.setImageResource(R.drawable.page_play);
                     if (mp1 != null) {
                         if (mp1.isPlaying()) {
@@ -217,7 +256,7 @@ public class Negation_Screen4 extends Fragment {
                 update = (float) (Float.valueOf(cards_swiped) + .01);
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Nega4");
@@ -232,15 +271,19 @@ public class Negation_Screen4 extends Fragment {
         } else {
 
             // When the page is hidden, the tick loop is cancelled before the player is released,
-            // because the tick reads mp1. The player is stopped and cleared only if it is playing
-            // at that moment.
+            // because the tick reads mp1. A playing player saves its position first; then the
+            // player is released and the next tap plays again.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-            if(mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if(mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -266,5 +309,15 @@ public class Negation_Screen4 extends Fragment {
     public void updateText(){
         // Run the command every 0.1 second
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
