@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -125,37 +126,76 @@ public class Negation_Screen5 extends Fragment {
                     return;
                 }
 
-                // True means the next tap plays. A fresh player is prepared on this thread and
-                // starts at length1, where the last pause left off.
+                // True means the next tap plays. A fresh player is prepared in the background and
+                // starts at length1, where the last pause or hide left off.
                 if(first_audio_pressed == true) {
                     imageView4.setImageResource(R.drawable.page_pause);
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Minutes plus leftover seconds: 72000 ms gives 1 minute and 72 - 60 = 12
+                                // seconds, shown as "1:12".
+                                String my_duration = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes( (long) total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds( (long) total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes( (long) total_duration))
+                                );
+                                Log.d("Total Audio length", my_duration);
+
+                                // Displaying Total Duration time
+                                textView5.setText(my_duration);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Minutes plus leftover seconds: 72000 ms gives 1 minute and 72 - 60 = 12
-                    // seconds, shown as "1:12".
-                    String my_duration = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes( (long) total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds( (long) total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes( (long) total_duration))
-                    );
-                    Log.d("Total Audio length", my_duration);
-
-                    // Displaying Total Duration time
-                    textView5.setText(my_duration);
-                    updateText();
                     first_audio_pressed = false;
                 } else if (first_audio_pressed == false) {
                     // The position is saved only if the player was playing. Once the track has
-                    // finished, length1 keeps its older value.
+                    // finished, length1 is reset to 0.
                     imageView4.setImageResource(R.drawable.page_play);
                     if(mp1 != null) {
                         if (mp1.isPlaying()) {
@@ -202,7 +242,7 @@ public class Negation_Screen5 extends Fragment {
 
                 Log.d("Update Progress", String.valueOf(update));
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Nega5");
@@ -217,14 +257,18 @@ public class Negation_Screen5 extends Fragment {
         } else {
 
             // The tick loop is removed before the player goes away, because each tick reads mp1.
-            // The player is stopped and released only if it is still playing.
+            // A playing player saves its position first; the player is released either way.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-            if(mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if(mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -249,5 +293,15 @@ public class Negation_Screen5 extends Fragment {
     public void updateText(){
         // Run the command every 0.1 second
         mHandler.postDelayed(mUpdateTimeTask, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
