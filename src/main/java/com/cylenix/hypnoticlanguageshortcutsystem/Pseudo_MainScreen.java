@@ -158,27 +158,66 @@ public class Pseudo_MainScreen  extends Fragment {
                 if(first_audio_pressed==true){
                     imageView3.setImageResource(R.drawable.pause_need);
                     // A new player is created on every start. seekTo(length1) resumes from the
-                    // position saved on pause, which is 0 before the first pause.
+                    // position saved on pause or hide, which is 0 before either.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL",String.valueOf(total_duration));
+                                // Formats milliseconds as m:ss. For example, 125000 ms is 2 minutes with
+                                // 125-120 = 5 s left over, giving "2:05".
+                                String strTime = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",strTime);
+                                textView6.setText(strTime);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView3.setImageResource(R.drawable.play_need);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView3.setImageResource(R.drawable.play_need);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView3.setImageResource(R.drawable.play_need);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL",String.valueOf(total_duration));
-                    // Formats milliseconds as m:ss. For example, 125000 ms is 2 minutes with
-                    // 125-120 = 5 s left over, giving "2:05".
-                    String strTime = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",strTime);
-                    textView6.setText(strTime);
-                    updateText();
                     first_audio_pressed=false;
                 }
                 else if(first_audio_pressed==false){
@@ -218,8 +257,8 @@ public class Pseudo_MainScreen  extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Leaving the page stops the ticker. The player is stopped and released only if it is
-        // playing, so a paused player is kept.
+        // Leaving the page stops the ticker and releases the player, after saving the position
+        // of a playing one, so the next tap resumes there.
         if (isVisibleToUser && isResumed()) {
             Log.d("MainScreen Imagination","YES");
 
@@ -229,11 +268,13 @@ public class Pseudo_MainScreen  extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1 != null){
                 if(mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView3.setImageResource(R.drawable.play_need);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
     }
@@ -257,8 +298,19 @@ public class Pseudo_MainScreen  extends Fragment {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(temp)));
             Log.d("Remaining Position Audio",strTime);
             textView6.setText(strTime);
-            // Reposts itself every 100 ms until removeCallbacks runs when the page is hidden.
+            // Reposts itself every 100 ms until removeCallbacks runs when the page is hidden or
+            // playback ends.
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 }
