@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -131,26 +132,65 @@ public class Pseudo_Screen1  extends Fragment {
                 if(first_audio_pressed==true){
                     imageView4.setImageResource(R.drawable.page_pause);
                     // A new player is created on every start. seekTo(length1) resumes from the
-                    // position saved on pause, which is 0 before the first pause.
+                    // position saved on pause or hide, which is 0 before either.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration=mp1.getDuration();
+                                Log.d("TOTAL",String.valueOf(total_duration));
+                                // Formats milliseconds as m:ss. For example, 125000 ms gives "2:05".
+                                String strTime = String.format(Locale.getDefault(), "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                Log.d("Total Audio length",strTime);
+                                textView5.setText(strTime);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-                    total_duration=mp1.getDuration();
-                    Log.d("TOTAL",String.valueOf(total_duration));
-                    // Formats milliseconds as m:ss. For example, 125000 ms gives "2:05".
-                    String strTime = String.format(Locale.getDefault(), "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                    Log.d("Total Audio length",strTime);
-                    textView5.setText(strTime);
-                    updateText();
                     first_audio_pressed=false;
                 }
                 else if(first_audio_pressed==false){
@@ -203,7 +243,7 @@ public class Pseudo_Screen1  extends Fragment {
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // "#.##" keeps at most two decimals and drops trailing zeros. For example,
                 // 0.3+0.01 is stored as "0.31" and 0.39+0.01 as "0.4".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 editor.putString("CARDSWIPED",""+df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Pseudo1");
@@ -217,16 +257,18 @@ public class Pseudo_Screen1  extends Fragment {
         }
         else {
             Log.d("Pseudo_Screen1","No");
-            // Leaving the page stops the ticker. The player is stopped and released only if it is
-            // playing, so a paused player is kept.
+            // Leaving the page stops the ticker and releases the player, after saving the position
+            // of a playing one, so the next tap resumes there.
             mHandler.removeCallbacks(mUpdateTimeTask);
             if(mp1 != null){
                 if(mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -246,8 +288,19 @@ public class Pseudo_Screen1  extends Fragment {
                     TimeUnit.MILLISECONDS.toSeconds(temp) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(temp)));
             textView5.setText(strTime);
-            // Reposts itself every 100 ms until removeCallbacks runs when the page is hidden.
+            // Reposts itself every 100 ms until removeCallbacks runs when the page is hidden or
+            // playback ends.
             mHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 }
