@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -45,8 +46,8 @@ public class Pseudo_Screen3 extends Fragment {
 	 */
 	private boolean first_audio_pressed;
 	/**
-	 * Playback position in ms saved on pause. A new player seeks here, so playback resumes where
-	 * it stopped; it starts at 0.
+	 * Playback position in ms saved on pause or hide. A new player seeks here, so playback
+	 * resumes where it stopped; it starts at 0.
 	 */
 	int length1;
 	MediaPlayer mp1;
@@ -160,36 +161,74 @@ public class Pseudo_Screen3 extends Fragment {
 
 					// A new player is built on every play tap; only length1 carries the position
 					// across pauses.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+
+								// Formats milliseconds as m:ss, e.g. 125000 ms gives 2:05.
+								String hms = String.format(
+										Locale.getDefault(),
+										"%d:%02d",
+										TimeUnit.MILLISECONDS.toMinutes(total_duration),
+										TimeUnit.MILLISECONDS.toSeconds(total_duration)
+												- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
+														.toMinutes(total_duration)));
+
+								Log.d("Total Audio length", hms);
+
+								textView5.setText(hms);
+
+								// Starts the countdown only after total_duration is set, because each tick
+								// subtracts from it.
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-
-					// Formats milliseconds as m:ss, e.g. 125000 ms gives 2:05.
-					String hms = String.format(
-							Locale.getDefault(),
-							"%d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(total_duration),
-							TimeUnit.MILLISECONDS.toSeconds(total_duration)
-									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-											.toMinutes(total_duration)));
-
-					Log.d("Total Audio length", hms);
-
-					textView5.setText(hms);
-
-					// Starts the countdown only after total_duration is set, because each tick
-					// subtracts from it.
-					updateText();
 
 					first_audio_pressed = false;
 
@@ -247,7 +286,7 @@ public class Pseudo_Screen3 extends Fragment {
 						.getSharedPreferences(MyPREFERENCES,
 								Context.MODE_PRIVATE);
 				// "#.##" keeps at most two decimals and drops trailing zeros.
-				DecimalFormat twoDForm = new DecimalFormat("#.##");
+				DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", twoDForm.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Pseudo3");
@@ -259,16 +298,18 @@ public class Pseudo_Screen3 extends Fragment {
 
 		} else {
 			Log.d("Pseudo_Screen3", "No");
-			// Leaving the page cancels the countdown ticks. A playing player is stopped and
-			// released, while a paused one is kept.
+			// Leaving the page cancels the countdown ticks. The player is released, after saving
+			// the position of a playing one.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 			if (mp1 != null) {
 				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
 					mp1.stop();
-					mp1.release();
-					mp1 = null;
-					imageView4.setImageResource(R.drawable.page_play);
 				}
+				mp1.release();
+				mp1 = null;
+				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 
 			}
 		}
@@ -304,5 +345,15 @@ public class Pseudo_Screen3 extends Fragment {
 
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 
 }
