@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -157,33 +158,71 @@ public class Pseudo_Screen5 extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				} else if (first_audio_pressed == true) {
 					imageView4.setImageResource(R.drawable.page_pause);
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						// Resumes from the position saved on the last pause. On the first play
-						// length1 is 0.
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								// Resumes from the position saved on the last pause or hide. On the first play
+								// length1 is 0.
+								mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
+								Log.d("TOTAL", String.valueOf(total_duration));
+								String total_time = String
+										.format(Locale.getDefault(),
+												"%d:%02d",
+												TimeUnit.MILLISECONDS
+														.toMinutes((long) total_duration),
+												TimeUnit.MILLISECONDS
+														.toSeconds((long) total_duration)
+														- TimeUnit.MINUTES
+																.toSeconds(TimeUnit.MILLISECONDS
+																		.toMinutes((long) total_duration)));
+								Log.d("Total Audio length", String.valueOf(total_time));
+								textView5.setText(total_time);
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-					Log.d("TOTAL", String.valueOf(total_duration));
-					String total_time = String
-							.format(Locale.getDefault(),
-									"%d:%02d",
-									TimeUnit.MILLISECONDS
-											.toMinutes((long) total_duration),
-									TimeUnit.MILLISECONDS
-											.toSeconds((long) total_duration)
-											- TimeUnit.MINUTES
-													.toSeconds(TimeUnit.MILLISECONDS
-															.toMinutes((long) total_duration)));
-					Log.d("Total Audio length", String.valueOf(total_time));
-					textView5.setText(total_time);
-					updateText();
 
 					first_audio_pressed = false;
 
@@ -233,7 +272,7 @@ public class Pseudo_Screen5 extends Fragment {
 						Context.MODE_PRIVATE);
 				// Keeps at most two decimals. For example, 0.41 + 0.01 may be 0.42000002 as a
 				// float and is stored as "0.42".
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 				editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Pseudo5");
@@ -247,16 +286,30 @@ public class Pseudo_Screen5 extends Fragment {
 			Log.d("Pseudo_Screen5", "No");
 			// Remove the countdown first, because it calls mp1 and mp1 is nulled below.
 			mHandler.removeCallbacks(mUpdateTimeTask);
-			if (mp1 != null && mp1.isPlaying()) {
-				mp1.stop();
+			if (mp1 != null) {
+				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
+					mp1.stop();
+				}
 				mp1.release();
 				mp1 = null;
 				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			}
 		}
 	}
 
 	public void updateText() {
 		mHandler.postDelayed(mUpdateTimeTask, 100);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 }
