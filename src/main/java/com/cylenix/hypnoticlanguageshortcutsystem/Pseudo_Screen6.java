@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -184,40 +185,76 @@ public class Pseudo_Screen6 extends Fragment {
 
 					// A new player is built on every play tap, so the saved position is the only
 					// state carried over.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								// Resumes from the position saved on the last pause or hide. length1 stays 0
+								// until then.
+								mp1.seekTo(length1);
 
-						// Resumes from the position saved on the last pause. length1 stays 0 until
-						// the first pause.
-						mp1.seekTo(length1);
+								mp1.start();
+								total_duration = mp1.getDuration();
 
-						mp1.start();
+								Log.d("TOTAL", String.valueOf(total_duration));
+								// Splits milliseconds into whole minutes and leftover seconds, e.g. 125000 ms
+								// gives 2 and 125 - 120 = 5, shown as "2:05".
+								String hms = String.format(
+										Locale.getDefault(),
+										"%d:%02d",
+										TimeUnit.MILLISECONDS.toMinutes(total_duration),
+										TimeUnit.MILLISECONDS.toSeconds(total_duration)
+												- TimeUnit.MINUTES
+												.toSeconds(TimeUnit.MILLISECONDS
+														.toMinutes(total_duration)));
+								Log.d("Total Audio length", hms);
 
+								textView5.setText(hms);
+
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-
-					total_duration = mp1.getDuration();
-
-					Log.d("TOTAL", String.valueOf(total_duration));
-					// Splits milliseconds into whole minutes and leftover seconds, e.g. 125000 ms
-					// gives 2 and 125 - 120 = 5, shown as "2:05".
-					String hms = String.format(
-							Locale.getDefault(),
-							"%d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(total_duration),
-							TimeUnit.MILLISECONDS.toSeconds(total_duration)
-									- TimeUnit.MINUTES
-									.toSeconds(TimeUnit.MILLISECONDS
-											.toMinutes(total_duration)));
-					Log.d("Total Audio length", hms);
-
-					textView5.setText(hms);
-
-					updateText();
 
 					first_audio_pressed = false;
 
@@ -271,7 +308,7 @@ public class Pseudo_Screen6 extends Fragment {
 				sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 				// "#.##" keeps at most two decimals and drops trailing zeros, so 0.39 plus 0.01 is
 				// stored as "0.4".
-				DecimalFormat df         = new DecimalFormat("#.##");
+				DecimalFormat df         = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 				editor.putString("CARDSWIPED", df.format(update));
 				editor.putString("AUDIO","no");
@@ -287,11 +324,15 @@ public class Pseudo_Screen6 extends Fragment {
 			// The countdown is cancelled before the player is released.
 			mHandler.removeCallbacks(mUpdateTimeTask);
 
-			if (mp1 != null && mp1.isPlaying()) {
-				mp1.stop();
+			if (mp1 != null) {
+				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
+					mp1.stop();
+				}
 				mp1.release();
 				mp1 = null;
 				imageView4.setImageResource(R.drawable.page_play);
+				first_audio_pressed = true;
 			
 			}
 
@@ -304,7 +345,8 @@ public class Pseudo_Screen6 extends Fragment {
 
 	/**
 	 * Repeats every 100 ms on the main thread and shows the time left. Pausing leaves it
-	 * scheduled; only the not-visible branch of setUserVisibleHint removes it.
+	 * scheduled; hiding the page, a new play, the end of playback or destroying the view removes
+	 * it.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -326,5 +368,15 @@ public class Pseudo_Screen6 extends Fragment {
 
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
+	}
 
 }
