@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -193,40 +194,76 @@ public class Pseudo_Screen7 extends Fragment {
 
                     // Each play tap builds a new player. Only length1 carries the position across
                     // taps.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
 
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                // Seeks to the position saved on the last pause, so playback resumes there
+                                // in the new player. Zero until a pause or hide has happened.
+                                mp1.seekTo(length1);
 
-                        // Seeks to the position saved on the last pause, so playback resumes there
-                        // in the new player. Zero until a pause has happened.
-                        mp1.seekTo(length1);
+                                mp1.start();
+                                total_duration = mp1.getDuration();
 
-                        mp1.start();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // Minutes, then seconds left over after whole minutes, e.g. 125000 ms becomes
+                                // "2:05".
+                                String hms = String.format(
+                                        Locale.getDefault(),
+                                        "%d:%02d",
+                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds(total_duration)
+                                                - TimeUnit.MINUTES
+                                                .toSeconds(TimeUnit.MILLISECONDS
+                                                        .toMinutes(total_duration)));
+                                Log.d("Total Audio length", hms);
 
+                                textView5.setText(hms);
+
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    total_duration = mp1.getDuration();
-
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // Minutes, then seconds left over after whole minutes, e.g. 125000 ms becomes
-                    // "2:05".
-                    String hms = String.format(
-                            Locale.getDefault(),
-                            "%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds(total_duration)
-                                    - TimeUnit.MINUTES
-                                    .toSeconds(TimeUnit.MILLISECONDS
-                                            .toMinutes(total_duration)));
-                    Log.d("Total Audio length", hms);
-
-                    textView5.setText(hms);
-
-                    updateText();
 
                     first_audio_pressed = false;
 
@@ -278,7 +315,7 @@ public class Pseudo_Screen7 extends Fragment {
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // At most two decimals, trailing zeros dropped: 0.41 plus 0.01 is stored as
                 // "0.42", and 0.49 plus 0.01 as "0.5".
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                 editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO","no");
@@ -294,11 +331,15 @@ public class Pseudo_Screen7 extends Fragment {
             // The countdown is cancelled before the player is stopped and released.
             mHandler.removeCallbacks(mUpdateTimeTask);
 
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            if (mp1 != null) {
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
@@ -310,7 +351,8 @@ public class Pseudo_Screen7 extends Fragment {
 
     /**
      * Reposts itself every 100 ms and shows total minus current position, e.g. 61000 ms left shows
-     * "1:01". Pausing does not cancel it; only the not-visible branch of setUserVisibleHint does.
+     * "1:01". Pausing does not cancel it; hiding the page, a new play, the end of playback or
+     * destroying the view does.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -330,5 +372,15 @@ public class Pseudo_Screen7 extends Fragment {
 
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
 
 }
