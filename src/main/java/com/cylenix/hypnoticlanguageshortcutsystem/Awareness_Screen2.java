@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -147,35 +148,76 @@ public class Awareness_Screen2 extends Fragment {
                             if(first_audio_pressed)
                             {
                                 imageView4.setImageResource(R.drawable.page_pause);
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                if (mp1 != null) {
+                                    mp1.release();
+                                }
                                 mp1 = new MediaPlayer();
                                 try{
                                     //link from Cloud
                                     mp1.setDataSource(audioPath);
-                                    mp1.prepare();
-                                    // length1 holds the position saved at the last pause, or 0 on
-                                    // the first play, so playback resumes where it stopped.
-                                    mp1.seekTo(length1);
-                                    mp1.start();
+                                    mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            if (mp != mp1 || first_audio_pressed) {
+                                                return;
+                                            }
+                                            // length1 holds the position saved at the last pause, or 0 on
+                                            // the first play and after the clip ends, so playback resumes
+                                            // where it stopped.
+                                            mp1.seekTo(length1);
+                                            mp1.start();
+
+                                            total_duration = mp1.getDuration();
+                                            Log.d("TOTAL",String.valueOf(total_duration));
+                                            // Formats milliseconds as m:ss. For example, 125000 ms gives 2
+                                            // minutes and 125 − 120 = 5 seconds, shown as "2:05".
+                                            String time = String.format(Locale.getDefault(), "%d:%02d",
+                                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                            );
+                                            Log.d("Total Audio length", time);
+                                            textView5.setText(time);
+                                            // Starts the countdown ticks that overwrite the total duration
+                                            // shown just above.
+                                            updateText();
+                                        }
+                                    });
+                                    mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            Log.e("AfterLoginActivity.this", "prepare() failed");
+                                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                            if (mp == mp1) {
+                                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                                imageView4.setImageResource(R.drawable.page_play);
+                                                first_audio_pressed = true;
+                                            }
+                                            return true;
+                                        }
+                                    });
+                                    mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            length1 = 0;
+                                            first_audio_pressed = true;
+                                        }
+                                    });
+                                    mp1.prepareAsync();
 
                                 }catch (IOException e)
                                 {
                                     Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    mp1.release();
+                                    mp1 = null;
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    return;
                                 }
 
-                                total_duration = mp1.getDuration();
-                                Log.d("TOTAL",String.valueOf(total_duration));
-                                // Formats milliseconds as m:ss. For example, 125000 ms gives 2
-                                // minutes and 125 − 120 = 5 seconds, shown as "2:05".
-                                String time = String.format(Locale.getDefault(), "%d:%02d",
-                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                                );
-                                Log.d("Total Audio length", time);
-                                textView5.setText(time);
-                                // Starts the countdown ticks that overwrite the total duration
-                                // shown just above.
-                                updateText();
                                 first_audio_pressed = false;
                             }
                             else {
@@ -199,29 +241,68 @@ public class Awareness_Screen2 extends Fragment {
                             if(first_audio_pressed)
                             {
                                 imageView4.setImageResource(R.drawable.page_pause);
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                if (mp1 != null) {
+                                    mp1.release();
+                                }
                                 mp1 = new MediaPlayer();
                                 try{
 
                                         mp1.setDataSource(audioPath);
-                                        mp1.prepare();
-                                        mp1.seekTo(length1);
-                                        mp1.start();
+                                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                            @Override
+                                            public void onPrepared(MediaPlayer mp) {
+                                                if (mp != mp1 || first_audio_pressed) {
+                                                    return;
+                                                }
+                                                mp1.seekTo(length1);
+                                                mp1.start();
 
+                                                total_duration = mp1.getDuration();
+                                                Log.d("TOTAL",String.valueOf(total_duration));
+                                                String time = String.format(Locale.getDefault(), "%d:%02d",
+                                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                                );
+                                                Log.d("Total Audio length", time);
+                                                textView5.setText(time);
+                                                updateText();
+                                            }
+                                        });
+                                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                            @Override
+                                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                                if (mp == mp1) {
+                                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                                    imageView4.setImageResource(R.drawable.page_play);
+                                                    first_audio_pressed = true;
+                                                }
+                                                return true;
+                                            }
+                                        });
+                                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mp) {
+                                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                                imageView4.setImageResource(R.drawable.page_play);
+                                                length1 = 0;
+                                                first_audio_pressed = true;
+                                            }
+                                        });
+                                        mp1.prepareAsync();
                                 }catch (IOException e)
                                 {
                                     Log.e("AfterLoginActivity.this", "prepare() failed");
+                                    Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                    mp1.release();
+                                    mp1 = null;
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    return;
                                 }
 
-                                total_duration = mp1.getDuration();
-                                Log.d("TOTAL",String.valueOf(total_duration));
-                                String time = String.format(Locale.getDefault(), "%d:%02d",
-                                        TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                        TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                                );
-                                Log.d("Total Audio length", time);
-                                textView5.setText(time);
-                                updateText();
                                 first_audio_pressed = false;
                             }
                             else
@@ -274,7 +355,7 @@ public class Awareness_Screen2 extends Fragment {
             // revisiting this page does not add to the counter again.
             if(card_number.equals("Aware1"))
             {
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // CARDSWIPED must already hold a number here. Float.valueOf throws
                 // NumberFormatException on an empty or non-numeric string.
                 float res = Float.valueOf(cards_swiped);
@@ -300,12 +381,16 @@ public class Awareness_Screen2 extends Fragment {
             // null or released player.
             mHandler.removeCallbacks(mUpdateTimeTask);
             // When mp1 is null, for example before onCreateView, imageView4 is not touched here.
-            if(mp1 != null && mp1.isPlaying())
+            if(mp1 != null)
             {
-                mp1.stop();
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1=null;
                 imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
     }
@@ -333,5 +418,15 @@ public class Awareness_Screen2 extends Fragment {
     {
         mHandler.postDelayed(mUpdateTimeTask, 100);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
