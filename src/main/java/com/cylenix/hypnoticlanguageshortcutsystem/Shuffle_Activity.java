@@ -85,9 +85,8 @@ public class Shuffle_Activity extends FragmentActivity {
 		t.setScreenName("Shuffle");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 
-		// The prepare() call in the play handler runs synchronously on the main thread. This
-		// policy removes StrictMode's disk and network checks for this thread, so those calls are
-		// not flagged.
+		// The database reads run on the main thread. This policy removes StrictMode's disk and
+		// network checks for this thread, so those calls are not flagged.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -456,40 +455,83 @@ public class Shuffle_Activity extends FragmentActivity {
 				if(first_audio_pressed){
 				imageView4.setImageResource(R.drawable.page_pause);
 			    // A fresh MediaPlayer is built on every play tap. The field then points at the
-			    // newest one, and the pause branch acts only on that one.
+			    // newest one, and the pause branch acts only on that one. The previous one and its
+			    // countdown are dropped first.
+			    mHandler.removeCallbacks(mUpdateTimeTask);
+			    if (mp1 != null) {
+			        mp1.release();
+			    }
 			    mp1 = new MediaPlayer();
 			    try {
 			        mp1.setDataSource(audioname1);
-			        mp1.prepare();
-			        // length1 holds the position in milliseconds saved by the last pause, 0 before
-			        // any pause. Each play creates a new player and seeks to it, so playback
-			        // resumes where it stopped.
-			        mp1.seekTo(length1);
-			        mp1.start();
+			        // The remote track is prepared without blocking the screen. It starts only if
+			        // it is still the current player and no pause tap came while it prepared.
+			        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			            @Override
+			            public void onPrepared(MediaPlayer mp) {
+			                if (mp != mp1 || first_audio_pressed) {
+			                    return;
+			                }
+			                // length1 holds the position in milliseconds saved by the last pause, 0
+			                // before any pause and after the track ends. Each play creates a new
+			                // player and seeks to it, so playback resumes where it stopped.
+			                mp.seekTo(length1);
+			                mp.start();
+			                // total_duration is stored in a field so the countdown can subtract the
+			                // current position from it on each tick.
+			                total_duration=mp.getDuration();
+			                Log.d("TOTAL", String.valueOf(total_duration));
+			                // Formats milliseconds as minutes and zero-padded seconds. For example,
+			                // 125000 ms gives toMinutes 2 and toSeconds 125 − 120 = 5, so the label
+			                // reads "2:05".
+			                String hms = String.format("%d:%02d",
+
+			                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+
+			                TimeUnit.MILLISECONDS.toSeconds(total_duration) - 
+
+			                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+
+			                Log.d("Total Audio length", hms);
+			                textView5A.setText(hms);
+			                // Starts the countdown that replaces the fixed duration text with the
+			                // time remaining.
+			                updateText();
+			            }
+			        });
+			        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			            @Override
+			            public boolean onError(MediaPlayer mp, int what, int extra) {
+			                Log.e("AfterLoginActivity.this", "prepare() failed");
+			                Toast.makeText(Shuffle_Activity.this, "Audio could not be played", Toast.LENGTH_SHORT).show();
+			                if (mp == mp1) {
+			                    mHandler.removeCallbacks(mUpdateTimeTask);
+			                    imageView4.setImageResource(R.drawable.page_play);
+			                    first_audio_pressed=true;
+			                }
+			                return true;
+			            }
+			        });
+			        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			            @Override
+			            public void onCompletion(MediaPlayer mp) {
+			                mHandler.removeCallbacks(mUpdateTimeTask);
+			                imageView4.setImageResource(R.drawable.page_play);
+			                length1 = 0;
+			                first_audio_pressed=true;
+			            }
+			        });
+			        mp1.prepareAsync();
 			    } catch (IOException e) {
-			        // A failed setDataSource or prepare is only logged. The duration read and the
-			        // countdown below still run.
+			        // A failed setDataSource is logged, the player dropped and the icon reset; the
+			        // next tap tries again.
 			        Log.e("AfterLoginActivity.this", "prepare() failed");
+			        Toast.makeText(Shuffle_Activity.this, "Audio could not be played", Toast.LENGTH_SHORT).show();
+			        mp1.release();
+			        mp1 = null;
+			        imageView4.setImageResource(R.drawable.page_play);
+			        return;
 			    }
-				// total_duration is stored in a field so the countdown can subtract the current
-				// position from it on each tick.
-				total_duration=mp1.getDuration();
-    			Log.d("TOTAL", String.valueOf(total_duration));
-    			// Formats milliseconds as minutes and zero-padded seconds. For example, 125000 ms
-    			// gives toMinutes 2 and toSeconds 125 − 120 = 5, so the label reads "2:05".
-    			String hms = String.format("%d:%02d",
-
-			    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-
-    			TimeUnit.MILLISECONDS.toSeconds(total_duration) - 
-
-    			TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-
-    			Log.d("Total Audio length", hms);
-    			textView5A.setText(hms);
-    			// Starts the countdown that replaces the fixed duration text with the time
-    			// remaining.
-    			updateText();
     			first_audio_pressed=false;
 				}else{
 					if(!first_audio_pressed){	
@@ -932,7 +974,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        rltextpart.setBackgroundColor(getResources().getColor(R.color.linkage1));
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.other_rel));
 					txtCardName.setText("Linkage");
-					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Whenever you</b> <i style='font-family:Lato-Italic'>blink</i>, <b>you'll</b> be very aware of the <i style='font-family:Lato-Italic'>unconscious activity</i>. <b>When you</b> <i style='font-family:Lato-Italic'>become</i> this sensitive to <i style='font-family:Lato-Italic'>unconscious</i> phenomena, <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can start <i style='font-family:Lato-Italic'>the transition into an altered state</i>. <b>When</b> you realize that this is occurring, <b>you'll</b> notice yourself <i style='font-family:Lato-Italic'>going (go in) on a journey</i> <i style='font-family:Lato-Italic'>inside</i> your mind. So that <b>whenever you</b> <i style='font-family:Lato-Italic'>breathe deeper</i>, <i style='font-family:Lato-Italic'>you will<b> <i style='font-family:Lato-Italic'>go deeper and deeper into hypnosis</i>!</body></html>"));
+					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Whenever you</b> <i style='font-family:Lato-Italic'>blink</i>, <b>you'll</b> be very aware of the <i style='font-family:Lato-Italic'>unconscious activity</i>. <b>When you</b> <i style='font-family:Lato-Italic'>become</i> this sensitive to <i style='font-family:Lato-Italic'>unconscious</i> phenomena, <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can start <i style='font-family:Lato-Italic'>the transition into an altered state</i>. <b>When</b> you realize that this is occurring, <b>you'll</b> notice yourself <i style='font-family:Lato-Italic'>going (go in) on a journey</i> <i style='font-family:Lato-Italic'>inside</i> your mind. So that <b>whenever you</b> <i style='font-family:Lato-Italic'>breathe deeper</i>, <i style='font-family:Lato-Italic'>you will</i> <i style='font-family:Lato-Italic'>go deeper and deeper into hypnosis</i>!</body></html>"));
 					textView5A.setText("3:25");
 					textView2A.setText("When you _______ ,");
 					viewLine1.setVisibility(View.GONE);
@@ -966,7 +1008,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        rltextpart.setBackgroundColor(getResources().getColor(R.color.linkage1));
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.other_rel));
 					txtCardName.setText("Linkage");
-					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>It is a good thing you've</b> decided to <i style='font-family:Lato-Italic'>go into hypnosis</i>. You have studied and learned many things in the past...and <b>it's a good thing<b> <i style='font-family:Lato-Italic'>you have learned things in the past</i>, and <b>it's a good thing <i style='font-family:Lato-Italic'>you're</b> learning things right now</i>. And <b>what a good thing to know</b> that you can learn to <i style='font-family:Lato-Italic'>go into a deep and pleasant trance <b>right NOW!</b></i></body></html>"));
+					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>It is a good thing you've</b> decided to <i style='font-family:Lato-Italic'>go into hypnosis</i>. You have studied and learned many things in the past...and <b>it's a good thing</b> <i style='font-family:Lato-Italic'>you have learned things in the past</i>, and <b>it's a good thing <i style='font-family:Lato-Italic'>you're</b> learning things right now</i>. And <b>what a good thing to know</b> that you can learn to <i style='font-family:Lato-Italic'>go into a deep and pleasant trance <b>right NOW!</b></i></body></html>"));
 					textView5A.setText("2:44");
 					textView2A.setText("It's a good thing");
 					viewLine1.setVisibility(View.GONE);
@@ -1375,7 +1417,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.pre_rel));
 			        imageView6.setVisibility(View.VISIBLE);
 			        txtCardName.setText("Language Softeners");
-					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Maybe</b> <i>you will</i> <i style='font-family:Lato-Italic'>go into an instant trance</i> <i>now, or</i> <b>maybe you will</b> <i style='font-family:Lato-Italic'>drift a while<i style='font-family:Lato-Italic'> first. <b>Maybe</b> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> mind will remind you of <i style='font-family:Lato-Italic'>pleasant memories</i> from the past, <i>or</i> <b>maybe</b> you'll just sit there and <i style='font-family:Lato-Italic'>feel comfortable</i> without really knowing why. And <i>you really should know that</i> <b>maybe</b> you will <i style='font-family:Lato-Italic'>experience hypnosis</i> in a totally different way today.</body></html>"));
+					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Maybe</b> <i>you will</i> <i style='font-family:Lato-Italic'>go into an instant trance</i> <i>now, or</i> <b>maybe you will</b> <i style='font-family:Lato-Italic'>drift a while</i> first. <b>Maybe</b> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> mind will remind you of <i style='font-family:Lato-Italic'>pleasant memories</i> from the past, <i>or</i> <b>maybe</b> you'll just sit there and <i style='font-family:Lato-Italic'>feel comfortable</i> without really knowing why. And <i>you really should know that</i> <b>maybe</b> you will <i style='font-family:Lato-Italic'>experience hypnosis</i> in a totally different way today.</body></html>"));
 					textView5A.setText("5:18");
 					textView2A.setText("Maybe");
 					viewLine1.setVisibility(View.VISIBLE);
@@ -1541,7 +1583,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.pre_rel));
 			        imageView6.setVisibility(View.VISIBLE);
 			        txtCardName.setText("Anticipation Builders");
-					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>You might want to</i> <b>begin</b> to <i style='font-family:Lato-Italic'>experience</i> a sense of <i style='font-family:Lato-Italic'>comfort inside</i>. <i>Now I don't know if</i> you'll <b>begin</b> to <i>notice</i> that <i style='font-family:Lato-Italic'>comfort growing</i> all by itself, <i>or if you'll discover that you're</i> <b>beginning</b> to <i style='font-family:Lato-Italic'>go into hypnosis</i>, faintly at first <i>and then</i> you <b>start <i style='font-family:Lato-Italic'>going deeper and deeper all the time</i>. <i>So allow yourself to notice</i> that <i style='font-family:Lato-Italic'>trance</i> <b>beginning</b> <i style='font-family:Lato-Italic'>to develop</i> <i>NOW!</i></body></html>"));
+					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>You might want to</i> <b>begin</b> to <i style='font-family:Lato-Italic'>experience</i> a sense of <i style='font-family:Lato-Italic'>comfort inside</i>. <i>Now I don't know if</i> you'll <b>begin</b> to <i>notice</i> that <i style='font-family:Lato-Italic'>comfort growing</i> all by itself, <i>or if you'll discover that you're</i> <b>beginning</b> to <i style='font-family:Lato-Italic'>go into hypnosis</i>, faintly at first <i>and then</i> you <b>start</b> <i style='font-family:Lato-Italic'>going deeper and deeper all the time</i>. <i>So allow yourself to notice</i> that <i style='font-family:Lato-Italic'>trance</i> <b>beginning</b> <i style='font-family:Lato-Italic'>to develop</i> <i>NOW!</i></body></html>"));
 					textView5A.setText("2:17");
 					textView2A.setText("Begin");
 					viewLine1.setVisibility(View.VISIBLE);
@@ -1588,7 +1630,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        rlheadingbox.setBackgroundColor(getResources().getColor(R.color.pre_rel));
 			        imageView6.setVisibility(View.VISIBLE);
 			        txtCardName.setText("Action Accelerators");
-					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>People can you know, Jane</i>, <b>suddenly</b> <i style='font-family:Lato-Italic'>go into a trance</i> without knowing how they did it. <i>If you were to</i> <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply</i>, that <i>might be</i> an indication <i style='font-family:Lato-Italic'>you are going into hypnosis</i>. <i>Because people don't know, Jane</i>, how they <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply into hypnosis</b> <i>until</i> <i style='font-family:Lato-Italic'>you're ready</i> <i>which means that</i> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can surprise you by making you <i style='font-family:Lato-Italic'>feel good</i> <b>suddenly</b> <i>NOW!</i></body></html>"));
+					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><i>People can you know, Jane</i>, <b>suddenly</b> <i style='font-family:Lato-Italic'>go into a trance</i> without knowing how they did it. <i>If you were to</i> <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply</i>, that <i>might be</i> an indication <i style='font-family:Lato-Italic'>you are going into hypnosis</i>. <i>Because people don't know, Jane</i>, how they <b>suddenly</b> <i style='font-family:Lato-Italic'>relax deeply into hypnosis</i> <i>until</i> <i style='font-family:Lato-Italic'>you're ready</i> <i>which means that</i> <i style='font-family:Lato-Italic'>your (you're) unconscious</i> can surprise you by making you <i style='font-family:Lato-Italic'>feel good</i> <b>suddenly</b> <i>NOW!</i></body></html>"));
 					textView5A.setText("2:09");
 					textView2A.setText("Suddenly");
 					viewLine1.setVisibility(View.VISIBLE);
@@ -1701,9 +1743,12 @@ public class Shuffle_Activity extends FragmentActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			// Each tap inflates and adds a new copy of the side menu over the whole window. The
-			// close handlers only hide it. viewControl and the menu text view fields always point
-			// at the newest copy.
+			// Each tap removes the previous copy, then inflates and adds a new copy of the side
+			// menu over the whole window. The close handlers only hide it. viewControl and the
+			// menu text view fields always point at the newest copy.
+			if (viewControl != null && viewControl.getParent() != null) {
+				((ViewGroup) viewControl.getParent()).removeView(viewControl);
+			}
 			controlInflater = LayoutInflater.from(getApplicationContext());
 	        // Inflating with a null parent means the layout params come from addContentView below.
 	        viewControl = controlInflater.inflate(R.layout.side_menu, null);
@@ -1895,10 +1940,21 @@ public class Shuffle_Activity extends FragmentActivity {
 		super.onBackPressed();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroy();
+	}
     /**
      * Countdown tick. It reads mp1's position and rewrites textView5A with the remaining time,
-     * then queues itself again 100 ms later. No stop condition is shown, so once started it keeps
-     * overwriting textView5A, including the duration label a later shuffle sets.
+     * then queues itself again 100 ms later. Until it is removed (next play tap, end of the track,
+     * error or destroy) it keeps overwriting textView5A, including the duration label a later
+     * shuffle sets.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -1933,7 +1989,7 @@ public class Shuffle_Activity extends FragmentActivity {
 	private Handler mHandler = new Handler();
 	int total_duration;
 	/**
-	 * Queues the first countdown tick 100 ms from now. Each play tap calls this again.
+	 * Queues the first countdown tick 100 ms from now. Each playback start calls this again.
 	 */
 	public void updateText() {
         mHandler.postDelayed(mUpdateTimeTask, 100);

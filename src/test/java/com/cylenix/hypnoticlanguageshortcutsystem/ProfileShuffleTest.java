@@ -97,6 +97,7 @@ public class ProfileShuffleTest {
         Shuffle_Activity shuffle = shuffleWithCard("Icard2");
         tap(shuffle, R.id.rlshuffle);
         shuffle.findViewById(R.id.imageView4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shuffle.mp1.isPlaying());
         assertEquals(DataSource.toDataSource(LessonPagerTest.catalogueUrl(80)), shadowOf(shuffle.mp1).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
