@@ -148,16 +148,25 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 				if (first_audio_pressed) {
 					imageViewFirstAudio.setImageResource(R.drawable.push_battan);
 					if (mp1 == null) {
+						// A new player prepares without blocking; onPrepared starts it.
 						setUpMediaPlayer1(audioPath);
+						if (mp1 == null) {
+							return;
+						}
+					} else {
+						mp1.start();
+						seekBar1.postDelayed(onEverySecond, 1000);
 					}
-					mp1.start();
-					seekBar1.postDelayed(onEverySecond, 1000);
 					first_audio_pressed = false;
 				} else if (!first_audio_pressed) {
 					imageViewFirstAudio.setImageResource(R.drawable.play_battan);
 					if (mp1 != null && mp1.isPlaying()) {
 						mp1.pause();
 						length = mp1.getCurrentPosition();
+					} else if (mp1 != null) {
+						// Still preparing: it is dropped, and the next tap builds a new one.
+						mp1.release();
+						mp1 = null;
 					}
 					first_audio_pressed = true;
 				}
@@ -166,11 +175,12 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 					mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer player) {
+							seekBar1.removeCallbacks(onEverySecond);
 							imageViewFirstAudio.setImageResource(R.drawable.play_battan);
 							first_audio_pressed = true;
 							mp1.stop();
-							mp1.reset();
-							setUpMediaPlayer1(audioPath);
+							mp1.release();
+							mp1 = null;
 						}
 					});
 				}
@@ -189,7 +199,8 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if (fromUser && mp1 != null) {
+				// Not while a new player is still preparing.
+				if (fromUser && mp1 != null && (first_audio_pressed || mp1.isPlaying())) {
 					mp1.seekTo(progress);
 					updateTime();
 				}
@@ -204,6 +215,9 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 		imageViewMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (viewControl != null && viewControl.getParent() != null) {
+					((ViewGroup) viewControl.getParent()).removeView(viewControl);
+				}
 				controlInflater = LayoutInflater.from(Premium_Activity.this);
 				viewControl = controlInflater.inflate(R.layout.side_menu, null);
 				ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(
@@ -344,28 +358,55 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 		private void setUpMediaPlayer1(String localPath) {
         mp1 = new MediaPlayer();
         mp1.setOnPreparedListener(this);
+        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer player, int what, int extra) {
+                Log.e("Premium_Activity", "prepare() failed");
+                Toast.makeText(Premium_Activity.this, "Audio could not be played", Toast.LENGTH_SHORT).show();
+                if (player == mp1) {
+                    seekBar1.removeCallbacks(onEverySecond);
+                    mp1.release();
+                    mp1 = null;
+                    imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                    first_audio_pressed = true;
+                }
+                return true;
+            }
+        });
 
         try {
             mp1.setDataSource(localPath);
 
-            mp1.prepare();
-
-            duration = mp1.getDuration();
-            seekBar1.setMax(duration);
+            mp1.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(Premium_Activity.this, "Audio could not be played", Toast.LENGTH_SHORT).show();
+            mp1.release();
+            mp1 = null;
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
         }
     }
 
 	@Override
 	public void onPrepared(MediaPlayer player) {
 
-		if (player == mp1) {
+		if (player == mp1 && !first_audio_pressed) {
 			duration = mp1.getDuration();
 			seekBar1.setMax(duration);
+			mp1.start();
 			seekBar1.postDelayed(onEverySecond, 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		seekBar1.removeCallbacks(onEverySecond);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroy();
 	}
 
 	private void updateTime() {
@@ -549,7 +590,7 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 		};
 
 		// Adding request to request queue
-		strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
 	}
 
