@@ -22,7 +22,8 @@ import java.io.IOException;
  * Pager page that plays one audio track with a pause/resume button, a seek bar and a countdown of
  * the time left, plus images that open an external page.
  */
-public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedListener {
+public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnErrorListener {
     String audioname1 = "";
     ImageView imageView6;
     ImageView imageView8;
@@ -57,8 +58,8 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
                              Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.pochv_screen, container, false);
 
-        // The permissive thread policy lets the synchronous prepare() calls below read a remote
-        // source on the UI thread without a network-on-main-thread error.
+        // The permissive thread policy lets the database read below run on the UI thread without a
+        // StrictMode error.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -107,11 +108,12 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
         first_audio_pressed = true;
         final String audioPath = Utils.getAudioPath(getActivity(), "others_26", "Others", 91);
 
-        // Prepare failures are only logged, which leaves this player without a prepared source.
+        // This first player only gives the seek bar its range once it has prepared, without
+        // blocking. Failures are only logged, which leaves it without a prepared source.
         mp1 = new MediaPlayer();
         try {
             mp1.setDataSource(audioPath);
-            mp1.prepare();
+            mp1.prepareAsync();
             mp1.setOnPreparedListener(this);
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
@@ -152,35 +154,51 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
                     mp2 = null;
 
                     // open main audio file
+                    seekBar1.removeCallbacks(onEverySecond);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
-                        seekBar1.postDelayed(onEverySecond, 1000);
+                        mp1.setOnPreparedListener(Pochv_Screen.this);
+                        mp1.setOnErrorListener(Pochv_Screen.this);
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this",
                                 "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                        return;
                     }
 
 
                     first_audio_pressed = false;
                 } else if (first_audio_pressed) {
                     imageViewFirstAudio.setImageResource(R.drawable.push_battan);
-                    // Each resume builds a fresh player and seeks to length1, the position saved
-                    // on the last pause; length1 starts at 0, so the first press plays from the
-                    // start.
+                    // Each resume builds a fresh player and, once it has prepared, seeks to
+                    // length1, the position saved on the last pause or hide; length1 starts at 0,
+                    // so the first press plays from the start.
+                    seekBar1.removeCallbacks(onEverySecond);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        mp1.seekTo(length1);
-                        mp1.start();
-                        seekBar1.postDelayed(onEverySecond, 1000);
+                        mp1.setOnPreparedListener(Pochv_Screen.this);
+                        mp1.setOnErrorListener(Pochv_Screen.this);
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this",
                                 "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                        return;
                     }
 
                     first_audio_pressed = false;
@@ -195,13 +213,15 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
                 }
 
                 // Attached to whichever player is current after each press; on completion the
-                // player is released and nulled, and the flag is reset, so the next press builds a
-                // new player.
+                // tick stops, the player is released and nulled, and the flag and length1 are
+                // reset, so the next press builds a new player that plays from the start.
                 mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
 
+                        seekBar1.removeCallbacks(onEverySecond);
                         imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                        length1 = 0;
                         first_audio_pressed = true;
                         mp1.stop();
                         mp1.release();
@@ -227,7 +247,9 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
 
-                if (fromUser) {
+                // Only a playing player is sought: a paused one is replaced on the next press,
+                // and one still preparing cannot seek.
+                if (fromUser && mp1 != null && mp1.isPlaying()) {
                     // Progress is in milliseconds because the bar's max is the track duration, so
                     // it goes straight to seekTo().
                     mp1.seekTo(progress);
@@ -242,11 +264,32 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        // A player no longer current is ignored. The current one starts at length1 unless a
+        // pause came while it prepared.
+        if (mp != mp1) {
+            return;
+        }
         // Setting the max to the duration in milliseconds makes seek bar progress and player
         // position share one unit.
         duration = mp1.getDuration();
         seekBar1.setMax(duration);
+        if (!first_audio_pressed) {
+            mp1.seekTo(length1);
+            mp1.start();
+        }
         seekBar1.postDelayed(onEverySecond, 1000);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.e("AfterLoginActivity.this", "prepare() failed");
+        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+        if (mp == mp1) {
+            seekBar1.removeCallbacks(onEverySecond);
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            first_audio_pressed = true;
+        }
+        return true;
     }
 
     private Runnable onEverySecond = new Runnable() {
@@ -326,13 +369,30 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
 
         } else {
             Log.d("BUS", "No");
-            // Leaving the page stops and releases the player, so audio does not continue on other
-            // pages.
-            if (mp1 != null && mp1.isPlaying()) {
-                mp1.stop();
+            // Leaving the page stops and releases the player, playing or paused, so audio does
+            // not continue on other pages. A playing one's position is kept in length1, and the
+            // next press plays from there.
+            if (mp1 != null) {
+                seekBar1.removeCallbacks(onEverySecond);
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
+                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        seekBar1.removeCallbacks(onEverySecond);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 }
