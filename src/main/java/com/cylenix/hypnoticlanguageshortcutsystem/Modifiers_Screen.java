@@ -20,13 +20,14 @@ import java.io.IOException;
  * Plays two clips, each with its own MediaPlayer, play/pause button and seek bar. Starting one
  * clip stops and releases the other, so at most one plays at a time.
  */
-public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPreparedListener
+public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnErrorListener
 {
     ImageView imageViewFirstAudio, ivContinue, imageViewFirstAudioi;
 
     /**
-     * Resume position of mp1 in milliseconds. It is saved on pause and passed to seekTo on the
-     * next start. Completion does not reset it, so a replay begins at the last paused position.
+     * Resume position of mp1 in milliseconds. It is saved on pause or hide and passed to seekTo on
+     * the next start. Completion resets it to 0, so a replay begins at the start.
      */
     int length1;
     int length2;
@@ -57,19 +58,47 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
     private boolean running = true;
     TextView txtaudio1;
     SeekBar seekBar1, seekBar2;
+    /**
+     * Starts a clip once its player has prepared, unless it was paused, replaced or given up for
+     * the other clip meanwhile.
+     */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (mp == mp1){
+        if (mp == mp1 && !first_audio_pressed){
             duration = mp1.getDuration();
             // The seek bar max is the duration, so progress is measured in milliseconds.
             seekBar1.setMax(duration);
+            // With length1 at 0 this starts from the beginning.
+            mp1.seekTo(length1);
+            mp1.start();
+            // Starts the one-second progress ticks; the runnable reposts itself only while mp1
+            // is playing.
             seekBar1.postDelayed(onEverySecond, 1000);
         }
-        if (mp == mp2){
+        if (mp == mp2 && !second_audio_pressed){
             duration = mp2.getDuration();
             seekBar2.setMax(duration);
+            mp2.seekTo(length2);
+            mp2.start();
             seekBar2.postDelayed(onEverySecondMP2, 1000);
         }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.e("AfterLoginActivity.this", "prepare() failed");
+        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+        if (mp == mp1) {
+            seekBar1.removeCallbacks(onEverySecond);
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            first_audio_pressed = true;
+        }
+        if (mp == mp2) {
+            seekBar2.removeCallbacks(onEverySecondMP2);
+            imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+            second_audio_pressed = true;
+        }
+        return true;
     }
 
     @Override
@@ -77,7 +106,7 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
     {
         View v = inflater.inflate(R.layout.language_modifiers_screen, container, false);
 
-        // Relaxing the thread policy lets prepare() on a remote path block the UI thread without a
+        // Relaxing the thread policy lets the database reads below run on the UI thread without a
         // StrictMode violation.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -128,25 +157,29 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
                         mp2.release();
 
                         mp2 = null;
+                        second_audio_pressed = true;
 
+                        seekBar1.removeCallbacks(onEverySecond);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
 
                         try
                         {
                             mp1.setDataSource(audioPath1);
-                            mp1.prepare();
-                            duration = mp1.getDuration();
-                            seekBar1.setMax(duration);
-                            // With length1 at 0 this starts from the beginning.
-                            mp1.seekTo(length1);
-                            mp1.start();
-                            // Starts the one-second progress ticks; the runnable reposts itself
-                            // only while mp1 is playing.
-                            seekBar1.postDelayed(onEverySecond, 1000);
+                            mp1.setOnPreparedListener(Modifiers_Screen.this);
+                            mp1.setOnErrorListener(Modifiers_Screen.this);
+                            mp1.prepareAsync();
                         }
                         catch (IOException e)
                         {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
 
 
@@ -157,20 +190,29 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
                         if(first_audio_pressed)
                         {
                             imageViewFirstAudio.setImageResource(R.drawable.push_battan);
+                            // A second clip still preparing is not started after all.
+                            second_audio_pressed = true;
+                            imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+                            seekBar1.removeCallbacks(onEverySecond);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try
                             {
                                 mp1.setDataSource(audioPath1);
-                                mp1.prepare();
-                                duration = mp1.getDuration();
-                                seekBar1.setMax(duration);
-                                mp1.seekTo(length1);
-                                mp1.start();
-                                seekBar1.postDelayed(onEverySecond, 1000);
+                                mp1.setOnPreparedListener(Modifiers_Screen.this);
+                                mp1.setOnErrorListener(Modifiers_Screen.this);
+                                mp1.prepareAsync();
                             }
                             catch (IOException e)
                             {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                                return;
                             }
 
 
@@ -201,7 +243,9 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
                         mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
+                                seekBar1.removeCallbacks(onEverySecond);
                                 imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                                length1 = 0;
                                 first_audio_pressed = true;
                                 second_audio_pressed = true;
                                 mp1.stop();
@@ -223,8 +267,10 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser skips the programmatic setProgress calls from the tick runnable, which
-                // would otherwise seek the player back onto itself.
-                if(fromUser && mp1 != null)
+                // would otherwise seek the player back onto itself. Only a playing player is
+                // sought: a paused one is replaced on the next start, and one still preparing
+                // cannot seek.
+                if(fromUser && mp1 != null && mp1.isPlaying())
                     mp1.seekTo(progress);
             }
         });
@@ -238,7 +284,7 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(fromUser && mp2 != null)
+                if(fromUser && mp2 != null && mp2.isPlaying())
                     mp2.seekTo(progress);
             }
         });
@@ -268,22 +314,29 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
 
                             mp1 = null;
                         }
+                        first_audio_pressed = true;
 
+                        seekBar2.removeCallbacks(onEverySecondMP2);
+                        if (mp2 != null) {
+                            mp2.release();
+                        }
                         mp2 = new MediaPlayer();
 
                         try
                         {
                             mp2.setDataSource(audioPath2);
-                            mp2.prepare();
-                            duration = mp2.getDuration();
-                            seekBar2.setMax(duration);
-                            mp2.seekTo(length2);
-                            mp2.start();
-                            seekBar2.postDelayed(onEverySecondMP2, 1000);
+                            mp2.setOnPreparedListener(Modifiers_Screen.this);
+                            mp2.setOnErrorListener(Modifiers_Screen.this);
+                            mp2.prepareAsync();
                         }
                         catch (IOException e)
                         {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp2.release();
+                            mp2 = null;
+                            imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+                            return;
                         }
 
 
@@ -294,21 +347,30 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
                         if(second_audio_pressed)
                         {
                             imageViewFirstAudioi.setImageResource(R.drawable.push_battan);
+                            // A first clip still preparing is not started after all.
+                            first_audio_pressed = true;
+                            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                            seekBar2.removeCallbacks(onEverySecondMP2);
+                            if (mp2 != null) {
+                                mp2.release();
+                            }
                             mp2 = new MediaPlayer();
 
                             try
                             {
                                 mp2.setDataSource(audioPath2);
-                                mp2.prepare();
-                                duration = mp2.getDuration();
-                                seekBar2.setMax(duration);
-                                mp2.seekTo(length2);
-                                mp2.start();
-                                seekBar2.postDelayed(onEverySecondMP2, 1000);
+                                mp2.setOnPreparedListener(Modifiers_Screen.this);
+                                mp2.setOnErrorListener(Modifiers_Screen.this);
+                                mp2.prepareAsync();
                             }
                             catch (IOException e)
                             {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp2.release();
+                                mp2 = null;
+                                imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+                                return;
                             }
 
 
@@ -333,7 +395,9 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
                         mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
+                                seekBar2.removeCallbacks(onEverySecondMP2);
                                 imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+                                length2 = 0;
                                 second_audio_pressed = true;
                                 first_audio_pressed = true;
                                 mp2.stop();
@@ -467,25 +531,52 @@ public class Modifiers_Screen extends Fragment implements MediaPlayer.OnPrepared
         else
         {
             Log.d("BUS", "No");
-            // Only a playing player is stopped and released. A paused player is kept along with
-            // its saved resume position. Since the handlers allow only one clip to play at a time,
-            // at most one branch applies.
-            if(mp1 != null && mp1.isPlaying())
+            // Both players are stopped and released, playing or paused. A playing one's
+            // position is saved first, so the next tap resumes there.
+            if(mp1 != null)
             {
-                mp1.stop();
+                seekBar1.removeCallbacks(onEverySecond);
+                if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
 
                 mp1 = null;
+                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                first_audio_pressed = true;
             }
-            else if(mp2 != null && mp2.isPlaying())
+            if(mp2 != null)
             {
-                mp2.stop();
+                seekBar2.removeCallbacks(onEverySecondMP2);
+                if (mp2.isPlaying()) {
+                    length2 = mp2.getCurrentPosition();
+                    mp2.stop();
+                }
                 mp2.release();
 
                 mp2 = null;
+                imageViewFirstAudioi.setImageResource(R.drawable.play_battan);
+                second_audio_pressed = true;
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        seekBar1.removeCallbacks(onEverySecond);
+        seekBar2.removeCallbacks(onEverySecondMP2);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        if (mp2 != null) {
+            mp2.release();
+            mp2 = null;
+        }
+        super.onDestroyView();
     }
 
 }
