@@ -19,7 +19,8 @@ import java.io.IOException;
  * Fragment for one pager page with five audio tracks, each with a play/pause image and a seek bar.
  * Starting any track first stops whatever else is playing, so at most one player runs at a time.
  */
-public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.OnPreparedListener{
+public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener{
 
 
     ImageView imageViewFirstAudio,imageViewSecondAudio,imageViewThirdAudio,imageViewTFourthAudio,imageViewfifthAudio,imageView4;
@@ -39,8 +40,8 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
     MediaPlayer mp1,mp2,mp3,mp4,mp5;
     SeekBar seekBar1,seekBar2,seekBar3,seekBar4,seekBar5;
     /**
-     * Positions in milliseconds saved on pause and passed to seekTo on the next start. They begin
-     * at 0, so a track's first play starts from the beginning.
+     * Positions in milliseconds saved on pause or hide and passed to seekTo on the next start. They
+     * begin at 0, so a track's first play starts from the beginning.
      */
     int length1,length2,length3,length4,length5;
     /**
@@ -119,8 +120,8 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
     };
 
     /**
-     * Binds the views, builds the five players and wires every button, completion listener and
-     * seek bar to its matching player.
+     * Binds the views, builds the five players and wires every button and seek bar to its
+     * matching player.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -184,8 +185,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
 
 
-        // These first players only carry the prepared and completion listeners. Each tap that
-        // starts a track replaces its player with a fresh instance.
+        // These first players only carry the prepared listener. Each tap that starts a track
+        // replaces its player with a fresh instance, which also gets the error and completion
+        // listeners.
         mp1 = new MediaPlayer();
         mp2 = new MediaPlayer();
         mp3 = new MediaPlayer();
@@ -215,29 +217,26 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         stopAllAudio();
                         imageViewFirstAudio.setImageResource(R.drawable.push_battan);
 
-                        // Playback resumes from length1, the position saved on the last pause.
+                        // Playback resumes from length1, the position saved on the last pause or
+                        // hide, once the new player has prepared.
+                        seekBar1.removeCallbacks(onEverySecondMP1);
+                        if (mp1 != null) {
+                            mp1.release();
+                        }
                         mp1 = new MediaPlayer();
                         try {
                             mp1.setDataSource(audioPath);
-                            // prepare() is synchronous, so getDuration and seekTo below can be
-                            // called as soon as it returns.
-                            mp1.prepare();
-                            duration = mp1.getDuration();
-                            // The seek bar range equals the track length in milliseconds, so
-                            // progress values can go straight to seekTo. For a 180000 ms track,
-                            // progress 90000 is the halfway point.
-                            seekBar1.setMax(duration);
-                            mp1.seekTo(length1);
-                            mp1.start();
-                            // The first refresh comes one second after start, then the runnable
-                            // keeps itself going while playing.
-                            seekBar1.postDelayed(onEverySecondMP1, 1000);
-
-
-
-
+                            mp1.setOnPreparedListener(HypnoticWordGames_Screen.this);
+                            mp1.setOnErrorListener(HypnoticWordGames_Screen.this);
+                            mp1.setOnCompletionListener(HypnoticWordGames_Screen.this);
+                            mp1.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp1.release();
+                            mp1 = null;
+                            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
 
 
@@ -278,21 +277,24 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         stopAllAudio();
                         imageViewSecondAudio.setImageResource(R.drawable.push_battan);
 
+                        seekBar2.removeCallbacks(onEverySecondMP2);
+                        if (mp2 != null) {
+                            mp2.release();
+                        }
                         mp2 = new MediaPlayer();
                         try {
                             mp2.setDataSource(audioPath1);
-                            mp2.prepare();
-                            duration = mp2.getDuration();
-                            seekBar2.setMax(duration);
-                            mp2.seekTo(length2);
-                            mp2.start();
-                            seekBar2.postDelayed(onEverySecondMP2, 1000);
-
-
-
-
+                            mp2.setOnPreparedListener(HypnoticWordGames_Screen.this);
+                            mp2.setOnErrorListener(HypnoticWordGames_Screen.this);
+                            mp2.setOnCompletionListener(HypnoticWordGames_Screen.this);
+                            mp2.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp2.release();
+                            mp2 = null;
+                            imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
 
 
@@ -324,18 +326,24 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         // Same flow as the first track, using mp3, seekBar3 and length3.
                         stopAllAudio();
                         imageViewThirdAudio.setImageResource(R.drawable.push_battan);
+                        seekBar3.removeCallbacks(onEverySecondMP3);
+                        if (mp3 != null) {
+                            mp3.release();
+                        }
                         mp3 = new MediaPlayer();
                         try {
                             mp3.setDataSource(audioPath2);
-                            mp3.prepare();
-                            duration = mp3.getDuration();
-                            seekBar3.setMax(duration);
-                            mp3.seekTo(length3);
-                            mp3.start();
-                            seekBar3.postDelayed(onEverySecondMP3, 1000);
-
+                            mp3.setOnPreparedListener(HypnoticWordGames_Screen.this);
+                            mp3.setOnErrorListener(HypnoticWordGames_Screen.this);
+                            mp3.setOnCompletionListener(HypnoticWordGames_Screen.this);
+                            mp3.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp3.release();
+                            mp3 = null;
+                            imageViewThirdAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
                         third_audio_pressed = false;
 
@@ -367,21 +375,24 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         stopAllAudio();
                         imageViewTFourthAudio.setImageResource(R.drawable.push_battan);
 
+                        seekBar4.removeCallbacks(onEverySecondMP4);
+                        if (mp4 != null) {
+                            mp4.release();
+                        }
                         mp4 = new MediaPlayer();
                         try {
                             mp4.setDataSource(audioPath3);
-                            mp4.prepare();
-                            duration = mp4.getDuration();
-                            seekBar4.setMax(duration);
-                            mp4.seekTo(length4);
-                            mp4.start();
-                            seekBar4.postDelayed(onEverySecondMP4, 1000);
-
-
-
-
+                            mp4.setOnPreparedListener(HypnoticWordGames_Screen.this);
+                            mp4.setOnErrorListener(HypnoticWordGames_Screen.this);
+                            mp4.setOnCompletionListener(HypnoticWordGames_Screen.this);
+                            mp4.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp4.release();
+                            mp4 = null;
+                            imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
 
 
@@ -414,18 +425,24 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         // Same flow as the first track, using mp5, seekBar5 and length5.
                         stopAllAudio();
                         imageViewfifthAudio.setImageResource(R.drawable.push_battan);
+                        seekBar5.removeCallbacks(onEverySecondMP5);
+                        if (mp5 != null) {
+                            mp5.release();
+                        }
                         mp5 = new MediaPlayer();
                         try {
                             mp5.setDataSource(audioPath4);
-                            mp5.prepare();
-                            duration = mp5.getDuration();
-                            seekBar5.setMax(duration);
-                            mp5.seekTo(length5);
-                            mp5.start();
-                            seekBar5.postDelayed(onEverySecondMP5, 1000);
-
+                            mp5.setOnPreparedListener(HypnoticWordGames_Screen.this);
+                            mp5.setOnErrorListener(HypnoticWordGames_Screen.this);
+                            mp5.setOnCompletionListener(HypnoticWordGames_Screen.this);
+                            mp5.prepareAsync();
                         } catch (IOException e) {
                             Log.e("AfterLoginActivity.this", "prepare() failed");
+                            Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                            mp5.release();
+                            mp5 = null;
+                            imageViewfifthAudio.setImageResource(R.drawable.play_battan);
+                            return;
                         }
                         fifth_audio_pressed = false;
 
@@ -443,71 +460,15 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
         });
 
 
-        // On reaching the end, the icon goes back to play and the field is nulled. The refresh
-        // runnable and the seek bar listener both check for null and stop touching it.
-        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-
-                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
-                mp1.stop();
-                mp1.release();
-                mp1 = null;
-            }
-        });
-        mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-
-                imageViewSecondAudio.setImageResource(R.drawable.play_battan);
-                mp2.stop();
-                mp2.release();
-                mp2 = null;
-            }
-        });
-        mp3.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-
-                imageViewThirdAudio.setImageResource(R.drawable.play_battan);
-                mp3.stop();
-                mp3.release();
-                mp3 = null;
-
-            }
-        });
-        mp4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-
-                imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
-                mp4.stop();
-                mp4.release();
-                mp4 = null;
-
-            }
-        });
-        mp5.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-
-                imageViewfifthAudio.setImageResource(R.drawable.play_battan);
-                mp5.stop();
-                mp5.release();
-                mp5 = null;
-            }
-        });
-
-
-
-
         // The third argument is true only for user drags. Progress set by the refresh runnable
-        // arrives with false, so it never seeks the player back onto itself.
+        // arrives with false, so it never seeks the player back onto itself. Only a playing
+        // player is sought: a paused one is replaced on the next start, and one still preparing
+        // cannot seek.
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if(b && null != mp1){
+                if(b && null != mp1 && mp1.isPlaying()){
                     mp1.seekTo(progress);
                 }
             }
@@ -527,7 +488,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if(b && null != mp2){
+                if(b && null != mp2 && mp2.isPlaying()){
                     mp2.seekTo(progress);
                 }
             }
@@ -547,7 +508,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if(b && null != mp3){
+                if(b && null != mp3 && mp3.isPlaying()){
                     mp3.seekTo(progress);
                 }
             }
@@ -567,7 +528,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if(b && null != mp4){
+                if(b && null != mp4 && mp4.isPlaying()){
                     mp4.seekTo(progress);
                 }
             }
@@ -587,7 +548,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if(b && null != mp5){
+                if(b && null != mp5 && mp5.isPlaying()){
                     mp5.seekTo(progress);
                 }
             }
@@ -608,29 +569,132 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
     /**
      * Finds the track by comparing identity with the current fields. A player no longer held in
-     * any field matches nothing and is ignored.
+     * any field matches nothing and is ignored, and a track paused while it prepared is not
+     * started.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if(mp==mp1) {
+        if(mp==mp1 && !first_audio_pressed) {
             duration = mp1.getDuration();
+            // The seek bar range equals the track length in milliseconds, so progress values can
+            // go straight to seekTo. For a 180000 ms track, progress 90000 is the halfway point.
             seekBar1.setMax(duration);
+            mp1.seekTo(length1);
+            mp1.start();
+            // The first refresh comes one second after start, then the runnable keeps itself
+            // going while playing.
+            seekBar1.postDelayed(onEverySecondMP1, 1000);
         }
-        else if(mp==mp2){
+        else if(mp==mp2 && !second_audio_pressed){
             duration = mp2.getDuration();
             seekBar2.setMax(duration);
+            mp2.seekTo(length2);
+            mp2.start();
+            seekBar2.postDelayed(onEverySecondMP2, 1000);
         }
-        else if(mp==mp3){
+        else if(mp==mp3 && !third_audio_pressed){
             duration = mp3.getDuration();
             seekBar3.setMax(duration);
+            mp3.seekTo(length3);
+            mp3.start();
+            seekBar3.postDelayed(onEverySecondMP3, 1000);
         }
-        else if(mp==mp4){
+        else if(mp==mp4 && !forth_audio_pressed){
             duration = mp4.getDuration();
             seekBar4.setMax(duration);
+            mp4.seekTo(length4);
+            mp4.start();
+            seekBar4.postDelayed(onEverySecondMP4, 1000);
         }
-        else if(mp==mp5){
+        else if(mp==mp5 && !fifth_audio_pressed){
             duration = mp5.getDuration();
             seekBar5.setMax(duration);
+            mp5.seekTo(length5);
+            mp5.start();
+            seekBar5.postDelayed(onEverySecondMP5, 1000);
+        }
+    }
+
+    /**
+     * A track whose player fails goes back to the play image and state.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.e("AfterLoginActivity.this", "prepare() failed");
+        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+        if(mp==mp1) {
+            seekBar1.removeCallbacks(onEverySecondMP1);
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            first_audio_pressed = true;
+        }
+        if(mp==mp2) {
+            seekBar2.removeCallbacks(onEverySecondMP2);
+            imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+            second_audio_pressed = true;
+        }
+        if(mp==mp3) {
+            seekBar3.removeCallbacks(onEverySecondMP3);
+            imageViewThirdAudio.setImageResource(R.drawable.play_battan);
+            third_audio_pressed = true;
+        }
+        if(mp==mp4) {
+            seekBar4.removeCallbacks(onEverySecondMP4);
+            imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
+            forth_audio_pressed = true;
+        }
+        if(mp==mp5) {
+            seekBar5.removeCallbacks(onEverySecondMP5);
+            imageViewfifthAudio.setImageResource(R.drawable.play_battan);
+            fifth_audio_pressed = true;
+        }
+        return true;
+    }
+
+    /**
+     * On reaching the end, the track's tick stops, its icon and flag go back to play, its position
+     * goes back to the start, and its player is released and nulled.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if(mp==mp1) {
+            seekBar1.removeCallbacks(onEverySecondMP1);
+            imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+            length1 = 0;
+            first_audio_pressed = true;
+            mp1.release();
+            mp1 = null;
+        }
+        if(mp==mp2) {
+            seekBar2.removeCallbacks(onEverySecondMP2);
+            imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+            length2 = 0;
+            second_audio_pressed = true;
+            mp2.release();
+            mp2 = null;
+        }
+        if(mp==mp3) {
+            seekBar3.removeCallbacks(onEverySecondMP3);
+            imageViewThirdAudio.setImageResource(R.drawable.play_battan);
+            length3 = 0;
+            third_audio_pressed = true;
+            mp3.release();
+            mp3 = null;
+        }
+        if(mp==mp4) {
+            seekBar4.removeCallbacks(onEverySecondMP4);
+            imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
+            length4 = 0;
+            forth_audio_pressed = true;
+            mp4.release();
+            mp4 = null;
+        }
+        if(mp==mp5) {
+            seekBar5.removeCallbacks(onEverySecondMP5);
+            imageViewfifthAudio.setImageResource(R.drawable.play_battan);
+            length5 = 0;
+            fifth_audio_pressed = true;
+            mp5.release();
+            mp5 = null;
         }
     }
 
@@ -651,8 +715,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
 
     /**
-     * Resets every button to the play image. Only players that are currently playing are stopped,
-     * released and nulled. A paused player is left as it is, along with its saved position.
+     * Resets every button to the play image and its flag to play, so a track still preparing is
+     * not started. Only players that are currently playing are stopped, released and nulled. A
+     * paused player is left as it is, along with its saved position.
      */
     public void stopAllAudio(){
         imageViewFirstAudio.setImageResource(R.drawable.play_battan);
@@ -660,6 +725,11 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
         imageViewThirdAudio.setImageResource(R.drawable.play_battan);
         imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
         imageViewfifthAudio.setImageResource(R.drawable.play_battan);
+        first_audio_pressed = true;
+        second_audio_pressed = true;
+        third_audio_pressed = true;
+        forth_audio_pressed = true;
+        fifth_audio_pressed = true;
 
         //stop all audio players
         if(null != mp1 && mp1.isPlaying()){
@@ -697,32 +767,95 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             Log.d("BUS","YES");
 
         } else {
-            // stop the first player found playing when the page is hidden
+            // Every player is stopped and released when the page is hidden, playing or paused. A
+            // playing one's position is saved first, so the next tap resumes there.
             Log.d("BUS","No");
-            // Starting any track calls stopAllAudio first, so at most one player is expected to be
-            // playing and stopping the first match is enough.
-            if(null != mp1 && mp1.isPlaying()){
-                mp1.stop();
+            if(null != mp1){
+                seekBar1.removeCallbacks(onEverySecondMP1);
+                if(mp1.isPlaying()){
+                    length1 = mp1.getCurrentPosition();
+                    mp1.stop();
+                }
                 mp1.release();
                 mp1 = null;
-            }else if(null != mp2 && mp2.isPlaying()){
-                mp2.stop();
+                imageViewFirstAudio.setImageResource(R.drawable.play_battan);
+                first_audio_pressed = true;
+            }
+            if(null != mp2){
+                seekBar2.removeCallbacks(onEverySecondMP2);
+                if(mp2.isPlaying()){
+                    length2 = mp2.getCurrentPosition();
+                    mp2.stop();
+                }
                 mp2.release();
                 mp2 = null;
-            }else if(null != mp3 && mp3.isPlaying()){
-                mp3.stop();
+                imageViewSecondAudio.setImageResource(R.drawable.play_battan);
+                second_audio_pressed = true;
+            }
+            if(null != mp3){
+                seekBar3.removeCallbacks(onEverySecondMP3);
+                if(mp3.isPlaying()){
+                    length3 = mp3.getCurrentPosition();
+                    mp3.stop();
+                }
                 mp3.release();
                 mp3 = null;
-            }else if(null != mp4 && mp4.isPlaying()){
-                mp4.stop();
+                imageViewThirdAudio.setImageResource(R.drawable.play_battan);
+                third_audio_pressed = true;
+            }
+            if(null != mp4){
+                seekBar4.removeCallbacks(onEverySecondMP4);
+                if(mp4.isPlaying()){
+                    length4 = mp4.getCurrentPosition();
+                    mp4.stop();
+                }
                 mp4.release();
                 mp4 = null;
-            }else if(null != mp5 && mp5.isPlaying()){
-                mp5.stop();
+                imageViewTFourthAudio.setImageResource(R.drawable.play_battan);
+                forth_audio_pressed = true;
+            }
+            if(null != mp5){
+                seekBar5.removeCallbacks(onEverySecondMP5);
+                if(mp5.isPlaying()){
+                    length5 = mp5.getCurrentPosition();
+                    mp5.stop();
+                }
                 mp5.release();
                 mp5 = null;
+                imageViewfifthAudio.setImageResource(R.drawable.play_battan);
+                fifth_audio_pressed = true;
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        seekBar1.removeCallbacks(onEverySecondMP1);
+        seekBar2.removeCallbacks(onEverySecondMP2);
+        seekBar3.removeCallbacks(onEverySecondMP3);
+        seekBar4.removeCallbacks(onEverySecondMP4);
+        seekBar5.removeCallbacks(onEverySecondMP5);
+        if(null != mp1){
+            mp1.release();
+            mp1 = null;
+        }
+        if(null != mp2){
+            mp2.release();
+            mp2 = null;
+        }
+        if(null != mp3){
+            mp3.release();
+            mp3 = null;
+        }
+        if(null != mp4){
+            mp4.release();
+            mp4 = null;
+        }
+        if(null != mp5){
+            mp5.release();
+            mp5 = null;
+        }
+        super.onDestroyView();
     }
 }
