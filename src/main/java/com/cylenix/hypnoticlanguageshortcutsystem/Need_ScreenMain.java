@@ -52,7 +52,8 @@ public class Need_ScreenMain extends Fragment {
     private Handler mHandler = new Handler();
     /**
      * Countdown of the remaining time, total minus current position. For example, 185000 ms total
-     * at 60000 ms shows "2:05". It reposts every 100 ms until removeCallbacks runs on hide.
+     * at 60000 ms shows "2:05". It reposts every 100 ms until removeCallbacks runs on hide, on a
+     * new start, when playback ends or fails, or on destroy.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -180,25 +181,64 @@ public class Need_ScreenMain extends Fragment {
                             imageView3.setImageResource(R.drawable.pause_need);
 
                             // A new player is made on each start, and it resumes at length1, the
-                            // position saved on the last pause.
+                            // position saved on the last pause or hide.
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp.seekTo(length1);
+                                        mp.start();
+
+                                        // The full length is shown first, and the countdown
+                                        // replaces it after 100 ms.
+                                        total_duration = mp.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+                                        String playtime1 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                        Log.d("Total Audio length", playtime1);
+                                        textView6.setText(playtime1);
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView3.setImageResource(R.drawable.play_need);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView3.setImageResource(R.drawable.play_need);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView3.setImageResource(R.drawable.play_need);
+                                return;
                             }
-
-                            // The full length is shown first, and the countdown replaces it after
-                            // 100 ms.
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-                            String playtime1 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                            Log.d("Total Audio length", playtime1);
-                            textView6.setText(playtime1);
-                            updateText();
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
                             imageView3.setImageResource(R.drawable.play_need);
@@ -237,19 +277,31 @@ public class Need_ScreenMain extends Fragment {
             Log.d("MainScreen Imagination", "YES");
         }
         else {
-            // On hide, the countdown stops and a playing player is stopped and released. A paused
-            // one is kept.
+            // On hide, the countdown stops, a playing player saves its position and is stopped,
+            // and any player is released; the next tap plays again from length1.
             Log.d("MainScreen Imagination", "No");
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView3.setImageResource(R.drawable.play_need);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView3.setImageResource(R.drawable.play_need);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText()
