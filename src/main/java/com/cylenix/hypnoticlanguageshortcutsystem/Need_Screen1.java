@@ -49,7 +49,8 @@ public class Need_Screen1 extends Fragment {
 	 */
 	private boolean first_audio_pressed;
 	/**
-	 * length1 holds the pause position in ms, so the next start resumes there through seekTo.
+	 * length1 holds the pause (or hide) position in ms, so the next start resumes there through
+	 * seekTo.
 	 */
 	int total_duration, length1;
 
@@ -157,33 +158,72 @@ public class Need_Screen1 extends Fragment {
 					imageView4.setImageResource(R.drawable.page_pause);
 					// A new player is built on every start, so the earlier position comes only
 					// from length1.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp.seekTo(length1);
+								mp.start();
+								total_duration = mp.getDuration();
+
+								// Formats as m:ss. For example, 125000 ms gives 2 minutes and
+								// 125 - 120 = 5 seconds, shown as "2:05".
+								String duration = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS
+										.toMinutes(total_duration), TimeUnit.MILLISECONDS
+										.toSeconds(total_duration)
+										- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
+												.toMinutes(total_duration)));
+
+								Log.d("Total Audio length", duration);
+
+								textView5.setText(duration);
+
+								// Starts the 100 ms countdown loop, which replaces this total
+								// with the remaining time.
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-					total_duration = mp1.getDuration();
-
-					// Formats as m:ss. For example, 125000 ms gives 2 minutes and 125 - 120 = 5
-					// seconds, shown as "2:05".
-					String duration = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS
-							.toMinutes(total_duration), TimeUnit.MILLISECONDS
-							.toSeconds(total_duration)
-							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(total_duration)));
-
-					Log.d("Total Audio length", duration);
-
-					textView5.setText(duration);
-
-					// Starts the 100 ms countdown loop, which replaces this total with the
-					// remaining time.
-					updateText();
 
 					first_audio_pressed = false;
 				} else {
@@ -255,18 +295,31 @@ public class Need_Screen1 extends Fragment {
 
 			}
 		} else {
-			// Hiding the page always stops the countdown. Only a playing player is stopped and
-			// released, and its icon returns to play.
+			// Hiding the page always stops the countdown. A playing player saves its position and
+			// is stopped; any player is then released, and its icon returns to play.
 			mHandler.removeCallbacks(mUpdateTimeTask);
-			if (mp1 != null && mp1.isPlaying()) {
-				mp1.stop();
+			if (mp1 != null) {
+				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
+					mp1.stop();
+				}
 				mp1.release();
 				mp1 = null;
 
 				imageView4.setImageResource(R.drawable.page_play);
-
+				first_audio_pressed = true;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 
 	private Handler mHandler = new Handler();
@@ -295,7 +348,7 @@ public class Need_Screen1 extends Fragment {
 	};
 
 	/**
-	 * Begins the countdown, which reposts itself until setUserVisibleHint removes it.
+	 * Begins the countdown, which reposts itself until removeCallbacks runs.
 	 */
 	public void updateText() {
 		mHandler.postDelayed(mUpdateTimeTask, 100);
