@@ -45,7 +45,7 @@ public class Need_Screen2 extends Fragment {
 	 */
 	private boolean first_audio_pressed;
 	/**
-	 * length1 is the pause position in ms and is handed to seekTo on the next start.
+	 * length1 is the pause (or hide) position in ms and is handed to seekTo on the next start.
 	 */
 	int total_duration, length1;
 
@@ -152,34 +152,74 @@ public class Need_Screen2 extends Fragment {
 					imageView4.setImageResource(R.drawable.page_pause);
 
 					// Each start creates a new player, so resuming depends only on length1.
+					mHandler.removeCallbacks(mUpdateTimeTask);
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = new MediaPlayer();
 
 					try {
 						mp1.setDataSource(audioPath);
-						mp1.prepare();
-						mp1.seekTo(length1);
-						mp1.start();
+						mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if (mp != mp1 || first_audio_pressed) {
+									return;
+								}
+								mp.seekTo(length1);
+								mp.start();
+								total_duration = mp.getDuration();
+
+								Log.d("TOTAL", String.valueOf(total_duration));
+
+								// Formats as m:ss. For example, 61000 ms gives 1 minute and
+								// 61 - 60 = 1 second, shown as "1:01".
+								String duration = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS
+										.toMinutes(total_duration), TimeUnit.MILLISECONDS
+										.toSeconds(total_duration)
+										- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
+												.toMinutes(total_duration)));
+
+								Log.d("Total Audio length", duration);
+
+								textView5.setText(duration);
+
+								// Starts the 100 ms loop that replaces this total with the
+								// remaining time.
+								updateText();
+							}
+						});
+						mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								Log.e("AfterLoginActivity.this", "prepare() failed");
+								Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+								if (mp == mp1) {
+									mHandler.removeCallbacks(mUpdateTimeTask);
+									imageView4.setImageResource(R.drawable.page_play);
+									first_audio_pressed = true;
+								}
+								return true;
+							}
+						});
+						mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mHandler.removeCallbacks(mUpdateTimeTask);
+								imageView4.setImageResource(R.drawable.page_play);
+								length1 = 0;
+								first_audio_pressed = true;
+							}
+						});
+						mp1.prepareAsync();
 					} catch (IOException e) {
 						Log.e("AfterLoginActivity.this", "prepare() failed");
+						Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+						mp1.release();
+						mp1 = null;
+						imageView4.setImageResource(R.drawable.page_play);
+						return;
 					}
-					total_duration = mp1.getDuration();
-
-					Log.d("TOTAL", String.valueOf(total_duration));
-
-					// Formats as m:ss. For example, 61000 ms gives 1 minute and 61 - 60 = 1
-					// second, shown as "1:01".
-					String duration = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS
-							.toMinutes(total_duration), TimeUnit.MILLISECONDS
-							.toSeconds(total_duration)
-							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(total_duration)));
-
-					Log.d("Total Audio length", duration);
-
-					textView5.setText(duration);
-
-					// Starts the 100 ms loop that replaces this total with the remaining time.
-					updateText();
 
 					first_audio_pressed = false;
 				} else {
@@ -251,17 +291,30 @@ public class Need_Screen2 extends Fragment {
 			}
 		} else {
 			Log.d("Need 2", "No");
-			// Leaving the page always cancels the countdown. Only a player that is playing is
-			// stopped, released and reset to the play icon.
+			// Leaving the page always cancels the countdown. A playing player saves its position
+			// and is stopped; any player is then released and reset to the play icon.
 			mHandler.removeCallbacks(mUpdateTimeTask);
-			if (mp1 != null && mp1.isPlaying()) {
-				mp1.stop();
+			if (mp1 != null) {
+				if (mp1.isPlaying()) {
+					length1 = mp1.getCurrentPosition();
+					mp1.stop();
+				}
 				mp1.release();
 				mp1 = null;
 				imageView4.setImageResource(R.drawable.page_play);
-
+				first_audio_pressed = true;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mp1 != null) {
+			mp1.release();
+			mp1 = null;
+		}
+		super.onDestroyView();
 	}
 
 	private Handler mHandler = new Handler();
@@ -292,8 +345,7 @@ public class Need_Screen2 extends Fragment {
 	};
 
 	/**
-	 * Begins the self-reposting countdown, which ends only through removeCallbacks in
-	 * setUserVisibleHint.
+	 * Begins the self-reposting countdown, which ends only through removeCallbacks.
 	 */
 	public void updateText() {
 		mHandler.postDelayed(mUpdateTimeTask, 100);

@@ -174,6 +174,26 @@ public class LessonPagerTest {
     }
 
     @Test
+    public void oneTapPlaysAgainAfterThePageWasLeftWhilePlayingOrTheClipEnded() {
+        loadCatalogue();
+        ImaginationMainActivity pager = open("n2", "npage2");
+        Need_Screen2 page = (Need_Screen2) shown(pager);
+        click(pager, R.id.imageView4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(pager, R.id.textNext);
+        click(pager, R.id.textPrev);
+        click(pager, R.id.imageView4);
+        assertTrue(page.mp1.isPlaying());
+        assertEquals(5000, page.mp1.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertFalse(page.mp1.isPlaying());
+        click(pager, R.id.imageView4);
+        assertTrue(page.mp1.isPlaying());
+        assertEquals(0, page.mp1.getCurrentPosition());
+    }
+
+    @Test
     public void progressIsStoredWithADotWhereTheDeviceWritesDecimalCommas() {
         RuntimeEnvironment.setQualifiers("de-rDE");
         prefs2().edit().putString("CARDSWIPED", "0.24").putString("CARD", "Aware5").commit();
