@@ -126,27 +126,65 @@ public class Need_Screen4 extends Fragment {
 
                     imageView4.setImageResource(R.drawable.page_pause);
 
+                    // Each play press makes a new player and seeks to the position saved at the
+                    // last pause or hide.
+                    mHandler.removeCallbacks(mUpdateTimeTask);
+                    if (mp1 != null) {
+                        mp1.release();
+                    }
                     mp1 = new MediaPlayer();
                     try {
                         mp1.setDataSource(audioPath);
-                        mp1.prepare();
-                        // Each play press makes a new player and seeks to the saved pause
-                        // position.
-                        mp1.seekTo(length1);
-                        mp1.start();
+                        mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                if (mp != mp1 || first_audio_pressed) {
+                                    return;
+                                }
+                                mp.seekTo(length1);
+                                mp.start();
+                                // used for the remaining time countdown
+                                total_duration = mp.getDuration();
+                                Log.d("TOTAL", String.valueOf(total_duration));
+                                // show total duration of the audio
+                                String audio_length = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
+                                        TimeUnit.MILLISECONDS.toSeconds((long) total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
+                                Log.d("Total Audio length",audio_length);
+                                textView5.setText(audio_length);
+                                updateText();
+                            }
+                        });
+                        mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                if (mp == mp1) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
+                                    imageView4.setImageResource(R.drawable.page_play);
+                                    first_audio_pressed = true;
+                                }
+                                return true;
+                            }
+                        });
+                        mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mHandler.removeCallbacks(mUpdateTimeTask);
+                                imageView4.setImageResource(R.drawable.page_play);
+                                length1 = 0;
+                                first_audio_pressed = true;
+                            }
+                        });
+                        mp1.prepareAsync();
                     } catch (IOException e) {
                         Log.e("AfterLoginActivity.this", "prepare() failed");
+                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                        mp1.release();
+                        mp1 = null;
+                        imageView4.setImageResource(R.drawable.page_play);
+                        return;
                     }
-
-                    // used for the remaining time countdown
-                    total_duration = mp1.getDuration();
-                    Log.d("TOTAL", String.valueOf(total_duration));
-                    // show total duration of the audio
-                    String audio_length = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration),
-                            TimeUnit.MILLISECONDS.toSeconds((long) total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total_duration)));
-                    Log.d("Total Audio length",audio_length);
-                    textView5.setText(audio_length);
-                    updateText();
                     first_audio_pressed = false;
                 }
                 else if(!first_audio_pressed){
@@ -218,20 +256,33 @@ public class Need_Screen4 extends Fragment {
             // Remove the ticking task first, since it calls mp1.getCurrentPosition() and mp1 is
             // nulled just below.
             mHandler.removeCallbacks(mUpdateTimeTask);
-            // Cleanup happens only while playing. A later press creates a new player and seeks to
-            // length1, the position from the last pause, or 0.
+            // Any player is cleaned up; a playing one first saves its position. A later press
+            // creates a new player and seeks to length1, the position from the last pause or
+            // hide, or 0.
             if(mp1 != null) {
                 if(mp1.isPlaying()) {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
-                    first_audio_pressed = true;
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
 
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
+    }
+
     // Counts down the remaining playback time
     public void updateText() {
 
