@@ -39,8 +39,8 @@ public class Need_Screen5 extends Fragment
     private boolean first_audio_pressed;
     MediaPlayer mp1;
     /**
-     * Playback position in milliseconds, saved on pause so the next play resumes there. It is 0
-     * before the first pause.
+     * Playback position in milliseconds, saved on pause or hide so the next play resumes there. It
+     * is 0 before the first pause or hide and after playback ends.
      */
     int length1;
 
@@ -141,30 +141,69 @@ public class Need_Screen5 extends Fragment
                         // after a pause continues from the saved spot.
                         if (first_audio_pressed) {
                             imageView4.setImageResource(R.drawable.page_pause);
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp.seekTo(length1);
+                                        mp.start();
+                                        total_duration = mp.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+                                        // Splits the total into minutes and leftover seconds. For
+                                        // example, 125000 ms gives 2 minutes and 125 - 120 = 5
+                                        // seconds, shown as "2:05".
+                                        String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                        );
+                                        Log.d("Total Audio length", hms);
+                                        textView5.setText(hms);
+                                        // Starts the countdown, which replaces this total in
+                                        // textView5 every 100 ms.
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-                            // Splits the total into minutes and leftover seconds. For example,
-                            // 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as
-                            // "2:05".
-                            String hms = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                            );
-                            Log.d("Total Audio length", hms);
-                            textView5.setText(hms);
-                            // Starts the countdown, which replaces this total in textView5 every
-                            // 100 ms.
-                            updateText();
                             first_audio_pressed = false;
                         } else {
                             if (first_audio_pressed != true) {
@@ -235,20 +274,34 @@ public class Need_Screen5 extends Fragment
         }
         else
         {
-            // Leaving the page stops the countdown. A playing track is stopped and released, while
-            // a paused player keeps its state and length1.
+            // Leaving the page stops the countdown. A playing track saves its position in length1
+            // and is stopped; any player is then released.
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null)
             {
                 if (mp1.isPlaying())
                 {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null)
+        {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText()
@@ -260,7 +313,7 @@ public class Need_Screen5 extends Fragment
 
     /**
      * Shows the remaining time every 100 ms. It keeps running while playback is paused and stops
-     * only when the page is hidden.
+     * when the page is hidden, playback starts again, ends or fails, or the view is destroyed.
      */
     private Runnable mUpdateTimeTask = new Runnable()
     {
