@@ -38,7 +38,7 @@ public class Need_Screen6 extends Fragment {
     private boolean first_audio_pressed;
     MediaPlayer mp1;
     /**
-     * Resume point in milliseconds, captured when playback is paused.
+     * Resume point in milliseconds, captured when playback is paused or the page is hidden.
      */
     int length1;
 
@@ -123,31 +123,72 @@ public class Need_Screen6 extends Fragment {
                         Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                     }else{
                         // A new MediaPlayer is created on every start, and it seeks to length1 so
-                        // playback picks up where the last pause left it.
+                        // playback picks up where the last pause or hide left it.
                         if(first_audio_pressed) {
                             imageView4.setImageResource(R.drawable.page_pause);
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp.seekTo(length1);
+                                        mp.start();
+                                        total_duration = mp.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+                                        // Formats as minutes and two-digit seconds. For example,
+                                        // 95000 ms gives 1 minute and 95 - 60 = 35 seconds, shown
+                                        // as "1:35".
+                                        String hms = String.format(Locale.getDefault(), "%d:%02d",
+                                                TimeUnit.MILLISECONDS.toMinutes(total_duration),
+                                                TimeUnit.MILLISECONDS.toSeconds(total_duration) -
+                                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
+                                        );
+                                        Log.d("Total Audio length", hms);
+                                        textView5.setText(hms);
+                                        // Begins the remaining-time display, refreshed every
+                                        // 100 ms.
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-                            // Formats as minutes and two-digit seconds. For example, 95000 ms
-                            // gives 1 minute and 95 - 60 = 35 seconds, shown as "1:35".
-                            String hms = String.format(Locale.getDefault(), "%d:%02d",
-                                    TimeUnit.MILLISECONDS.toMinutes(total_duration),
-                                    TimeUnit.MILLISECONDS.toSeconds(total_duration) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration))
-                            );
-                            Log.d("Total Audio length", hms);
-                            textView5.setText(hms);
-                            // Begins the remaining-time display, refreshed every 100 ms.
-                            updateText();
                             first_audio_pressed = false;
                         } else {
                             if(first_audio_pressed != true){
@@ -219,20 +260,34 @@ public class Need_Screen6 extends Fragment {
         else
         {
             Log.d("Need 6","No");
-            // On hide, the countdown is cancelled first. Only a track that is currently playing is
-            // stopped and released; a paused one is kept.
+            // On hide, the countdown is cancelled first. A track that is currently playing saves
+            // its position and is stopped; any player is then released.
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null)
             {
                 if (mp1.isPlaying())
                 {
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null)
+        {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText()
@@ -242,8 +297,8 @@ public class Need_Screen6 extends Fragment {
     }
 
     /**
-     * Reposts itself every 100 ms to show the time left. Pausing does not cancel it; only hiding
-     * the page does.
+     * Reposts itself every 100 ms to show the time left. Pausing does not cancel it; hiding the
+     * page, a new start, the end or failure of playback or destroying the view does.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
