@@ -39,8 +39,8 @@ public class Need_Screen7 extends Fragment {
     MediaPlayer mp1;
     int total_duration;
     /**
-     * Playback position in ms, saved on pause. The next start seeks here, so playback resumes
-     * instead of restarting.
+     * Playback position in ms, saved on pause or hide. The next start seeks here, so playback
+     * resumes instead of restarting.
      */
     int length1;
     String card_number ="",cards_swiped = "";
@@ -59,7 +59,8 @@ public class Need_Screen7 extends Fragment {
     /**
      * Shows the remaining time as total minus current position. For example, 185000 ms total at
      * 60000 ms gives 125000 ms, shown as "2:05". It reposts itself every 100 ms until
-     * removeCallbacks runs when the page is hidden.
+     * removeCallbacks runs when the page is hidden, playback starts again, ends or fails, or the
+     * view is destroyed.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -163,26 +164,64 @@ public class Need_Screen7 extends Fragment {
 
                             // A new player is made on every start, so length1 is the only state
                             // carried from pause to resume.
+                            mHandler.removeCallbacks(mUpdateTimeTask);
+                            if (mp1 != null) {
+                                mp1.release();
+                            }
                             mp1 = new MediaPlayer();
                             try {
                                 mp1.setDataSource(audioPath);
-                                // prepare() is synchronous; for a remote source it blocks until
-                                // enough data is buffered.
-                                mp1.prepare();
-                                mp1.seekTo(length1);
-                                mp1.start();
+                                mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (mp != mp1 || first_audio_pressed) {
+                                            return;
+                                        }
+                                        mp.seekTo(length1);
+                                        mp.start();
+                                        // The full length is shown first, and the countdown task
+                                        // overwrites it 100 ms later.
+                                        total_duration = mp.getDuration();
+                                        Log.d("TOTAL", String.valueOf(total_duration));
+                                        String playtime1 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
+                                        Log.d("Total Audio length", playtime1);
+                                        textView5.setText(playtime1);
+                                        updateText();
+                                    }
+                                });
+                                mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        Log.e("AfterLoginActivity.this", "prepare() failed");
+                                        Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                        if (mp == mp1) {
+                                            mHandler.removeCallbacks(mUpdateTimeTask);
+                                            imageView4.setImageResource(R.drawable.page_play);
+                                            first_audio_pressed = true;
+                                        }
+                                        return true;
+                                    }
+                                });
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mHandler.removeCallbacks(mUpdateTimeTask);
+                                        imageView4.setImageResource(R.drawable.page_play);
+                                        length1 = 0;
+                                        first_audio_pressed = true;
+                                    }
+                                });
+                                // Buffers in the background, so a remote source does not
+                                // block the screen; onPrepared starts playback.
+                                mp1.prepareAsync();
                             } catch (IOException e) {
                                 Log.e("AfterLoginActivity.this", "prepare() failed");
+                                Toast.makeText(getActivity(), "Audio could not be played", Toast.LENGTH_SHORT).show();
+                                mp1.release();
+                                mp1 = null;
+                                imageView4.setImageResource(R.drawable.page_play);
+                                return;
                             }
-
-                            // The full length is shown first, and the countdown task overwrites it
-                            // 100 ms later.
-                            total_duration = mp1.getDuration();
-                            Log.d("TOTAL", String.valueOf(total_duration));
-                            String playtime1 = String.format(Locale.getDefault(), "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(total_duration), TimeUnit.MILLISECONDS.toSeconds(total_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration)));
-                            Log.d("Total Audio length", playtime1);
-                            textView5.setText(playtime1);
-                            updateText();
 
                             first_audio_pressed = false;
                         } else if (!first_audio_pressed) {
@@ -249,14 +288,25 @@ public class Need_Screen7 extends Fragment {
             mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp1 != null) {
                 if (mp1.isPlaying()) {
-
+                    length1 = mp1.getCurrentPosition();
                     mp1.stop();
-                    mp1.release();
-                    mp1 = null;
-                    imageView4.setImageResource(R.drawable.page_play);
                 }
+                mp1.release();
+                mp1 = null;
+                imageView4.setImageResource(R.drawable.page_play);
+                first_audio_pressed = true;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp1 != null) {
+            mp1.release();
+            mp1 = null;
+        }
+        super.onDestroyView();
     }
 
     public void updateText()
