@@ -124,9 +124,8 @@ public class CardDetails_Adapter extends ArrayAdapter<CardDetails_First> impleme
         viewHolder.ivplus1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the card id and the row position; the position is later used to remove
-                // the entry from objects.
-                deleteSubCardFlow(objects.get(position).getCard_id(),position);
+                // Passes the card id; the reply removes the entry with that id from objects.
+                deleteSubCardFlow(objects.get(position).getCard_id());
             }
         });
 
@@ -216,7 +215,7 @@ public class CardDetails_Adapter extends ArrayAdapter<CardDetails_First> impleme
      * Asks the server to delete the sub-card. The local row and the list entry are removed only
      * when data.success is true. A network error or a JSON error leaves both untouched.
      */
-    public void deleteSubCardFlow(String subcardid, final int position){
+    public void deleteSubCardFlow(String subcardid){
         StringRequest strRequest = new StringRequest(Request.Method.POST, "https://cards.example/hlss-app/restapi/create_sub_card_flow", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

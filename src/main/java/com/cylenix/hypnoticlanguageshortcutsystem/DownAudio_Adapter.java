@@ -34,7 +34,6 @@ public class DownAudio_Adapter extends BaseAdapter {
     private ArrayList<String> audio_files = new ArrayList<>();
     private ProgressDialog pDialog;
     public static final int progress_bar_type = 0;
-    String file_url = "http://media.example/hlssd04-rs-suit-audio.mp3";
 
     public DownAudio_Adapter(Activity activity,ArrayList<String> audio_name,ArrayList<String> audio_size,
                              ArrayList<String> audio_files){
