@@ -123,8 +123,8 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
 
     /**
      * Runs on every onResume, so cards added or changed on other screens show up on return. A new
-     * adapter and a new ItemTouchHelper are created each time. A failed query is only logged, and
-     * the adapter is then built with whatever mylist holds.
+     * adapter and a new ItemTouchHelper are created each time, after the old helper is detached. A
+     * failed query is only logged, and the adapter is then built with whatever mylist holds.
      */
     private void updateRecycleList() {
         try {
@@ -137,6 +137,9 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
         cardListRecyclerView.setAdapter(adapter);
         cardListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(cardListRecyclerView);
