@@ -432,6 +432,12 @@ public class ProfileShare_Activity extends Activity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS");
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE");
+        // A receiver left from an earlier tap is dropped, so only one listens.
+        if (broadcastReceiver != null)
+        {
+            this.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
         // Listens for the tweet composer's upload result
         broadcastReceiver =  new BroadcastReceiver() {
 
@@ -441,8 +447,9 @@ public class ProfileShare_Activity extends Activity
                 if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction()))
                 {
                     // Unregister before actionPostShared, which finishes the activity. A failure
-                    // broadcast is ignored and leaves the receiver registered.
-                    context.unregisterReceiver(broadcastReceiver);
+                    // broadcast is ignored; the receiver stays until the next tap or onDestroy.
+                    context.unregisterReceiver(this);
+                    broadcastReceiver = null;
 
                     actionPostShared();
                 }
@@ -496,5 +503,15 @@ public class ProfileShare_Activity extends Activity
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastReceiver != null)
+        {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroy();
     }
 }

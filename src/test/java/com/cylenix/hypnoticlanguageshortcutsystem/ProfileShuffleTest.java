@@ -168,6 +168,20 @@ public class ProfileShuffleTest {
     }
 
     @Test
+    public void aSecondTwitterTapAfterBackingOutSharesOnce() {
+        ProfileShare_Activity share = Robolectric.buildActivity(ProfileShare_Activity.class).setup().get();
+        share.findViewById(R.id.imageViewtw_plus).performClick();
+        shadowOf(share).getNextStartedActivity();
+        share.findViewById(R.id.imageViewtw_plus).performClick();
+        Intent compose = shadowOf(share).getNextStartedActivity();
+        Activity composer = Robolectric.buildActivity(ComposerActivity.class, compose).setup().get();
+        findButton(composer.getWindow().getDecorView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
     public void theShareScreenMenuOffersGoPremiumToFreeUsersOnly() {
         ProfileShare_Activity free = Robolectric.buildActivity(ProfileShare_Activity.class).setup().get();
         TutorialDeckTest.openMenu(free).findViewById(R.id.textView4).performClick();
