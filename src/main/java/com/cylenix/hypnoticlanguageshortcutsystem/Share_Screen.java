@@ -347,6 +347,12 @@ Share_Screen f = new Share_Screen();
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS");
         intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE");
 
+        // A receiver left from an earlier tap is dropped, so only one listens.
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -354,6 +360,7 @@ Share_Screen f = new Share_Screen();
                     // Unregisters before recording the share, so a second success broadcast does
                     // not run actionPostShared again.
                     context.unregisterReceiver(broadcastReceiver);
+                    broadcastReceiver = null;
 
                     actionPostShared();
                 }
@@ -374,6 +381,15 @@ Share_Screen f = new Share_Screen();
         startActivity(intent);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroy();
     }
     /**
      * Maps the hours left to a fill level. 24 or more gives 0; 22–23 gives 0.1; then each

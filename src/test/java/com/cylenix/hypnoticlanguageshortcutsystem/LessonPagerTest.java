@@ -320,6 +320,19 @@ public class LessonPagerTest {
     }
 
     @Test
+    public void aSecondTwitterTapOnTheSharePageRecordsTheShareOnce() {
+        ImaginationMainActivity pager = open("share", "sharescreen");
+        click(pager, R.id.imageViewtw_plus);
+        shadowOf(pager).getNextStartedActivity();
+        click(pager, R.id.imageViewtw_plus);
+        Activity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get();
+        findButton(composer, "Post").performClick();
+        idle();
+        assertEquals("Share_Screen", shown(Robolectric.buildActivity(ImaginationMainActivity.class, shadowOf(pager).getNextStartedActivity()).setup().get()).getClass().getSimpleName());
+        assertNull(shadowOf(pager).getNextStartedActivity());
+    }
+
+    @Test
     public void aFacebookShareComesBackThroughThePagerAndRecordsTheShare() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ImaginationMainActivity pager = open("share", "sharescreen");
