@@ -748,6 +748,7 @@ public class Shuffle_Activity extends FragmentActivity {
 			        linear.startAnimation(animation10);
 			        imageView6.setVisibility(View.GONE);
 			    	rltextpart.setBackgroundColor(getResources().getColor(R.color.need1));
+			    	rlheadingbox.setBackgroundColor(getResources().getColor(R.color.other_rel));
 					txtCardName.setText("Need");
 					textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>I know you want to</b> learn how to <i style='font-family:Lato-Italic'>go into hypnosis</i>. <b>I know you want to</b> <i style='font-family:Lato-Italic'>experience the comfort of going inside</i> your mind and <i style='font-family:Lato-Italic'>feel</i> the <i style='font-family:Lato-Italic'>peaceful tranquility</i> that is there. And <b>I know you want to</b> <i style='font-family:Lato-Italic'>begin to relax into trance</i> comfortably, which is why <b>I know you want to</b> <i style='font-family:Lato-Italic'>enjoy hypnosis NOW</i>! So go ahead and do what you want to do anyway.</body></html>"));
 					textView5A.setText("4:52");
