@@ -64,6 +64,7 @@ public class SplashActivity extends Activity {
 	public static final String MyPREFERENCES = "MyPrefs";
 	SharedPreferences sharedpreferences;
 	SharedPreferences.Editor editor;
+	Handler handler = new Handler();
 	
 	@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class SplashActivity extends Activity {
 
  		// Fires at a fixed 7000 ms, independent of the progress animation, which ends after about
  		// 3 s.
- 		new Handler().postDelayed(new Runnable(){
+ 		handler.postDelayed(new Runnable(){
  			@Override
 			public void run() {
 
@@ -137,7 +138,7 @@ public class SplashActivity extends Activity {
 			}
  		else
  		{
- 			new Handler().postDelayed(new Runnable(){
+ 			handler.postDelayed(new Runnable(){
  			@Override
 			public void run() {
 				Toast.makeText(getApplicationContext(), "You don't have internet connection",Toast.LENGTH_LONG).show();
@@ -229,6 +230,7 @@ public class SplashActivity extends Activity {
 	 @Override
 	 public void onBackPressed()
 	    {
+		 handler.removeCallbacksAndMessages(null);
 		 super.onBackPressed();
 		 finish();
 		      

@@ -47,6 +47,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
     public void firstRunLoadsTheAudioCatalogueFromTheServer() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
