@@ -105,13 +105,13 @@ public class Utils {
     /**
      * Turns a list position into the key of a card. The card number from getCardPercentage is
      * split into groups of seven: the group chooses the prefix and the remainder the card within
-     * it. Example: position 10 gives card 8, which is group 1 remainder 1, so "Need1". Position 0
-     * gives an empty string.
+     * it. Example: position 10 gives card 8, which is group 1 remainder 1, so "Need1". Positions 0
+     * and 1, which give card 0, give an empty string.
      */
     public static String getLastCardSwiped(int position) {
         String lastcardNo ;
 
-        if (position == 0) {
+        if (getCardPercentage(position) == 0) {
             return "";
         } else {
             position= getCardPercentage(position);
@@ -191,12 +191,13 @@ public class Utils {
                 // Every id kept goes into card_ids. The sweep after this loop deletes any row not
                 // in it, so an empty userCards array empties the table.
                 for (int i = 0; i < userCards.length(); i++) {
+                    cur = null;
                     try {
                         JSONObject userCardsData = userCards.getJSONObject(i);
                         cur = db.rawQuery("SELECT id FROM hlss_cardflow_list WHERE text = ?", new String[]{userCardsData.getString("title")});
                         // Sub-cards are written before the card row itself. A JSONException here
-                        // or below skips the rest of this entry, so its id never reaches card_ids.
-                        // An existing row with that title is then deleted by the sweep.
+                        // or below skips the rest of this entry. An existing row with that title
+                        // still has its id kept in card_ids, so the sweep leaves it.
                         if (!userCardsData.getString("title").contains("PRESET"))
                             setSubCardFlow(userCardsData.getString("sub_cards"), userCardsData.getString("title").toString(), context);
                         if (cur.getCount() == 0) {
@@ -229,6 +230,12 @@ public class Utils {
                         cur.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (cur != null) {
+                            if (cur.moveToFirst()) {
+                                card_ids.add(cur.getString(0));
+                            }
+                            cur.close();
+                        }
                     }
                 }
                 // This removal pass makes the table mirror exactly the cards handled in the loop
@@ -285,8 +292,9 @@ public class Utils {
 
                 DatabaseHelper myDbHelper = new DatabaseHelper(context);
                 SQLiteDatabase db = myDbHelper.getReadableDatabase();
+                Cursor cur = null;
                 try {
-                    Cursor cur = db.rawQuery("SELECT card_id FROM hlss_carddetails_list WHERE card_id = ?", new String[]{subCardData.getString("id")});
+                    cur = db.rawQuery("SELECT card_id FROM hlss_carddetails_list WHERE card_id = ?", new String[]{subCardData.getString("id")});
                     if (cur.getCount() == 0) {
                         ContentValues values = new ContentValues();
                         values.put("card_id", subCardData.getString("id"));
@@ -315,7 +323,11 @@ public class Utils {
                     cur.close();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (cur != null) {
+                        cur.close();
+                    }
                 }
+                db.close();
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,20 @@ public class ProfileSyncTest {
         AnalyticsApplication.getInstance().updateUserProfile(true);
         assertTrue(pumpClock(() -> flowTitles().contains("Morning flow")));
         assertEquals("no", AppPreferences.getPref(app, "premium"));
+    }
+
+    @Test
+    public void aFlowWhoseServerEntryIsMalformedIsKept() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("id", "7");
+        row.put("user_id", "1");
+        row.put("image", "");
+        row.put("text", "Morning flow");
+        row.put("author", "");
+        new DatabaseHelper(app).getWritableDatabase().insert("hlss_cardflow_list", null, row);
+        Utils.setCardData(new JSONArray("[{\"id\":\"7\",\"title\":\"Morning flow\",\"sub_cards\":\"[\"}]"), app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Morning flow", flowTitles());
     }
 
     private boolean pumpClock(java.util.function.BooleanSupplier done) {
