@@ -111,10 +111,10 @@ public class Utils {
     public static String getLastCardSwiped(int position) {
         String lastcardNo ;
 
-        if (getCardPercentage(position) == 0) {
+        position= getCardPercentage(position);
+        if (position == 0) {
             return "";
         } else {
-            position= getCardPercentage(position);
             int sec = position / 7;
             int pos= position % 7;
             // A remainder of 0 is the seventh card of the previous group, so card 14 is "Need7",
@@ -199,7 +199,7 @@ public class Utils {
                         // or below skips the rest of this entry. An existing row with that title
                         // still has its id kept in card_ids, so the sweep leaves it.
                         if (!userCardsData.getString("title").contains("PRESET"))
-                            setSubCardFlow(userCardsData.getString("sub_cards"), userCardsData.getString("title").toString(), context);
+                            setSubCardFlow(userCardsData.getString("sub_cards"), userCardsData.getString("title").toString(), db);
                         if (cur.getCount() == 0) {
                             ContentValues values = new ContentValues();
                             values.put("id", userCardsData.getString("id"));
@@ -257,10 +257,10 @@ public class Utils {
 
     /**
      * Builds the display text of each sub-card from its text_dict and upserts it into
-     * hlss_carddetails_list by card_id. An empty subCards string does nothing; a malformed one
-     * throws to the caller.
+     * hlss_carddetails_list by card_id, through the caller's open database. An empty subCards
+     * string does nothing; a malformed one throws to the caller.
      */
-    private static void setSubCardFlow(String subCards, String card_name, Context context) throws JSONException {
+    private static void setSubCardFlow(String subCards, String card_name, SQLiteDatabase db) throws JSONException {
         if (!subCards.isEmpty()) {
             JSONArray subCardFlowArray = new JSONArray(subCards);
             for (int j = 0; j < subCardFlowArray.length(); j++) {
@@ -290,8 +290,6 @@ public class Utils {
                     }
                 }
 
-                DatabaseHelper myDbHelper = new DatabaseHelper(context);
-                SQLiteDatabase db = myDbHelper.getReadableDatabase();
                 Cursor cur = null;
                 try {
                     cur = db.rawQuery("SELECT card_id FROM hlss_carddetails_list WHERE card_id = ?", new String[]{subCardData.getString("id")});
@@ -327,7 +325,6 @@ public class Utils {
                         cur.close();
                     }
                 }
-                db.close();
             }
         }
     }
