@@ -137,9 +137,8 @@ public class AddNewCard_Activity extends Activity {
 			public void onClick(View arg0) {
 				// hide keyboard
 			    InputMethodManager inputmanager = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			    // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays
-			    // visible.
-			    if(inputmanager != null) inputmanager.hideSoftInputFromWindow(((EditText)findViewById(R.id.editText1)).getWindowToken(), 2);
+			    // A keyboard the user opened explicitly stays visible.
+			    if(inputmanager != null) inputmanager.hideSoftInputFromWindow(((EditText)findViewById(R.id.editText1)).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Shows the picker when it is hidden and hides it when it is shown. imageView16 is
 				// visible only while the picker is closed.

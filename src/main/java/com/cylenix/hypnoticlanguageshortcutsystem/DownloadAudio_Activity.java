@@ -681,7 +681,7 @@ public class DownloadAudio_Activity extends Activity {
 
         // Before API 18 only the int block getters exist. Their results are held in long
         // variables, so the product is computed in long arithmetic.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
             return availableBlocks * blockSize / (1024 * 1024);
@@ -714,7 +714,7 @@ public class DownloadAudio_Activity extends Activity {
      * permission is granted at install time, so it runs directly.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestPermissions(params, 0);
@@ -728,9 +728,9 @@ public class DownloadAudio_Activity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // grantResults[0] == 0 is PERMISSION_GRANTED. A denial, or an empty result from a
-        // cancelled request, skips availableSpace and leaves both space figures at 0.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == 0) {
+        // A denial, or an empty result from a cancelled request, skips availableSpace and leaves
+        // both space figures at 0.
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             availableSpace();
         }
     }
@@ -745,7 +745,7 @@ public class DownloadAudio_Activity extends Activity {
 
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The doubles keep blocks × block size from overflowing int before API 18. Example:
             // 2,000,000 blocks of 4,096 bytes is 8,192,000,000 bytes, or 7,812.5 MB.
             double sdAvailSize = (double) stat.getAvailableBlocks() * (double) stat.getBlockSize();
@@ -762,7 +762,7 @@ public class DownloadAudio_Activity extends Activity {
         File externalAppDir = new File(ext);
         StatFs statX = new StatFs(externalAppDir.getPath());
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableMBExternal =(double)statX.getAvailableBlocks()*(double)statX.getBlockSize();
             availableMBExternal = availableMBExternal/1048576;
         } else {

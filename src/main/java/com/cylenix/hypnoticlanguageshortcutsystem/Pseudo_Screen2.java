@@ -146,7 +146,7 @@ public class Pseudo_Screen2 extends Fragment {
 				// A null path means no audio is available for this card, so the tap does nothing
 				// beyond the toast.
 				if (audioPath == null) {
-					Toast.makeText(getActivity(), "Audio not Available", 0)
+					Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT)
 							.show();
 					return;
 
@@ -155,7 +155,7 @@ public class Pseudo_Screen2 extends Fragment {
 				if (audioPath.startsWith("http://audio-cdn.example")
 						&& !Utils.isConnected()) {
 					Toast.makeText(getActivity(), "Internet Connection Error",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -142,7 +142,7 @@ public class Pseudo_Screen3 extends Fragment {
 
 				// A null path means no audio is available for this card.
 				if (audioPath == null) {
-					Toast.makeText(getActivity(), "Audio not Available", 0)
+					Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT)
 							.show();
 					return;
 
@@ -151,7 +151,7 @@ public class Pseudo_Screen3 extends Fragment {
 				if (audioPath.startsWith("http://audio-cdn.example")
 						&& !Utils.isConnected()) {
 					Toast.makeText(getActivity(), "Internet Connection Error",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 

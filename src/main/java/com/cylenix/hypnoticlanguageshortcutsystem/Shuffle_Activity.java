@@ -1904,8 +1904,8 @@ public class Shuffle_Activity extends FragmentActivity {
 			
 
 			// This is a different preferences file from MyPREFERENCES ("MyPrefs2"), which holds
-			// the card key. Mode 0 is the value of MODE_PRIVATE.
-			SharedPreferences sharedPrefs = getSharedPreferences("MyPrefs", 0);
+			// the card key.
+			SharedPreferences sharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 			
 			goPremiumImg = (ImageView) viewControl.findViewById(R.id.goPremiumImg);
 			String premium = sharedPrefs.getString("premium", "");
