@@ -53,7 +53,7 @@ public class Action_Screen5 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v=(View)inflater.inflate(R.layout.action_screen5, container, false);
+        View v=inflater.inflate(R.layout.action_screen5, container, false);
         dbhelper=new DatabaseHelper(getActivity());
         first_audio_pressed = true;
 

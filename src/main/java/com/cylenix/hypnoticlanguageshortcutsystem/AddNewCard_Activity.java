@@ -352,9 +352,9 @@ public class AddNewCard_Activity extends Activity {
 								// Adds 0.1 to the stored CARDSWIPED value. For example, empty
 								// gives 0.1 and "0.3" gives 0.4. A stored value that is not a
 								// number makes Float.valueOf throw NumberFormatException.
-								if (cards_swiped.length() == 0) update += (double) 0.1;
+								if (cards_swiped.length() == 0) update += 0.1;
 								else if (cards_swiped.length() > 0)
-									update = (float) ((double) Float.valueOf(cards_swiped) + 0.1);
+									update = (float) (Float.valueOf(cards_swiped) + 0.1);
 								sharedpreferences2 = getSharedPreferences(MyPREFERENCES2, Context.MODE_PRIVATE);
 								// The clear has to come before the puts, or they would be wiped.
 								// Because MyPrefs2 is now empty, each getString below returns "".
@@ -377,9 +377,9 @@ public class AddNewCard_Activity extends Activity {
 							first_card = sharedpreferences.getString("FIRSTCARDFLOW", "");
 
 							if (first_card.equals("firstcard")) {
-								if (cards_swiped.length() == 0) update += (double) 0.1;
+								if (cards_swiped.length() == 0) update += 0.1;
 								else if (cards_swiped.length() > 0)
-									update = (float) ((double) Float.valueOf(cards_swiped) + 0.1);
+									update = (float) (Float.valueOf(cards_swiped) + 0.1);
 								sharedpreferences2 = getSharedPreferences(MyPREFERENCES2, Context.MODE_PRIVATE);
 								sharedpreferences2.edit().clear().commit();
 

@@ -791,10 +791,10 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
 
             // hours comes from the total duration and only picks the format. hoursRem comes from
             // the time left and is what gets shown.
-            int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
-            int minutes = (int) (((duration - current) / (1000 * 60)) % 60);
-            int seconds = (int) ((duration - current) / 1000) % 60;
-            int hoursRem = (int) (((duration - current) / (1000 * 60 * 60)) % 24);
+            int hours = (duration / (1000 * 60 * 60)) % 24;
+            int minutes = ((duration - current) / (1000 * 60)) % 60;
+            int seconds = ((duration - current) / 1000) % 60;
+            int hoursRem = ((duration - current) / (1000 * 60 * 60)) % 24;
 
             if (hours == 0) {
                 txtaudio1.setText(String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds));
@@ -808,10 +808,10 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
             current = mp2.getCurrentPosition();
             duration = mp2.getDuration();
 
-            int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
-            int minutes = (int) (((duration - current) / (1000 * 60)) % 60);
-            int seconds = (int) ((duration - current) / 1000) % 60;
-            int hoursRem = (int) (((duration - current) / (1000 * 60 * 60)) % 24);
+            int hours = (duration / (1000 * 60 * 60)) % 24;
+            int minutes = ((duration - current) / (1000 * 60)) % 60;
+            int seconds = ((duration - current) / 1000) % 60;
+            int hoursRem = ((duration - current) / (1000 * 60 * 60)) % 24;
 
             if (hours == 0) {
                 txtaudio2.setText(String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds));
@@ -823,10 +823,10 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
         if (mp3 != null && mp3.isPlaying()) {
             current = mp3.getCurrentPosition();
             duration = mp3.getDuration();
-            int hours = (int) ((duration / (1000 * 60 * 60)) % 24);
-            int minutes = (int) (((duration - current) / (1000 * 60)) % 60);
-            int seconds = (int) ((duration - current) / 1000) % 60;
-            int hoursRem = (int) (((duration - current) / (1000 * 60 * 60)) % 24);
+            int hours = (duration / (1000 * 60 * 60)) % 24;
+            int minutes = ((duration - current) / (1000 * 60)) % 60;
+            int seconds = ((duration - current) / 1000) % 60;
+            int hoursRem = ((duration - current) / (1000 * 60 * 60)) % 24;
 
             if (hours == 0) {
                 txtaudio3.setText(String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds));

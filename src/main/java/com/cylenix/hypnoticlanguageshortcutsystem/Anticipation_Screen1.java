@@ -305,9 +305,9 @@ public class Anticipation_Screen1 extends Fragment {
             int currentDuration = mp1.getCurrentPosition();
             // Remaining time as m:ss with seconds truncated, e.g. 95500 ms left gives "1:35".
             final String time_remianing = String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((int) total_duration - currentDuration),TimeUnit.MILLISECONDS.toSeconds((int) total_duration - currentDuration)
+                    TimeUnit.MILLISECONDS.toMinutes(total_duration - currentDuration),TimeUnit.MILLISECONDS.toSeconds(total_duration - currentDuration)
                     -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) total_duration -currentDuration))
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration -currentDuration))
             );
 
             textView5.setText(time_remianing);

@@ -303,9 +303,9 @@ public class Anticipation_Screen2 extends Fragment {
             Log.d("Strat", String.valueOf(currentDuration));
             // Remaining time as m:ss, e.g. 95500 ms left gives "1:35".
             final String time_remianing = String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((int) total_duration - currentDuration),TimeUnit.MILLISECONDS.toSeconds((int) total_duration - currentDuration)
+                    TimeUnit.MILLISECONDS.toMinutes(total_duration - currentDuration),TimeUnit.MILLISECONDS.toSeconds(total_duration - currentDuration)
                     -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) total_duration -currentDuration))
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_duration -currentDuration))
             );
 
             textView5.setText(time_remianing);

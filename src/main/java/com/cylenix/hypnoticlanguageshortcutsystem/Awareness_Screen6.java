@@ -95,7 +95,7 @@ public class Awareness_Screen6 extends Fragment {
 		editor5 = sharedpreferences5.edit();
 		// Writes back the stored value, or "" when absent. popup_25card therefore stays empty
 		// until the 25% popup has been shown once.
-		editor5.putString("25Card", "" + sharedpreferences5.getString("25Card", ""));
+		editor5.putString("25Card", sharedpreferences5.getString("25Card", ""));
 		editor5.commit();
 		popup_25card = sharedpreferences5.getString("25Card", "");
 
@@ -325,7 +325,7 @@ public class Awareness_Screen6 extends Fragment {
 
 			sharedpreferences5 = getActivity().getSharedPreferences(MyPREFERENCES5, Context.MODE_PRIVATE);
 			editor5 = sharedpreferences5.edit();
-			editor5.putString("25Card", "" + sharedpreferences5.getString("25Card", ""));
+			editor5.putString("25Card", sharedpreferences5.getString("25Card", ""));
 			editor5.apply();
 			popup_25card = sharedpreferences5.getString("25Card", "");
 
@@ -356,7 +356,7 @@ public class Awareness_Screen6 extends Fragment {
 			update=cards_swiped.isEmpty() ? 0 : Float.parseFloat(cards_swiped);
 			// max is 1.0, so the percentage is progress times 100 truncated, for example 0.25
 			// gives 25. Only exactly 25 triggers the popup.
-			percentage = (int) (((float)update/(float)max) * 100);
+			percentage = (int) ((update/max) * 100);
 			Log.d("Progress Value", String.valueOf(update));
 			Log.d("Progress Percentage", String.valueOf(percentage));
 

@@ -124,7 +124,7 @@ public class Awareness_ScreenMain extends Fragment {
         });
 
         //Get and Set preferences
-        editor.putString("CARDSWIPED", ""+sharedpreferences.getString("CARDSWIPED", ""));
+        editor.putString("CARDSWIPED", sharedpreferences.getString("CARDSWIPED", ""));
         editor.commit();
 
         //Progress updates here

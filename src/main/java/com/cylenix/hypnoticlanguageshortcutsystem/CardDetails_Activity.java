@@ -114,7 +114,7 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 				// position is the absolute position of the
 				// item (included header) clicked
 				if (clickIndex >= 0 && (clickIndex < arraylist.size())) {
-					CardDetails_First clicked = (CardDetails_First) arraylist.get(clickIndex);
+					CardDetails_First clicked = arraylist.get(clickIndex);
 
 					Intent myIntent = new Intent(parent.getContext(),Edit_CardText_Activity.class);
 					Bundle b = new Bundle();

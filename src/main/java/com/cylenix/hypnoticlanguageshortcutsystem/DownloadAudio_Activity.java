@@ -1085,8 +1085,7 @@ public class DownloadAudio_Activity extends Activity {
 
                     // success is read as a boolean. A missing or non-boolean value throws
                     // JSONException, which skips all parsing and checkPermission.
-                    String isSuccess = obj.getBoolean("success")+"";
-                    if(isSuccess.equals("true")){
+                    if(obj.getBoolean("success")){
                         JSONObject object = obj.getJSONObject("Audio");
 
                         // optJSONArray returns null for a missing or non-array key, so absent

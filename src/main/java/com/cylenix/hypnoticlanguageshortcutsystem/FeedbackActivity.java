@@ -134,8 +134,8 @@ public class FeedbackActivity extends Activity {
 
                 // Reported as height x width in the current orientation, e.g. "1920x1080" in
                 // portrait.
-                widthPixel = (int) (metrics.widthPixels);
-                heightPixel = (int) (metrics.heightPixels );
+                widthPixel = metrics.widthPixels;
+                heightPixel = metrics.heightPixels;
                 String screenSize = heightPixel+"x"+widthPixel;
 
                         params.put("screen_size", screenSize);

@@ -93,7 +93,7 @@ public class Language_MainScreen extends Fragment {
 
         // Rewrites CARDSWIPED with its current value, or "" when absent, so the key exists once
         // commit returns and the read below sees the same string.
-        editor.putString("CARDSWIPED", "" + sharedpreferences.getString("CARDSWIPED", ""));
+        editor.putString("CARDSWIPED", sharedpreferences.getString("CARDSWIPED", ""));
         editor.commit();
         cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
         // An empty CARDSWIPED means no progress is stored yet, so the indicators and percentage

@@ -263,7 +263,7 @@ public class Language_Screen2 extends Fragment {
 
                 // CARDSWIPED must parse as a float here, because an empty or non-numeric value
                 // throws from Float.valueOf. For example, "0.25" + 0.01 = 0.26.
-                update = (float) ((double)(Float.valueOf(cards_swiped)) + 0.01);
+                update = (float) (Float.valueOf(cards_swiped) + 0.01);
                 Log.d("Update Progress", String.valueOf(update));
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);

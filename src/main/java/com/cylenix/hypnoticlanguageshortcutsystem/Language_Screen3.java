@@ -263,7 +263,7 @@ public class Language_Screen3 extends Fragment {
 
                 // CARDSWIPED must hold a parsable float, because an empty value throws from
                 // Float.valueOf. For example, "0.26" + 0.01 = 0.27.
-                update = (float) ((double)(Float.valueOf(cards_swiped)) + 0.01);
+                update = (float) (Float.valueOf(cards_swiped) + 0.01);
 
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // Two-decimal formatting drops float noise, so 0.27000001 is stored as "0.27".

@@ -254,7 +254,7 @@ public class Language_Screen5 extends Fragment {
                 sharedpreferences = this.getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 // Two decimal places trim float noise, so 0.61 + 0.01 is saved as "0.62".
                 DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-                editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
+                editor.putString("CARDSWIPED", df.format(update));
                 editor.putString("AUDIO", "no");
                 editor.putString("CARD", "lang5");
                 editor.apply();

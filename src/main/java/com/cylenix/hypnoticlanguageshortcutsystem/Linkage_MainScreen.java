@@ -99,7 +99,7 @@ public class Linkage_MainScreen extends Fragment {
 
         // Writes back the stored value, or "" if none, so the key always exists. commit() writes
         // synchronously.
-        editor.putString("CARDSWIPED", "" + sharedpreferences.getString("CARDSWIPED", ""));
+        editor.putString("CARDSWIPED", sharedpreferences.getString("CARDSWIPED", ""));
         editor.commit();
         cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
         if (cards_swiped.length() == 0) {

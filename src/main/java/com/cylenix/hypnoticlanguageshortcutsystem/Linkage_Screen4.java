@@ -103,7 +103,7 @@ textView7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19p
 		editor5 = sharedpreferences5.edit();
 		// Writes 25Card back with its own value, so the stored marker is unchanged. It stays empty
 		// until the milestone appends "done".
-		editor5.putString("25Card", ""+sharedpreferences5.getString("25Card",""));
+		editor5.putString("25Card", sharedpreferences5.getString("25Card",""));
 		editor5.commit();
 		popup_25card=sharedpreferences5.getString("25Card","");
 		Log.d("POPUpCaRd????",String.valueOf(popup_25card.length()));
@@ -227,7 +227,7 @@ public void setUserVisibleHint(boolean isVisibleToUser) {
         card_number=sharedpreferences.getString("CARD", "");
 		sharedpreferences5=getActivity().getSharedPreferences(MyPREFERENCES5, Context.MODE_PRIVATE);
 		editor5 = sharedpreferences5.edit();
-		editor5.putString("25Card", ""+sharedpreferences5.getString("25Card",""));
+		editor5.putString("25Card", sharedpreferences5.getString("25Card",""));
 		editor5.apply();
 		popup_25card=sharedpreferences5.getString("25Card","");
         // Only arriving from Link3 counts this card. Writing Link4 keeps revisits from adding

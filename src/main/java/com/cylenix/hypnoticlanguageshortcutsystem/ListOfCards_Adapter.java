@@ -159,7 +159,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
                     cards.setCardColor(String.valueOf(position + 1));
                     reorder_id = reorder_id + 1;
                     cards.setPosition(reorder_id);
-                    cards.setCardText((String) card_text.get(position));
+                    cards.setCardText(card_text.get(position));
 
                     addSubCard(cards, position);
 

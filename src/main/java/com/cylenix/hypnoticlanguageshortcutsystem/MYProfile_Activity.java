@@ -341,7 +341,7 @@ public class MYProfile_Activity extends Activity {
 
         // Writes CARDSWIPED back with its own value, so the key exists afterwards; an absent key
         // is stored as an empty string, which refreshUserView reads as zero.
-        editor.putString("CARDSWIPED", "" + sharedpreferences.getString("CARDSWIPED", ""));
+        editor.putString("CARDSWIPED", sharedpreferences.getString("CARDSWIPED", ""));
         editor.apply();
         refreshUserView();
     }

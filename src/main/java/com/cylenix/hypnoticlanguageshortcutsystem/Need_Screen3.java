@@ -302,7 +302,7 @@ public class Need_Screen3 extends Fragment {
             Log.d("Strat",String.valueOf(remaining_duration));
             // Remaining time in ms, e.g. 185000 total minus 65000 played gives 120000, shown as
             // "2:00".
-            int final_duration = (int)(total_duration-remaining_duration);
+            int final_duration = total_duration-remaining_duration;
             String audio_remaining = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long)final_duration),
                     TimeUnit.MILLISECONDS.toSeconds((long) final_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) final_duration)));
             Log.d("Remaining Position Audio",audio_remaining);

@@ -298,7 +298,7 @@ public class Need_Screen4 extends Fragment {
             int remaining_duration = mp1.getCurrentPosition();
             Log.d("Strat",String.valueOf(remaining_duration));
             // Duration minus position, e.g. 200000 - 80000 = 120000 ms, shown as "2:00".
-            int final_duration = (int)(total_duration-remaining_duration);
+            int final_duration = total_duration-remaining_duration;
             String audio_remaining = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long)final_duration),
                     TimeUnit.MILLISECONDS.toSeconds((long) final_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) final_duration)));
             textView5.setText(audio_remaining);

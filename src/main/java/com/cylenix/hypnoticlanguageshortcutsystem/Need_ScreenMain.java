@@ -123,7 +123,7 @@ public class Need_ScreenMain extends Fragment {
 
         // Writes CARDSWIPED back unchanged, or as "" if it is absent, so the key exists from here
         // on. commit() writes synchronously.
-        editor.putString("CARDSWIPED",""+sharedpreferences.getString("CARDSWIPED",""));
+        editor.putString("CARDSWIPED",sharedpreferences.getString("CARDSWIPED",""));
         editor.commit();
         cards_swiped = sharedpreferences.getString("CARDSWIPED","");
 

@@ -93,7 +93,7 @@ public class Negation_MainScreen extends Fragment {
 
         // Writes CARDSWIPED back with its current value, or "" when absent, and commits
         // synchronously, so the key always exists before it is read below.
-        editor.putString("CARDSWIPED", "" + sharedpreferences.getString("CARDSWIPED", ""));
+        editor.putString("CARDSWIPED", sharedpreferences.getString("CARDSWIPED", ""));
         editor.commit();
         cards_swiped = sharedpreferences.getString("CARDSWIPED", "");
         // An empty value means no progress yet, and the indicators and percentage text keep their

@@ -211,8 +211,7 @@ public class Negation_Screen6 extends Fragment {
             card_number = sharedpreferences.getString("CARD", "");
             if (card_number.equals("Nega5")) {
 
-                float p = (float) (Float.valueOf(cards_swiped)+0.01);
-                update = (float) p;
+                update = (float) (Float.valueOf(cards_swiped)+0.01);
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 DecimalFormat precision = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 this.editor.putString("CARDSWIPED", precision.format(update));

@@ -210,8 +210,7 @@ public class Negation_Screen7 extends Fragment {
             card_number = sharedpreferences.getString("CARD", "");
             if (card_number.equals("Nega6")) {
 
-                float p = (float) (Float.valueOf(cards_swiped)+0.01);
-                update = (float) p;
+                update = (float) (Float.valueOf(cards_swiped)+0.01);
                 Log.d("Update Progress",String.valueOf(update));
                 sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 DecimalFormat precision = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));

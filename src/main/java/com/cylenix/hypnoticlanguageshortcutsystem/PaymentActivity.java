@@ -67,21 +67,18 @@ public class PaymentActivity extends Activity {
                 String cards_swiped_card = sharedpreferences1.getString("CARD", "");
                 sharedpreferences1.edit().clear().commit();
                 if(cardsswiped.length()==0) {
-                    double p = (float) (0 + 0.10);
-                    updateProgress = (float) p;
+                    updateProgress = (float) (0 + 0.10);
                     Log.d("Update Progress",String.valueOf(updateProgress));
                 }
                 else if(cardsswiped.length()>0)
                 {
-                    float p = (float)(Float.valueOf(cardsswiped)+0.10);
-                    double pp = (float)(p);
-                    updateProgress = (float)pp;
+                    updateProgress = (float)(Float.valueOf(cardsswiped)+0.10);
                     Log.d("Update Progress",String.valueOf(updateProgress));
 
                 }
                 editor1.putString("CARDSWIPED", sharedpreferences1.getString("CARDSWIPED", "") + String.valueOf(updateProgress));
-                editor1.putString("AUDIO", sharedpreferences1.getString("AUDIO", "")+ String.valueOf("no"));
-                editor1.putString("CARD",sharedpreferences1.getString("CARD", "")+String.valueOf(cards_swiped_card));
+                editor1.putString("AUDIO", sharedpreferences1.getString("AUDIO", "")+ "no");
+                editor1.putString("CARD",sharedpreferences1.getString("CARD", "")+cards_swiped_card);
                 editor1.apply();
             }
             if (url.contains("thankyou") || url.contains("thank_you") || url.contains("thank-you")) {

@@ -244,7 +244,7 @@ public class Pseudo_Screen1  extends Fragment {
                 // "#.##" keeps at most two decimals and drops trailing zeros. For example,
                 // 0.3+0.01 is stored as "0.31" and 0.39+0.01 as "0.4".
                 DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-                editor.putString("CARDSWIPED",""+df.format(update));
+                editor.putString("CARDSWIPED",df.format(update));
                 editor.putString("AUDIO","no");
                 editor.putString("CARD","Pseudo1");
                 // apply() updates the in-memory preferences at once and writes to disk later, so

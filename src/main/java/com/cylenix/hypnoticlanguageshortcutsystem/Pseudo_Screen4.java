@@ -276,7 +276,7 @@ public class Pseudo_Screen4 extends Fragment {
 				// Rounds away float error. For example, 0.35 + 0.01 can become 0.36000001, which
 				// is stored as "0.36".
 				DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-				editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
+				editor.putString("CARDSWIPED", df.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Pseudo4");
 				editor.apply();

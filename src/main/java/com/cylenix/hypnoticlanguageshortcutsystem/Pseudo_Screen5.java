@@ -187,7 +187,7 @@ public class Pseudo_Screen5 extends Fragment {
 														- TimeUnit.MINUTES
 																.toSeconds(TimeUnit.MILLISECONDS
 																		.toMinutes((long) total_duration)));
-								Log.d("Total Audio length", String.valueOf(total_time));
+								Log.d("Total Audio length", total_time);
 								textView5.setText(total_time);
 								updateText();
 							}
@@ -273,7 +273,7 @@ public class Pseudo_Screen5 extends Fragment {
 				// Keeps at most two decimals. For example, 0.41 + 0.01 may be 0.42000002 as a
 				// float and is stored as "0.42".
 				DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-				editor.putString("CARDSWIPED", String.valueOf(df.format(update)));
+				editor.putString("CARDSWIPED", df.format(update));
 				editor.putString("AUDIO", "no");
 				editor.putString("CARD", "Pseudo5");
 				editor.apply();

@@ -324,8 +324,8 @@ public class Shuffle_Activity extends FragmentActivity {
 		author_list.add("By Alex Example");
 		author_list.add("By Robin Sample");
 		author_list.add("By Sam Placeholder");
-		viewLine1=(View)findViewById(R.id.viewLine1);
-		viewLine2=(View)findViewById(R.id.viewLine2);
+		viewLine1=findViewById(R.id.viewLine1);
+		viewLine2=findViewById(R.id.viewLine2);
 		imageView6 = (ImageView)findViewById(R.id.imageView6);
 		imageView4 = (ImageView)findViewById(R.id.imageView4);
 		txtshuffle=(TextView)findViewById(R.id.txtshuffle);

@@ -288,7 +288,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst a = new AudiosFirst();
-									a.setAudio(audio_link.toString());
+									a.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(a);
@@ -303,7 +303,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst b = new AudiosFirst();
-									b.setAudio(audio_link.toString());
+									b.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(b);
@@ -318,7 +318,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst c = new AudiosFirst();
-									c.setAudio(audio_link.toString());
+									c.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(c);
@@ -333,7 +333,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst d = new AudiosFirst();
-									d.setAudio(audio_link.toString());
+									d.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(d);
@@ -350,7 +350,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst e = new AudiosFirst();
-									e.setAudio(audio_link.toString());
+									e.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(e);
@@ -365,7 +365,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst f = new AudiosFirst();
-									f.setAudio(audio_link.toString());
+									f.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(f);
@@ -380,7 +380,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst g = new AudiosFirst();
-									g.setAudio(audio_link.toString());
+									g.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(g);
@@ -395,7 +395,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst h = new AudiosFirst();
-									h.setAudio(audio_link.toString());
+									h.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(h);
@@ -410,7 +410,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst i = new AudiosFirst();
-									i.setAudio(audio_link.toString());
+									i.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(i);
@@ -425,7 +425,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst j = new AudiosFirst();
-									j.setAudio(audio_link.toString());
+									j.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(j);
@@ -440,7 +440,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst k = new AudiosFirst();
-									k.setAudio(audio_link.toString());
+									k.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(k);
@@ -455,7 +455,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst l = new AudiosFirst();
-									l.setAudio(audio_link.toString());
+									l.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(l);
@@ -470,7 +470,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst m = new AudiosFirst();
-									m.setAudio(audio_link.toString());
+									m.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(m);
@@ -485,7 +485,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst n = new AudiosFirst();
-									n.setAudio(audio_link.toString());
+									n.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(n);
@@ -500,7 +500,7 @@ public class SplashActivity extends Activity {
 									Log.d("page number Ps", ""+page_no);
 									Log.d("audio link Ps", ""+audio_link);
 									AudiosFirst o = new AudiosFirst();
-									o.setAudio(audio_link.toString());
+									o.setAudio(audio_link);
 					    		
 					                //Store in db
 					                insetFirstTable(o);

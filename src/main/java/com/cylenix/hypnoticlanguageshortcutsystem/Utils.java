@@ -96,7 +96,7 @@ public class Utils {
         if(!AppPreferences.getPref2(context,"CARDSWIPED").isEmpty()){
             percentage = percentage + Float.valueOf(AppPreferences.getPref2(context, "CARDSWIPED"));
         }
-        totalPercent = (percentage / (float) 1) * 100;
+        totalPercent = percentage * 100;
         // The cast truncates, so a float sum just below a whole percent drops to the lower
         // integer.
         return (int) totalPercent;
@@ -199,7 +199,7 @@ public class Utils {
                         // or below skips the rest of this entry. An existing row with that title
                         // still has its id kept in card_ids, so the sweep leaves it.
                         if (!userCardsData.getString("title").contains("PRESET"))
-                            setSubCardFlow(userCardsData.getString("sub_cards"), userCardsData.getString("title").toString(), db);
+                            setSubCardFlow(userCardsData.getString("sub_cards"), userCardsData.getString("title"), db);
                         if (cur.getCount() == 0) {
                             ContentValues values = new ContentValues();
                             values.put("id", userCardsData.getString("id"));
@@ -313,7 +313,7 @@ public class Utils {
                         if ((subCardData.getString("reorder_id")).isEmpty()) {
                             values.put("position", 0);
                         } else {
-                            values.put("position", String.valueOf(subCardData.getString("reorder_id")));
+                            values.put("position", subCardData.getString("reorder_id"));
                         }
                         values.put("card_text", card_text);
                         db.update("hlss_carddetails_list", values, "card_id = ?", new String[]{id});

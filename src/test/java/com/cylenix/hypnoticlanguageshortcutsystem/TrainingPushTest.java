@@ -106,7 +106,7 @@ public class TrainingPushTest {
         }
         assertNotNull(service);
         Robolectric.buildService(GCMNotificationIntentService.class, service).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertTrue(Host.pump(() -> {
             Notification n = shadowOf(manager).getNotification(GCMNotificationIntentService.notifyID);
             return n != null && msg.equals(shadowOf(n).getContentText().toString());
