@@ -1,8 +1,8 @@
 // Stand-in for the HLSS app's web service. The app calls placeholder hosts (*.example, plus one
-// CDN host) that do not exist, so this small server answers every call the code makes
-// (shared/notes/server.md): it keeps accounts, card flows, sub-cards, feedback, payment logs,
-// profiles and shipping details in memory, and serves the audio catalogue, the training offers
-// and the media files from stubs/data. Plain Java 17, JDK com.sun.net.httpserver only.
+// CDN host) that do not exist, so this small server answers every call the code makes: it keeps
+// accounts, card flows, sub-cards, feedback, payment logs, profiles and shipping details in
+// memory, and serves the audio catalogue, the training offers and the media files from
+// stubs/data. Plain Java 17, JDK com.sun.net.httpserver only.
 // Listens on 127.0.0.1:443 (TLS, keystore from scripts/test-certs.sh) and 127.0.0.1:80; a hosts
 // file (jdk.net.hosts.file) maps the app's host names to 127.0.0.1. Routing is on the path only.
 // Run: bash scripts/test-certs.sh . && java stubs/webservice/WebService.java
@@ -83,7 +83,6 @@ public final class WebService {
                 : "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8));
         catalogue = loadCatalogue();
         for (Audio a : catalogue) mediaPaths.put(a.path(), a.file);
-        mediaPaths.put("/hlssd04-rs-suit-audio.mp3", "placeholder.mp3"); // DownAudio_Adapter (dead code)
         ExecutorService pool = Executors.newFixedThreadPool(16, r -> {
             Thread t = new Thread(r, "webservice");
             t.setDaemon(true);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,8 +152,6 @@ public class DownAudio_Adapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String file_url) {
-
-            String imagePath = Environment.getExternalStorageDirectory().toString() + "/downloadedfile.mp3";
         }
     }
 }

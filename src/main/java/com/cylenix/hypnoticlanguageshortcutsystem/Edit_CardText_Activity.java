@@ -244,9 +244,6 @@ public class Edit_CardText_Activity extends Activity {
                     map.put("blank3", sharedpreferences.getString("FIRSTTEXT", ""));
                 }
 
-                JSONObject obj = new JSONObject(map);
-                obj.toString();
-
 
 
                 // The row is matched on its old text (card_edit) and card id. If card_edit no

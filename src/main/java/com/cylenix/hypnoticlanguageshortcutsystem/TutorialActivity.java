@@ -184,8 +184,7 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
     private ArrayList<AudiosFirst> GetList() throws ParseException {
         mylist = new ArrayList<AudiosFirst>();
         ArrayList<AudiosFirst> listData = new ArrayList<AudiosFirst>();
-        SQLiteDatabase database, db;
-        db = database = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("hlss_audio_list", null, null, null, null,
                 null, null);
         while (cursor.moveToNext()) {
