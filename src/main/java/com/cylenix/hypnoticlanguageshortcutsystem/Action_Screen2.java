@@ -275,13 +275,13 @@ public class Action_Screen2 extends Fragment{
         public void run() {
             long currentDuration =  mp1.getCurrentPosition();
             Log.d("Strat", String.valueOf(currentDuration));
-            long totalDuration = total_duration;
+            long timeLeft = total_duration;
             // Shows remaining time, not elapsed time. With 125000 total and 30000 played, 95000 ms
             // shows as "1:35".
-            totalDuration -= currentDuration;
-            String hms = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(totalDuration),
-                    TimeUnit.MILLISECONDS.toSeconds(totalDuration) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration))
+            timeLeft -= currentDuration;
+            String hms = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                    TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))
             );
             textView5.setText(hms);
             // Reschedules itself every 100 ms. Only removeCallbacks ends the loop.

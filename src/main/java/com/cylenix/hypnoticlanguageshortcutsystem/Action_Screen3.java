@@ -274,13 +274,13 @@ public class Action_Screen3 extends Fragment{
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             long currentDuration =  mp1.getCurrentPosition();
-            long totalDuration = total_duration;
+            long timeLeft = total_duration;
             // Shows the time left: 187000 total minus 60000 played gives 127000 ms, shown as
             // "2:07".
-            totalDuration -= currentDuration;
-            String hms = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(totalDuration),
-                    TimeUnit.MILLISECONDS.toSeconds(totalDuration) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration))
+            timeLeft -= currentDuration;
+            String hms = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                    TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))
             );
 
             textView5.setText(hms);

@@ -309,12 +309,12 @@ public class Action_Screen4 extends Fragment {
         public void run() {
             long currentDuration = mp1.getCurrentPosition();
             // Remaining time in ms; for example, 185000 total with 60000 played shows 2:05.
-            long wholeDuration = total_duration - currentDuration;
+            long timeLeft = total_duration - currentDuration;
             textView5.setText(
                     String.format("%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(wholeDuration),
-                            TimeUnit.MILLISECONDS.toSeconds(wholeDuration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(wholeDuration))));
+                            TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                            TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
 
             mHandler.postDelayed(this, 100);
         }

@@ -309,12 +309,12 @@ public class Action_Screen5 extends Fragment {
             long currentDuration = mp1.getCurrentPosition();
             // Time left in ms; for example, 90000 total with 30500 played gives 59500, shown as
             // 0:59.
-            long wholeDuration = total_duration - currentDuration;
+            long timeLeft = total_duration - currentDuration;
             textView5.setText(
                     String.format("%d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(wholeDuration),
-                            TimeUnit.MILLISECONDS.toSeconds(wholeDuration) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(wholeDuration))));
+                            TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                            TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))));
 
             mHandler.postDelayed(this, 100);
         }

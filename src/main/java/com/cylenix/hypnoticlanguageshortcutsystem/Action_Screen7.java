@@ -226,10 +226,10 @@ public class Action_Screen7 extends Fragment {
             // track at position 75000 leaves 165000 ms, shown as "2:45". It keeps re-posting until
             // removeCallbacks stops it.
             int currentDuration = mp1.getCurrentPosition();
-            int total_duration2 = total_duration - currentDuration;
-            String hms1 = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total_duration2),
-                    TimeUnit.MILLISECONDS.toSeconds((long) total_duration2) - TimeUnit.MINUTES.toSeconds(
-                            TimeUnit.MILLISECONDS.toMinutes((long) total_duration2)));
+            int timeLeft = total_duration - currentDuration;
+            String hms1 = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) timeLeft),
+                    TimeUnit.MILLISECONDS.toSeconds((long) timeLeft) - TimeUnit.MINUTES.toSeconds(
+                            TimeUnit.MILLISECONDS.toMinutes((long) timeLeft)));
             textView5.setText(hms1);
             mHandler.postDelayed(this, 100);
         }

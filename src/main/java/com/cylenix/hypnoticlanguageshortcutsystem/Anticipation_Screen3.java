@@ -312,13 +312,13 @@ public class Anticipation_Screen3 extends Fragment {
 			long currentDuration = mp1.getCurrentPosition();
 			// Remaining time, e.g. 90000 - 30500 = 59500 ms, shows "0:59" because seconds are
 			// truncated.
-			long currentduration = total_duration - currentDuration;
+			long timeLeft = total_duration - currentDuration;
 			String hms = String.format("%d:%02d",
-					TimeUnit.MILLISECONDS.toMinutes(currentduration),
-					TimeUnit.MILLISECONDS.toSeconds(currentduration)
+					TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+					TimeUnit.MILLISECONDS.toSeconds(timeLeft)
 							- TimeUnit.MINUTES
 									.toSeconds(TimeUnit.MILLISECONDS
-											.toMinutes(currentduration)));
+											.toMinutes(timeLeft)));
 
 			textView5.setText(hms);
 

@@ -314,11 +314,11 @@ public class Assumption_Screen1 extends Fragment {
         @Override
         public void run () {
 
-            int time_remaining = mp1.getCurrentPosition ();
-            Log.d ("Strat",String.valueOf (time_remaining));
+            int currentPosition = mp1.getCurrentPosition ();
+            Log.d ("Strat",String.valueOf (currentPosition));
 
             // For example, 185000 - 60000 = 125000 ms is shown as "2:05".
-            long diff = total_duration-time_remaining;
+            long diff = total_duration-currentPosition;
 
             String etext = String.format ("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes (diff),

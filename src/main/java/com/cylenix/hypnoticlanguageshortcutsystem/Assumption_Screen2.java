@@ -300,11 +300,11 @@ public class Assumption_Screen2 extends Fragment {
     private Runnable mUpdateTimeTask = new Runnable () {
         @Override
         public void run () {
-            int time_remaining = mp1.getCurrentPosition ();
-            Log.d ("Strat",String.valueOf (time_remaining));
+            int currentPosition = mp1.getCurrentPosition ();
+            Log.d ("Strat",String.valueOf (currentPosition));
 
             // For example, 90000 - 30000 = 60000 ms is shown as "1:00".
-            long diff = total_duration-time_remaining;
+            long diff = total_duration-currentPosition;
 
             String etext = String.format ("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes (diff),

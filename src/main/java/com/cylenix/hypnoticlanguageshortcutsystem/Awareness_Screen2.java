@@ -404,9 +404,9 @@ public class Awareness_Screen2 extends Fragment {
         @Override
         public void run()
         {
-            int x = mp1.getCurrentPosition();
-            Log.d("Strat",String.valueOf(x));
-            int diff = total_duration-x;
+            int currentPosition = mp1.getCurrentPosition();
+            Log.d("Strat",String.valueOf(currentPosition));
+            int diff = total_duration-currentPosition;
             String time = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(diff), TimeUnit.MILLISECONDS.toSeconds(diff) -
                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(diff)));
             textView5.setText(time);

@@ -431,11 +431,11 @@ public class Awareness_Screen6 extends Fragment {
 	    	Log.d("Strat", String.valueOf(currentPosition));
 	    	// Remaining time is duration minus position, for example 125000 - 65000 = 60000 ms,
 	    	// shown as "1:00".
-	    	int MinLeft = total_duration - currentPosition;
+	    	int timeLeft = total_duration - currentPosition;
 	        String string = String.format("%d:%02d",
-	                TimeUnit.MILLISECONDS.toMinutes(MinLeft),
-	                TimeUnit.MILLISECONDS.toSeconds(MinLeft) -
-	                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(MinLeft))
+	                TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+	                TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+	                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft))
 	        );
 	        Log.d("Remaining Position Audio", string);
 	        textView5.setText(string);

@@ -321,10 +321,10 @@ public class Imagination_Screen6 extends Fragment {
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             // mp1 must stay non-null for as long as this task is posted.
-            int total_pos=mp1.getCurrentPosition();
-            Log.d("Strat",String.valueOf(total_pos));
+            int current_pos=mp1.getCurrentPosition();
+            Log.d("Strat",String.valueOf(current_pos));
             // e.g. a total of 200000 ms at position 65000 leaves 135000 ms, shown as "2:15".
-            int remaining_pos=total_duration-total_pos;
+            int remaining_pos=total_duration-current_pos;
 
             String remaining = String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(remaining_pos),

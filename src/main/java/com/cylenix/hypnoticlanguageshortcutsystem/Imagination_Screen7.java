@@ -321,10 +321,10 @@ public class Imagination_Screen7 extends Fragment {
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             // Assumes mp1 is non-null while this task is queued.
-            int total_pos=mp1.getCurrentPosition();
-            Log.d("Strat",String.valueOf(total_pos));
+            int current_pos=mp1.getCurrentPosition();
+            Log.d("Strat",String.valueOf(current_pos));
             // e.g. a total of 180000 ms at position 30000 leaves 150000 ms, shown as "2:30".
-            int remaining_pos=total_duration-total_pos;
+            int remaining_pos=total_duration-current_pos;
 
             String remaining = String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(remaining_pos),

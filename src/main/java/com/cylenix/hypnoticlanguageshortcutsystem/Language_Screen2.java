@@ -325,11 +325,11 @@ public class Language_Screen2 extends Fragment {
             // can update textView5 directly.
             int start = mp1.getCurrentPosition();
             // This is the remaining time in ms. For example, 125000 - 65000 = 60000 shows "1:00".
-            int s = total_duration - start;
+            int remaining = total_duration - start;
             String hms1 = String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(s),
-                    TimeUnit.MILLISECONDS.toSeconds(s) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(s))
+                    TimeUnit.MILLISECONDS.toMinutes(remaining),
+                    TimeUnit.MILLISECONDS.toSeconds(remaining) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining))
 
             );
             textView5.setText(hms1);

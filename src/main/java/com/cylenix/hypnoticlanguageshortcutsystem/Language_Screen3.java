@@ -321,11 +321,11 @@ public class Language_Screen3 extends Fragment {
             int start = mp1.getCurrentPosition();
             Log.d("Strat",String.valueOf(start));
             // This is the remaining time in ms. For example, 95000 - 35000 = 60000 shows "1:00".
-            int s = total_duration - start;
+            int remaining = total_duration - start;
             String hms1 = String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(s),
-                    TimeUnit.MILLISECONDS.toSeconds(s) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(s))
+                    TimeUnit.MILLISECONDS.toMinutes(remaining),
+                    TimeUnit.MILLISECONDS.toSeconds(remaining) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining))
 
             );
             textView5.setText(hms1);

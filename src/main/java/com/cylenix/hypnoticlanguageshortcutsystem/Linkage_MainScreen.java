@@ -290,11 +290,11 @@ public class Linkage_MainScreen extends Fragment {
             int pos = mp1.getCurrentPosition();
             Log.d("Strat", String.valueOf(pos));
             // Remaining time in milliseconds, formatted the same way as the total duration.
-            int remainSec = total_duration - pos;
+            int remainMs = total_duration - pos;
             String string = String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(remainSec),
-                    TimeUnit.MILLISECONDS.toSeconds(remainSec) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainSec))
+                    TimeUnit.MILLISECONDS.toMinutes(remainMs),
+                    TimeUnit.MILLISECONDS.toSeconds(remainMs) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainMs))
             );
             Log.d("Remaining Position Audio", string);
             textView6.setText(string);

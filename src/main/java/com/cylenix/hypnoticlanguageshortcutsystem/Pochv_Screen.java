@@ -328,12 +328,12 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
             int current_minutes = (current / (60 * 1000)) % 60;
             int current_hours = (current / (60 * 60 * 1000)) % 24;
 
-            // Despite the name this is the time remaining; duration 185,000 and current 60,000
+            // The time remaining; duration 185,000 and current 60,000
             // leave 125,000 ms, shown as "02:05".
-            int total_elapsed = duration - current;
-            int left_seconds = (total_elapsed / 1000) % 60;
-            int left_minutes = (total_elapsed / (60 * 1000)) % 60;
-            int left_hours = (total_elapsed / (60 * 60 * 1000)) % 24;
+            int total_remaining = duration - current;
+            int left_seconds = (total_remaining / 1000) % 60;
+            int left_minutes = (total_remaining / (60 * 1000)) % 60;
+            int left_hours = (total_remaining / (60 * 60 * 1000)) % 24;
 
             if (duration_hours == 0) {
                 txtaudio1.setText(String.format("%02d:%02d", left_minutes,
