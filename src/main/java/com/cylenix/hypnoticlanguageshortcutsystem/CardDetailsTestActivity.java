@@ -519,7 +519,7 @@ public class CardDetailsTestActivity extends Activity {
 	}
 
 
-	public void SendLoagcatMail(){
+	public void SendLogcatMail(){
 		File logFile= new File(Environment.getExternalStorageDirectory(), "HLSSlogcat.txt");
 		try {
 			Runtime.getRuntime().exec("logcat -d -f " + logFile.getAbsolutePath());

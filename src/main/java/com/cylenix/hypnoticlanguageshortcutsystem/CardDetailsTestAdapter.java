@@ -33,10 +33,10 @@ public class CardDetailsTestAdapter extends DragNDropBaseAdapter {
 
 	public CardDetailsTestAdapter(Context context,
 			ArrayList<CardDetails_First> classInstanceArrayList,
-			int right_menuRes, int dragnDropAdapterId) {
-		super(context, classInstanceArrayList, right_menuRes, dragnDropAdapterId);
+			int textViewResourceId, int dragHandlerId) {
+		super(context, classInstanceArrayList, textViewResourceId, dragHandlerId);
 
-		reslayout = right_menuRes;
+		reslayout = textViewResourceId;
 		this.context = context;
 
 	}
@@ -102,12 +102,12 @@ public class CardDetailsTestAdapter extends DragNDropBaseAdapter {
 			public void onClick(View v) {
 				CardDetails_First  newCard = new CardDetails_First ();
 				newCard.setCardText(classInstance.getCardText());
-				deletePlanFirst(newCard);
+				deleteCardsByText(newCard);
 				objects.remove(classInstance);
 				notifyDataSetChanged();
 			}
 
-			private void deletePlanFirst(CardDetails_First cardDetails_First) {
+			private void deleteCardsByText(CardDetails_First cardDetails_First) {
 				// Each click opens its own writable database and closes it after the delete.
 				DatabaseHelper dbHelper = new DatabaseHelper(context);
 				SQLiteDatabase sqldb = dbHelper.getWritableDatabase();

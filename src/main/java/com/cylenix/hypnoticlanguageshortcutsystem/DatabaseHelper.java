@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     String getCardsWithPositionsJSON(){
 
-        JSONArray cardColors = new JSONArray();
+        JSONArray cardPositions = new JSONArray();
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor curs = db.query(TABLE_NAME_FIRST, null, null,
@@ -103,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put(card_id, String.valueOf(position));
-                        cardColors.put(obj);
+                        cardPositions.put(obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             curs.close();
         }
         db.close();
-        return cardColors.toString();
+        return cardPositions.toString();
     }
 
     /**
@@ -123,7 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     String getSubCardsWithPositionsJSON(){
 
-        JSONArray cardColors = new JSONArray();
+        JSONArray cardPositions = new JSONArray();
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor curs = db.query(TABLE_NAME_THIRD, null, null,
@@ -138,7 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put(card_id, String.valueOf(position));
-                        cardColors.put(obj);
+                        cardPositions.put(obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -149,6 +149,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
             curs.close();
         }
         db.close();
-        return cardColors.toString();
+        return cardPositions.toString();
     }
 }

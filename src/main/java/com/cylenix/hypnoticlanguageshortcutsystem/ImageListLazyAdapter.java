@@ -184,7 +184,7 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
     }
 
 
-    public void SendLoagcatMail() {
+    public void SendLogcatMail() {
 
         File output = new File(Environment.getExternalStorageDirectory(),
                 "HLSSlogcat.txt");

@@ -225,16 +225,16 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
     }
 
     /**
-     * Writes oldPosition to the row id1 and NewPosition to the row id2. updateStatus passes each
-     * card's own old position as the "new" argument, so the two rows end up with swapped
-     * positions. For example, with id1 at 2 and id2 at 5, id1 ends at 5 and id2 at 2.
+     * Writes position2 to the row id1 and position1 to the row id2. updateStatus passes each
+     * card's own position, so the two rows end up with swapped positions. For example, with id1
+     * at 2 and id2 at 5, id1 ends at 5 and id2 at 2.
      */
-    protected void updateTablePosition(SQLiteDatabase db,String id1,int NewPosition,String id2, int oldPosition) {
+    protected void updateTablePosition(SQLiteDatabase db,String id1,int position1,String id2, int position2) {
         ContentValues cv = new ContentValues();
-        cv.put("position", oldPosition);
+        cv.put("position", position2);
         db.update("hlss_cardflow_list", cv, "id = ?", new String[]{id1});
         ContentValues cv2 = new ContentValues();
-        cv2.put("position", NewPosition);
+        cv2.put("position", position1);
         db.update("hlss_cardflow_list", cv2, "id = ?", new String[]{id2});
 
     }
@@ -287,15 +287,15 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
                     NewCardFirst data2 = mylist.get(part2);
                     String id1= data1.getId();
                     String id2=data2.getId();
-                    int newPosition1 = data1.getPosition();
-                    int newPosition2= data2.getPosition();
+                    int position1 = data1.getPosition();
+                    int position2= data2.getPosition();
                     // The in-memory positions are swapped first so the list matches the table. The
                     // two cards are not moved within mylist here.
-                    mylist.get(part1).setPosition(newPosition2);
-                    mylist.get(part2).setPosition(newPosition1);
+                    mylist.get(part1).setPosition(position2);
+                    mylist.get(part2).setPosition(position1);
                     // The arguments are each card's old position, and updateTablePosition writes
                     // them crosswise.
-                    updateTablePosition(db, id1, newPosition1, id2,newPosition2);
+                    updateTablePosition(db, id1, position1, id2,position2);
                 } finally {
                     if (db != null) {
                         db.close();
@@ -310,13 +310,13 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
         }else if (status == CARD_DETAILS){
             // The selected card's image and text are passed on. This screen is finished, so back
             // does not return to it.
-            NewCardFirst searchloagcat = (NewCardFirst) data;
-            SendLoagcatMail();
+            NewCardFirst selectedCard = (NewCardFirst) data;
+            SendLogcatMail();
 
             Intent openActivity = new Intent(MyCardFlow_Activity.this, CardDetails_Activity.class);
             Bundle b = new Bundle();
-            b.putString("keyImage", searchloagcat.getImage());
-            b.putString("keyText", searchloagcat.getImage_text());
+            b.putString("keyImage", selectedCard.getImage());
+            b.putString("keyText", selectedCard.getImage_text());
             openActivity.putExtras(b);
             startActivity(openActivity);
             overridePendingTransition(R.anim.slide_left_out,
@@ -385,7 +385,7 @@ public class MyCardFlow_Activity extends Activity implements OnStartDragListener
         AnalyticsApplication.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
-    public void SendLoagcatMail() {
+    public void SendLogcatMail() {
 
     }
 

@@ -103,7 +103,7 @@ public class Utils {
     }
 
     /**
-     * Turns a list position into the key of a card. The card number from getCardPercentage is
+     * Turns a list position into the key of a card. The card number from getCardNumber is
      * split into groups of seven: the group chooses the prefix and the remainder the card within
      * it. Example: position 10 gives card 8, which is group 1 remainder 1, so "Need1". Positions 0
      * and 1, which give card 0, give an empty string.
@@ -111,7 +111,7 @@ public class Utils {
     public static String getLastCardSwiped(int position) {
         String lastcardNo ;
 
-        position= getCardPercentage(position);
+        position= getCardNumber(position);
         if (position == 0) {
             return "";
         } else {
@@ -749,47 +749,47 @@ public class Utils {
      * one more than the band before. For example, 2 gives 1, 10 gives 8 and 81 gives 70. Below 2
      * gives 0, and above 81 stays at 70.
      */
-    public static int getCardPercentage(int position) {
-        int totalPercentage=0;
+    public static int getCardNumber(int position) {
+        int cardNumber=0;
         if (position<2) {
-            totalPercentage = 0;
+            cardNumber = 0;
         } else if (position<9) {
-            totalPercentage = position -1;
+            cardNumber = position -1;
         }else if (position<17) {
-            totalPercentage = position -2;
+            cardNumber = position -2;
 
         }else if (position<25) {
-            totalPercentage = position - 3;
+            cardNumber = position - 3;
 
         }else if (position<33) {
-            totalPercentage = position - 4;
+            cardNumber = position - 4;
 
         }else if (position<41) {
-            totalPercentage = position - 5;
+            cardNumber = position - 5;
 
         }else if (position<49) {
-            totalPercentage = position - 6;
+            cardNumber = position - 6;
 
         }else if (position<57) {
-            totalPercentage = position- 7;
+            cardNumber = position- 7;
 
         }else if (position<58) {
-            totalPercentage = position - 8;
+            cardNumber = position - 8;
 
         }else if (position<66) {
-            totalPercentage = position - 9;
+            cardNumber = position - 9;
 
         }else if (position<74) {
-            totalPercentage = position - 10;
+            cardNumber = position - 10;
 
         }else if (position<82) {
-            totalPercentage = position - 11;
+            cardNumber = position - 11;
 
         }else if (position>81) {
-            totalPercentage = 70;
+            cardNumber = 70;
 
         }
-        return totalPercentage;
+        return cardNumber;
     }
     /**
      * These are exactly the card numbers whose template starts with two blanks, blank0 and blank1,
@@ -817,17 +817,17 @@ public class Utils {
     }
 
     /**
-     * Looks for HLSS/<sQueN>/<bgmName>.mp3 on primary external storage, then under
-     * SECONDARY_STORAGE. Only then does it fall back to the audio_url stored for fCard. Without
+     * Looks for HLSS/<sectionFolder>/<bgmName>.mp3 on primary external storage, then under
+     * SECONDARY_STORAGE. Only then does it fall back to the audio_url stored for audioId. Without
      * the write permission both file checks are skipped. Returns null when no row matches.
      */
-    public static String getAudioPath(Context context, String bgmName, String sQueN, int fCard){
+    public static String getAudioPath(Context context, String bgmName, String sectionFolder, int audioId){
         //if permission allowed then gets path from external storage
         int permissionCheck = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            File audiopath = new File(Environment.getExternalStorageDirectory() + File.separator + "HLSS" + File.separator + sQueN + File.separator + bgmName + ".mp3");
+            File audiopath = new File(Environment.getExternalStorageDirectory() + File.separator + "HLSS" + File.separator + sectionFolder + File.separator + bgmName + ".mp3");
 
             if (audiopath.exists()) {
                 return audiopath.getPath();
@@ -837,7 +837,7 @@ public class Utils {
 
                 // If SECONDARY_STORAGE is unset, concatenation yields a path starting with "null".
                 // That path does not exist, so the lookup falls through to the database.
-                File audiopathsecond = new File(secondaryStorage + File.separator + "HLSS" + File.separator + sQueN + File.separator + bgmName + ".mp3");
+                File audiopathsecond = new File(secondaryStorage + File.separator + "HLSS" + File.separator + sectionFolder + File.separator + bgmName + ".mp3");
                 if (audiopathsecond.exists()) {
                     return audiopathsecond.getPath();
                 }
@@ -846,7 +846,7 @@ public class Utils {
         //if audio is not available in any external storage then gets from db
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cur = db.rawQuery("SELECT audio_url FROM hlss_audio_list WHERE audio_id = " + fCard, null);
+        Cursor cur = db.rawQuery("SELECT audio_url FROM hlss_audio_list WHERE audio_id = " + audioId, null);
         String file_name = null;
         if (cur != null) {
             if (cur.moveToFirst()) {

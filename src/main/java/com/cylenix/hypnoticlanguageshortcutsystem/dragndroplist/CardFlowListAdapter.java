@@ -32,12 +32,12 @@ public class CardFlowListAdapter extends DragNDropBaseAdapter {
     }
 
     /**
-     * textViewResourceId is the row layout inflated in getView; mHandlerid is passed on as the
+     * textViewResourceId is the row layout inflated in getView; dragHandlerId is passed on as the
      * drag handler id.
      */
     public CardFlowListAdapter(Context context, ArrayList<NewCardFirst> objects,
-                         int textViewResourceId,int mHandlerid) {
-        super(context, objects, textViewResourceId,mHandlerid);
+                         int textViewResourceId,int dragHandlerId) {
+        super(context, objects, textViewResourceId,dragHandlerId);
         reslayout = textViewResourceId;
         this.context = context;
 

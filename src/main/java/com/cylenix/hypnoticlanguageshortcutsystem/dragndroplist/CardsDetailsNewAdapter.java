@@ -28,8 +28,8 @@ public class CardsDetailsNewAdapter extends DragNDropBaseAdapter {
 
 	public CardsDetailsNewAdapter(Activity context,
 			int textViewResourceId,
-			ArrayList<CardDetails_First> arrow_list, int mHandlerid) {
-		super(context, arrow_list, textViewResourceId,mHandlerid);
+			ArrayList<CardDetails_First> arrow_list, int dragHandlerId) {
+		super(context, arrow_list, textViewResourceId,dragHandlerId);
 		reslayout = textViewResourceId;
 		activity = context;
 

@@ -21,7 +21,7 @@ public class DragNDropBaseAdapter extends BaseAdapter implements DragNDropAdapte
  
 	protected List<CardDetails_First> objects;
 	protected int textViewResourceId;
-	protected int mHandler = 0;
+	protected int mDragHandler = 0;
 	
 	/**
 	 * mPosition[displayed slot] holds an index into dataList and is always a permutation of
@@ -30,10 +30,10 @@ public class DragNDropBaseAdapter extends BaseAdapter implements DragNDropAdapte
 	protected int[] mPosition;	
     protected ArrayList<?> dataList;
 	
-	public DragNDropBaseAdapter(Context context, ArrayList<?> objects, int textViewResourceId, int mHandlerid) {
+	public DragNDropBaseAdapter(Context context, ArrayList<?> objects, int textViewResourceId, int dragHandlerId) {
 		super();
 	
-		mHandler = mHandlerid;
+		mDragHandler = dragHandlerId;
         dataList = objects;
 
         // The order starts as identity: for three items, {0,1,2}.
@@ -134,6 +134,6 @@ public class DragNDropBaseAdapter extends BaseAdapter implements DragNDropAdapte
 	}
 
 	public int getDragHandler() {
-		return mHandler;
+		return mDragHandler;
 	}
 }
