@@ -1060,11 +1060,11 @@ public class DownloadAudio_Activity extends Activity {
      */
     private void updateAllAudioStatus(){
         allAudioProgress = allAudioProgress + 1;
-        float big = allAudioProgress/11 * 100;
-        int average = (int) big;
+        float percent = allAudioProgress/11 * 100;
+        int percentDone = (int) percent;
 
-        allimageView2.setProgress(average);
-        if(average == 100){
+        allimageView2.setProgress(percentDone);
+        if(percentDone == 100){
             allimageView1.setImageResource(R.drawable.right_profile);
         }
     }
@@ -1389,9 +1389,9 @@ public class DownloadAudio_Activity extends Activity {
                 // the last file fills the gap. With more than 100 files the share is 0, so the bar
                 // stays at 0 and jumps to 100 at the end. A size of 0 throws ArithmeticException,
                 // which is caught below and leaves the status flag unchanged.
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : AudioArray[0]){
@@ -1406,7 +1406,7 @@ public class DownloadAudio_Activity extends Activity {
                     // dropped before the next file is added. Files of 0.9, 0.9 and 2.5 MB give 0,
                     // then 0, then 2. The result is a whole-MB estimate used only for the
                     // free-space test below.
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 // This task refreshes the free-space figures itself before testing them. The other
@@ -1417,7 +1417,7 @@ public class DownloadAudio_Activity extends Activity {
                 int prevProg = 0;
                 // Free space must be strictly greater than the estimate. An estimate of 0 passes
                 // as soon as any whole MB is free.
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : AudioArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -1441,7 +1441,7 @@ public class DownloadAudio_Activity extends Activity {
                         // ...). A repeat run therefore writes over the same names instead of
                         // adding new files, because FileOutputStream truncates an existing file.
                         // The folder check in availableSpace counts on one file per list entry.
-                        File yourFile = new File(SDCardRoot, "all_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "all_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -1452,7 +1452,7 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 // This is called once per read of up to 1 KB, so a large file
                                 // publishes many times. Each value is cumulative across all files
@@ -1460,15 +1460,15 @@ public class DownloadAudio_Activity extends Activity {
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             // prevProg adds the share this file actually reached, so the next
                             // file's progress starts from there. After two of three files it is 66.
                             prevProg += downProg;
 
-                            // a counts finished files. The flag becomes 1 only after the last file
+                            // filesDone counts finished files. The flag becomes 1 only after the last file
                             // has been read to the end of its stream, so an exception on any
                             // earlier file leaves the flag at 0.
-                            if(a == size){
+                            if(filesDone == size){
                                 publishProgress(100);
                                 audio1 = 1;
                             }
@@ -1486,7 +1486,7 @@ public class DownloadAudio_Activity extends Activity {
                 else{
                     // Used only when the first test fails. It compares against the figure for the
                     // EXTERNAL_STORAGE path, then writes under that same path.
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : AudioArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -1505,7 +1505,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot,"all_"+a+".mp3");
+                            File yourFile = new File(SDCardRoot,"all_"+filesDone+".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -1516,15 +1516,15 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
 
-                                if(a == size){
+                                if(filesDone == size){
                                     audio1 = 1;
                                     publishProgress(100);
                                 }
@@ -1617,9 +1617,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = BeforeArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
 
                 // total size of the files in MB
@@ -1631,14 +1631,14 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
                 // If the first test passes, files go under the primary external storage directory.
                 // Otherwise the EXTERNAL_STORAGE path is tried against the external figure. If
                 // both tests fail, the status becomes 2.
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : BeforeArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -1659,7 +1659,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "before_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "before_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -1671,15 +1671,15 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
 
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio2 = 1;
                                 publishProgress(100);
                             }
@@ -1695,7 +1695,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : BeforeArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -1717,7 +1717,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "before_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "before_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -1729,15 +1729,15 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
 
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio2 = 1;
                                     publishProgress(100);
                                 }
@@ -1820,9 +1820,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = ImgArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : ImgArray[0]){
@@ -1833,11 +1833,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : ImgArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -1855,7 +1855,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "img_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "img_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -1867,15 +1867,15 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
 
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio3 = 1;
                                 publishProgress(100);
                             }
@@ -1891,7 +1891,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : ImgArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -1913,7 +1913,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "img_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "img_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -1925,16 +1925,16 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
 
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
 
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio3 = 1;
                                     publishProgress(100);
                                 }
@@ -2015,9 +2015,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = NeedArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : NeedArray[0]){
@@ -2028,11 +2028,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
 
                     for (String audio : NeedArray[0]) {
                         // input stream to read file - with 8k buffer
@@ -2052,7 +2052,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "need_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "need_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -2064,14 +2064,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio4 = 1;
                                 publishProgress(100);
                             }
@@ -2087,7 +2087,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : NeedArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -2109,7 +2109,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "need_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "need_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -2121,14 +2121,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio4 = 1;
                                     publishProgress(100);
                                 }
@@ -2210,9 +2210,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = AwarenessArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : AwarenessArray[0]){
@@ -2223,11 +2223,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
 
                     for (String audio : AwarenessArray[0]) {
                         // input stream to read file - with 8k buffer
@@ -2246,7 +2246,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "awareness_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "awareness_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -2258,14 +2258,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio5 = 1;
                                 publishProgress(100);
                             }
@@ -2281,7 +2281,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : AwarenessArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -2302,7 +2302,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "awareness_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "awareness_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -2314,14 +2314,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio5 = 1;
                                     publishProgress(100);
                                 }
@@ -2403,9 +2403,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = LinkageArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : LinkageArray[0]){
@@ -2416,11 +2416,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
 
                     for (String audio : LinkageArray[0]) {
                         // input stream to read file - with 8k buffer
@@ -2439,7 +2439,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "link_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "link_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -2451,14 +2451,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio6 = 1;
                                 publishProgress(100);
                             }
@@ -2474,7 +2474,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : LinkageArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -2496,7 +2496,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "link_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "link_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -2508,14 +2508,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio6 = 1;
                                     publishProgress(100);
                                 }
@@ -2597,9 +2597,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = PseudoArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : PseudoArray[0]){
@@ -2610,11 +2610,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : PseudoArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -2632,7 +2632,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "logic_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "logic_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -2644,14 +2644,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio7 = 1;
                                 publishProgress(100);
                             }
@@ -2667,7 +2667,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : PseudoArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -2688,7 +2688,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "logic_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "logic_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -2700,14 +2700,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio7 = 1;
                                     publishProgress(100);
                                 }
@@ -2789,9 +2789,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = NegationArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : NegationArray[0]){
@@ -2802,11 +2802,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : NegationArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -2824,7 +2824,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "negation_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "negation_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -2836,14 +2836,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio8 = 1;
                                 publishProgress(100);
                             }
@@ -2859,7 +2859,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : NegationArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -2880,7 +2880,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "negation_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "negation_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -2892,14 +2892,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio8 = 1;
                                     publishProgress(100);
                                 }
@@ -2981,9 +2981,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = AssumptionsArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : AssumptionsArray[0]){
@@ -2994,11 +2994,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : AssumptionsArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -3016,7 +3016,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "assumptions_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "assumptions_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -3028,14 +3028,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio9 = 1;
                                 publishProgress(100);
                             }
@@ -3051,7 +3051,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : AssumptionsArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -3072,7 +3072,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "assumptions_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "assumptions_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -3084,14 +3084,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio9 = 1;
                                     publishProgress(100);
                                 }
@@ -3175,9 +3175,9 @@ public class DownloadAudio_Activity extends Activity {
             try {
 
                 int size = GamesArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : GamesArray[0]){
@@ -3188,11 +3188,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : GamesArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -3210,7 +3210,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "games_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "games_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -3222,14 +3222,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio10 = 1;
                                 publishProgress(100);
                             }
@@ -3245,7 +3245,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : GamesArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -3266,7 +3266,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "games_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "games_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -3278,14 +3278,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio10 = 1;
                                     publishProgress(100);
                                 }
@@ -3368,9 +3368,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = PremiumArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : PremiumArray[0]){
@@ -3381,11 +3381,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : PremiumArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -3403,7 +3403,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "premium" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "premium" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -3415,14 +3415,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio11 = 1;
                                 publishProgress(100);
                             }
@@ -3438,7 +3438,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : PremiumArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -3459,7 +3459,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "premium_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "premium_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -3471,14 +3471,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio11 = 1;
                                     publishProgress(100);
                                 }
@@ -3561,9 +3561,9 @@ public class DownloadAudio_Activity extends Activity {
             int count;
             try {
                 int size = OtherArray[0].size();
-                int innerSize = 100/size;
-                int i =0;
-                int a = 0;
+                int percentPerFile = 100/size;
+                int estimatedMB =0;
+                int filesDone = 0;
 
                 // total size of the files in MB
                 for(String audio : OtherArray[0]){
@@ -3574,11 +3574,11 @@ public class DownloadAudio_Activity extends Activity {
                     int audioSize = conection.getContentLength();
                     double downAudSize = audioSize;
                     double megaSize = downAudSize/1024/1024;
-                    i = (int)(i + megaSize);
+                    estimatedMB = (int)(estimatedMB + megaSize);
                 }
 
                 int prevProg = 0;
-                if(availableMBInternal > i) {
+                if(availableMBInternal > estimatedMB) {
                     for (String audio : OtherArray[0]) {
                         // input stream to read file - with 8k buffer
                         URL url = new URL(audio);
@@ -3596,7 +3596,7 @@ public class DownloadAudio_Activity extends Activity {
                             SDCardRoot.mkdirs();
                         }
 
-                        File yourFile = new File(SDCardRoot, "others_" + a + ".mp3");
+                        File yourFile = new File(SDCardRoot, "others_" + filesDone + ".mp3");
 
                         FileOutputStream output = null;
                         try {
@@ -3608,14 +3608,14 @@ public class DownloadAudio_Activity extends Activity {
                                 total += count;
                                 // publishing the progress....
                                 if (lenghtOfFile > 0) {
-                                    downProg = (int) (total * innerSize / lenghtOfFile);
+                                    downProg = (int) (total * percentPerFile / lenghtOfFile);
                                 }
                                 publishProgress(downProg+prevProg);
                                 output.write(data, 0, count);
                             }
-                            a += 1;
+                            filesDone += 1;
                             prevProg += downProg;
-                            if(a == size){
+                            if(filesDone == size){
                                 audio12 = 1;
                                 publishProgress(100);
                             }
@@ -3631,7 +3631,7 @@ public class DownloadAudio_Activity extends Activity {
                     }
                 }
                 else{
-                    if(availableMBExternal > i) {
+                    if(availableMBExternal > estimatedMB) {
                         for (String audio : OtherArray[0]) {
                             // input stream to read file - with 8k buffer
                             URL url = new URL(audio);
@@ -3651,7 +3651,7 @@ public class DownloadAudio_Activity extends Activity {
                                 SDCardRoot.mkdirs();
                             }
 
-                            File yourFile = new File(SDCardRoot, "others_" + a + ".mp3");
+                            File yourFile = new File(SDCardRoot, "others_" + filesDone + ".mp3");
 
                             FileOutputStream output = null;
                             try {
@@ -3663,14 +3663,14 @@ public class DownloadAudio_Activity extends Activity {
                                     total += count;
                                     // publishing the progress....
                                     if (lenghtOfFile > 0) {
-                                        downProg = (int) (total * innerSize / lenghtOfFile);
+                                        downProg = (int) (total * percentPerFile / lenghtOfFile);
                                     }
                                     publishProgress(downProg+prevProg);
                                     output.write(data, 0, count);
                                 }
-                                a += 1;
+                                filesDone += 1;
                                 prevProg += downProg;
-                                if(a == size){
+                                if(filesDone == size){
                                     audio12 = 1;
                                     publishProgress(100);
                                 }
