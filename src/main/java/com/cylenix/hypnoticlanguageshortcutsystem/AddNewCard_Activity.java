@@ -45,8 +45,8 @@ public class AddNewCard_Activity extends Activity {
     String card_number = "";
     String cards_swiped = "";
     float update;
-	private boolean backpressed;
-	String image_track,ba1;
+	private boolean pickerHidden;
+	String image_track,defaultIconBase64;
 	EditText editText1,editTextA;
 	ImageView imageView2,imageView3,imageView4,imageView5,imageView6,imageView7,imageView8,imageView9,imageView10,imageView11,imageView12,imageView13,imageView14,imageView15,imageView16;
 	DatabaseHelper dbhelper;
@@ -91,7 +91,7 @@ public class AddNewCard_Activity extends Activity {
 		dbhelper = new DatabaseHelper(getApplicationContext());
 		// True means the image picker is hidden. imageView3 flips it, and every thumbnail resets
 		// it to true.
-		backpressed = true;
+		pickerHidden = true;
 		// Defaults to "8", the same code imageView5 sets, so saving without picking an image sends
 		// that choice.
 		image_track = "8";
@@ -101,7 +101,7 @@ public class AddNewCard_Activity extends Activity {
 		ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
 		bm1.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
 		byte[] b1 = baos1.toByteArray();
-		ba1 = Base64.encodeToString(b1, Base64.DEFAULT);
+		defaultIconBase64 = Base64.encodeToString(b1, Base64.DEFAULT);
 		
 		editText1 = (EditText)findViewById(R.id.editText1);
 		editTextA = (EditText)findViewById(R.id.editTextA);
@@ -142,15 +142,15 @@ public class AddNewCard_Activity extends Activity {
 
 				// Shows the picker when it is hidden and hides it when it is shown. imageView16 is
 				// visible only while the picker is closed.
-				if(backpressed){
+				if(pickerHidden){
 					imageView16.setVisibility(View.GONE);
 					relative_cardimages.setVisibility(View.VISIBLE);
 				}
-				else if(!backpressed){
+				else if(!pickerHidden){
 					imageView16.setVisibility(View.VISIBLE);
 					relative_cardimages.setVisibility(View.GONE);
 			    }
-				backpressed = !backpressed;
+				pickerHidden = !pickerHidden;
 			}
 		});
 		
@@ -163,7 +163,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img2a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "5";
 			}
 		});
@@ -175,7 +175,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img5a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "8";
 			}
 		});
@@ -186,7 +186,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img8a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "11";
 			}
 		});
@@ -197,7 +197,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img11a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "14";
 			}
 		});
@@ -208,7 +208,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img1a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "4";
 			}
 		});
@@ -219,7 +219,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img3a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "6";
 			}
 		});
@@ -230,7 +230,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img4a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "7";
 			}
 		});
@@ -241,7 +241,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img6a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "9";
 			}
 		});
@@ -252,7 +252,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img7a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "10";
 			}
 		});
@@ -263,7 +263,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img9a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "12";
 			}
 		});
@@ -274,7 +274,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img10a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "13";
 			}
 		});
@@ -285,7 +285,7 @@ public class AddNewCard_Activity extends Activity {
 				imageView3.setImageResource(R.drawable.card_img12a);
 				imageView16.setVisibility(View.VISIBLE);
 				relative_cardimages.setVisibility(View.GONE);
-				backpressed = true;
+				pickerHidden = true;
 				image_track = "15";
 			}
 		});

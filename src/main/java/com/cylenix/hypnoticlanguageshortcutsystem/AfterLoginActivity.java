@@ -53,7 +53,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
     private boolean prepared1, prepared2, prepared3;
     int length1, length2, length3;
     MediaPlayer mp1, mp2, mp3;
-    private static String d = "";
+    private static String lastText = "";
     /**
      * duration is shared by all three players and holds whichever length was read most recently.
      */
@@ -579,8 +579,8 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
     }
 
     /**
-     * The text is stored both in the arguments bundle and in the static d, so the last instance
-     * created sets d for every instance.
+     * The text is stored both in the arguments bundle and in the static lastText, so the last
+     * instance created sets lastText for every instance.
      */
     public static AfterLoginActivity newInstance(String text) {
 
@@ -588,7 +588,7 @@ public class AfterLoginActivity extends Fragment implements MediaPlayer.OnPrepar
         Bundle b = new Bundle();
         b.putString("Three audio play", text);
 
-        d = text;
+        lastText = text;
         f.setArguments(b);
 
         return f;

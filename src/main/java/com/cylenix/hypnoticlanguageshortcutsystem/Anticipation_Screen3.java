@@ -109,9 +109,9 @@ public class Anticipation_Screen3 extends Fragment {
 						AddToFlow_Activity.class);
 				Bundle bundle = new Bundle();
 				String st = "Slowly __________";
-				int resource_id = 58;
+				int cardColor = 58;
 				bundle.putString("whichcard", st);
-				bundle.putInt("cardcolor", resource_id);
+				bundle.putInt("cardcolor", cardColor);
 				i.putExtras(bundle);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.slide_left_out,

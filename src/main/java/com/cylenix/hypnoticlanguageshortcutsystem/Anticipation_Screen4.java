@@ -109,9 +109,9 @@ public class Anticipation_Screen4 extends Fragment {
 						AddToFlow_Activity.class);
 				Bundle bundle = new Bundle();
 				String st = "Gradually __________";
-				int resource_id = 59;
+				int cardColor = 59;
 				bundle.putString("whichcard", st);
-				bundle.putInt("cardcolor", resource_id);
+				bundle.putInt("cardcolor", cardColor);
 				i.putExtras(bundle);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.slide_left_out,

@@ -100,15 +100,15 @@ public class Assumption_Screen7 extends Fragment {
         textView2 = (TextView) rootView.findViewById(R.id.textView2);
 
 
-        Typeface ros = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Regular.ttf");
-        Typeface rosbold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
+        Typeface LatoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Regular.ttf");
+        Typeface LatoBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
 
         textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        textView1.setTypeface(rosbold);
+        textView1.setTypeface(LatoBold);
 
-        textView7.setTypeface(ros);
-        textViewanxt.setTypeface(ros);
-        textView2.setTypeface(ros);
+        textView7.setTypeface(LatoRegular);
+        textViewanxt.setTypeface(LatoRegular);
+        textView2.setTypeface(LatoRegular);
 
 
         String first = "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'>";

@@ -28,7 +28,7 @@ public class CardDeckActivity extends Fragment implements View.OnClickListener {
      * this key.
      */
     public static final String MyPREFERENCES = "MyPrefs2";
-    private static String d = "";
+    private static String lastText = "";
     private Animation animInsHide;
     private Animation animInsShow;
     SharedPreferences.Editor editor;
@@ -98,8 +98,8 @@ public class CardDeckActivity extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The text is stored both in the arguments bundle and in the static d, so the last instance
-     * created sets d for every instance.
+     * The text is stored both in the arguments bundle and in the static lastText, so the last
+     * instance created sets lastText for every instance.
      */
     public static CardDeckActivity newInstance(String text) {
 
@@ -107,7 +107,7 @@ public class CardDeckActivity extends Fragment implements View.OnClickListener {
         Bundle b = new Bundle();
         b.putString("Card deck", text);
 
-        d = text;
+        lastText = text;
         f.setArguments(b);
 
         return f;

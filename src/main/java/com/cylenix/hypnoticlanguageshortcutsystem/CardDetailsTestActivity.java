@@ -555,7 +555,7 @@ public class CardDetailsTestActivity extends Activity {
 	 */
 	private ArrayList<CardDetails_First> GetList() throws ParseException {
 		mylist = new ArrayList<CardDetails_First>();
-		ArrayList<CardDetails_First> consultationList = new ArrayList<CardDetails_First>();
+		ArrayList<CardDetails_First> cardList = new ArrayList<CardDetails_First>();
 
 		String columns[] = { "card_flow_name","card_color","card_text"};
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -584,19 +584,19 @@ public class CardDetailsTestActivity extends Activity {
 			Log.d("Color",cardColor);
 			Log.d("Text",cardText);
 
-			consultationList.add(cs);
-			Log.d("THREE", consultationList.toString());
+			cardList.add(cs);
+			Log.d("THREE", cardList.toString());
 
 		}
-		Log.d("CARD SHOW LIST", consultationList.toString());
-		Log.d("CardList Length", String.valueOf(consultationList.size()));
+		Log.d("CARD SHOW LIST", cardList.toString());
+		Log.d("CardList Length", String.valueOf(cardList.size()));
 
 		c.close();
 		// This closes the helper's shared connection. The next getReadableDatabase call opens a
 		// new one.
 		db.close();
 
-		return consultationList;
+		return cardList;
 	}
 
 	/**

@@ -180,103 +180,103 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 
 
 		LayoutInflater myinflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View app;
-		app = myinflater.inflate(R.layout.card_details_header, null, false);
+		View header;
+		header = myinflater.inflate(R.layout.card_details_header, null, false);
 		// The header takes list position 0, which is why click positions are shifted by one. It is
 		// added before the adapter is set, the order ListView requires on older platform versions.
-		cards_listview.addHeaderView(app);
+		cards_listview.addHeaderView(header);
 		adapter = new CardDetails_Adapter(CardDetails_Activity.this, R.layout.card_details_inflator,arraylist,card_image,card_text,R.id.touchID);
 		cards_listview.setDragNDropAdapter(adapter);
 		
 		
-		text_card = (TextView)app.findViewById(R.id.text_card);
+		text_card = (TextView)header.findViewById(R.id.text_card);
 		
-		txtACard1 = (TextView)app.findViewById(R.id.txtACard1);
-		rlAImgcard1 = (RelativeLayout) app.findViewById(R.id.rlAImgcard1);
-		vAimgCard1 = (View)app.findViewById(R.id.vAimgCard1);
-		rl_back1 = (RelativeLayout) app.findViewById(R.id.rl_back1);
+		txtACard1 = (TextView)header.findViewById(R.id.txtACard1);
+		rlAImgcard1 = (RelativeLayout) header.findViewById(R.id.rlAImgcard1);
+		vAimgCard1 = (View)header.findViewById(R.id.vAimgCard1);
+		rl_back1 = (RelativeLayout) header.findViewById(R.id.rl_back1);
 		
-		txtACard2 = (TextView)app.findViewById(R.id.txtACard2);
-		rlAImgcard2 = (RelativeLayout) app.findViewById(R.id.rlAImgcard2);
-		vAimgCard2 = (View)app.findViewById(R.id.vAimgCard2);
-		rl_back2 = (RelativeLayout) app.findViewById(R.id.rl_back2);
+		txtACard2 = (TextView)header.findViewById(R.id.txtACard2);
+		rlAImgcard2 = (RelativeLayout) header.findViewById(R.id.rlAImgcard2);
+		vAimgCard2 = (View)header.findViewById(R.id.vAimgCard2);
+		rl_back2 = (RelativeLayout) header.findViewById(R.id.rl_back2);
 		
-		txtACard3 = (TextView)app.findViewById(R.id.txtACard3);
-		rlAImgcard3 = (RelativeLayout) app.findViewById(R.id.rlAImgcard3);
-		vAimgCard3 = (View)app.findViewById(R.id.vAimgCard3);
-		rl_back3 = (RelativeLayout) app.findViewById(R.id.rl_back3);
-		
-		
-		txtACard4 = (TextView)app.findViewById(R.id.txtACard4);
-		rlAImgcard4 = (RelativeLayout) app.findViewById(R.id.rlAImgcard4);
-		vAimgCard4 = (View)app.findViewById(R.id.vAimgCard4);
-		rl_back4 = (RelativeLayout) app.findViewById(R.id.rl_back4);
+		txtACard3 = (TextView)header.findViewById(R.id.txtACard3);
+		rlAImgcard3 = (RelativeLayout) header.findViewById(R.id.rlAImgcard3);
+		vAimgCard3 = (View)header.findViewById(R.id.vAimgCard3);
+		rl_back3 = (RelativeLayout) header.findViewById(R.id.rl_back3);
 		
 		
-		txtACard5 = (TextView)app.findViewById(R.id.txtACard5);
-		rlAImgcard5 = (RelativeLayout) app.findViewById(R.id.rlAImgcard5);
-		vAimgCard5 = (View)app.findViewById(R.id.vAimgCard5);
-		rl_back5 = (RelativeLayout) app.findViewById(R.id.rl_back5);
+		txtACard4 = (TextView)header.findViewById(R.id.txtACard4);
+		rlAImgcard4 = (RelativeLayout) header.findViewById(R.id.rlAImgcard4);
+		vAimgCard4 = (View)header.findViewById(R.id.vAimgCard4);
+		rl_back4 = (RelativeLayout) header.findViewById(R.id.rl_back4);
 		
 		
-		txtACard6 = (TextView)app.findViewById(R.id.txtACard6);
-		rlAImgcard6 = (RelativeLayout) app.findViewById(R.id.rlAImgcard6);
-		vAimgCard6 = (View)app.findViewById(R.id.vAimgCard6);
-		rl_back6 = (RelativeLayout) app.findViewById(R.id.rl_back6);
+		txtACard5 = (TextView)header.findViewById(R.id.txtACard5);
+		rlAImgcard5 = (RelativeLayout) header.findViewById(R.id.rlAImgcard5);
+		vAimgCard5 = (View)header.findViewById(R.id.vAimgCard5);
+		rl_back5 = (RelativeLayout) header.findViewById(R.id.rl_back5);
 		
 		
-		txtACard7 = (TextView)app.findViewById(R.id.txtACard7);
-		rlAImgcard7 = (RelativeLayout) app.findViewById(R.id.rlAImgcard7);
-		vAimgCard7 = (View)app.findViewById(R.id.vAimgCard7);
-		rl_back7 = (RelativeLayout) app.findViewById(R.id.rl_back7);
+		txtACard6 = (TextView)header.findViewById(R.id.txtACard6);
+		rlAImgcard6 = (RelativeLayout) header.findViewById(R.id.rlAImgcard6);
+		vAimgCard6 = (View)header.findViewById(R.id.vAimgCard6);
+		rl_back6 = (RelativeLayout) header.findViewById(R.id.rl_back6);
 		
 		
-		txtACard8 = (TextView)app.findViewById(R.id.txtACard8);
-		rlAImgcard8 = (RelativeLayout) app.findViewById(R.id.rlAImgcard8);
-		vAimgCard8 = (View)app.findViewById(R.id.vAimgCard8);
-		rl_back8 = (RelativeLayout) app.findViewById(R.id.rl_back8);
+		txtACard7 = (TextView)header.findViewById(R.id.txtACard7);
+		rlAImgcard7 = (RelativeLayout) header.findViewById(R.id.rlAImgcard7);
+		vAimgCard7 = (View)header.findViewById(R.id.vAimgCard7);
+		rl_back7 = (RelativeLayout) header.findViewById(R.id.rl_back7);
 		
 		
-		txtACard9 = (TextView)app.findViewById(R.id.txtACard9);
-		rlAImgcard9 = (RelativeLayout) app.findViewById(R.id.rlAImgcard9);
-		vAimgCard9 = (View)app.findViewById(R.id.vAimgCard9);
-		rl_back9 = (RelativeLayout) app.findViewById(R.id.rl_back9);
+		txtACard8 = (TextView)header.findViewById(R.id.txtACard8);
+		rlAImgcard8 = (RelativeLayout) header.findViewById(R.id.rlAImgcard8);
+		vAimgCard8 = (View)header.findViewById(R.id.vAimgCard8);
+		rl_back8 = (RelativeLayout) header.findViewById(R.id.rl_back8);
 		
 		
-		txtACard10 = (TextView)app.findViewById(R.id.txtACard10);
-		rlAImgcard10 = (RelativeLayout) app.findViewById(R.id.rlAImgcard10);
-		vAimgCard10 = (View)app.findViewById(R.id.vAimgCard10);
-		rl_back10 = (RelativeLayout) app.findViewById(R.id.rl_back10);
+		txtACard9 = (TextView)header.findViewById(R.id.txtACard9);
+		rlAImgcard9 = (RelativeLayout) header.findViewById(R.id.rlAImgcard9);
+		vAimgCard9 = (View)header.findViewById(R.id.vAimgCard9);
+		rl_back9 = (RelativeLayout) header.findViewById(R.id.rl_back9);
 		
 		
-		txtACard11 = (TextView)app.findViewById(R.id.txtACard11);
-		rlAImgcard11 = (RelativeLayout) app.findViewById(R.id.rlAImgcard11);
-		vAimgCard11 = (View)app.findViewById(R.id.vAimgCard11);
-		rl_back11 = (RelativeLayout) app.findViewById(R.id.rl_back11);
+		txtACard10 = (TextView)header.findViewById(R.id.txtACard10);
+		rlAImgcard10 = (RelativeLayout) header.findViewById(R.id.rlAImgcard10);
+		vAimgCard10 = (View)header.findViewById(R.id.vAimgCard10);
+		rl_back10 = (RelativeLayout) header.findViewById(R.id.rl_back10);
 		
 		
-		txtACard12 = (TextView)app.findViewById(R.id.txtACard12);
-		rlAImgcard12 = (RelativeLayout) app.findViewById(R.id.rlAImgcard12);
-		vAimgCard12 = (View)app.findViewById(R.id.vAimgCard12);
-		rl_back12 = (RelativeLayout) app.findViewById(R.id.rl_back12);
+		txtACard11 = (TextView)header.findViewById(R.id.txtACard11);
+		rlAImgcard11 = (RelativeLayout) header.findViewById(R.id.rlAImgcard11);
+		vAimgCard11 = (View)header.findViewById(R.id.vAimgCard11);
+		rl_back11 = (RelativeLayout) header.findViewById(R.id.rl_back11);
 		
 		
-		txtACard13 = (TextView)app.findViewById(R.id.txtACard13);
-		rlAImgcard13 = (RelativeLayout) app.findViewById(R.id.rlAImgcard13);
-		vAimgCard13 = (View)app.findViewById(R.id.vAimgCard13);
-		rl_back13 = (RelativeLayout) app.findViewById(R.id.rl_back13);
+		txtACard12 = (TextView)header.findViewById(R.id.txtACard12);
+		rlAImgcard12 = (RelativeLayout) header.findViewById(R.id.rlAImgcard12);
+		vAimgCard12 = (View)header.findViewById(R.id.vAimgCard12);
+		rl_back12 = (RelativeLayout) header.findViewById(R.id.rl_back12);
 		
 		
-		txtACard14 = (TextView)app.findViewById(R.id.txtACard14);
-		rlAImgcard14 = (RelativeLayout) app.findViewById(R.id.rlAImgcard14);
-		vAimgCard14 = (View)app.findViewById(R.id.vAimgCard14);
-		rl_back14 = (RelativeLayout) app.findViewById(R.id.rl_back14);
+		txtACard13 = (TextView)header.findViewById(R.id.txtACard13);
+		rlAImgcard13 = (RelativeLayout) header.findViewById(R.id.rlAImgcard13);
+		vAimgCard13 = (View)header.findViewById(R.id.vAimgCard13);
+		rl_back13 = (RelativeLayout) header.findViewById(R.id.rl_back13);
 		
 		
-		txtACard15 = (TextView)app.findViewById(R.id.txtACard15);
-		rlAImgcard15 = (RelativeLayout) app.findViewById(R.id.rlAImgcard15);
-		vAimgCard15 = (View)app.findViewById(R.id.vAimgCard15);
-		rl_back15 = (RelativeLayout) app.findViewById(R.id.rl_back15);
+		txtACard14 = (TextView)header.findViewById(R.id.txtACard14);
+		rlAImgcard14 = (RelativeLayout) header.findViewById(R.id.rlAImgcard14);
+		vAimgCard14 = (View)header.findViewById(R.id.vAimgCard14);
+		rl_back14 = (RelativeLayout) header.findViewById(R.id.rl_back14);
+		
+		
+		txtACard15 = (TextView)header.findViewById(R.id.txtACard15);
+		rlAImgcard15 = (RelativeLayout) header.findViewById(R.id.rlAImgcard15);
+		vAimgCard15 = (View)header.findViewById(R.id.vAimgCard15);
+		rl_back15 = (RelativeLayout) header.findViewById(R.id.rl_back15);
 		
 		
 		text_card.setText(card_text);
@@ -509,7 +509,7 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 		}
 		
 		
-		image_card = (ImageView)app.findViewById(R.id.image_card);
+		image_card = (ImageView)header.findViewById(R.id.image_card);
 		
 		// Keys "4" to "15" map to list_card(N-3), for example "11" to list_card8 and "15" to
 		// list_card12. Keys "1" to "3" map to card1 to card3. Any other value leaves the drawable
@@ -628,9 +628,9 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 	private ArrayList<CardDetails_First> GetList() throws ParseException {
 
 		mylist = new ArrayList<CardDetails_First>();
-		ArrayList<CardDetails_First> configurations = new ArrayList<CardDetails_First>();
+		ArrayList<CardDetails_First> cards = new ArrayList<CardDetails_First>();
 		
-		CardDetails_First config;
+		CardDetails_First card;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		// Only rows whose card_flow_name equals the card_text field are returned, sorted by
@@ -650,22 +650,22 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 			String card_id = cursor.getString(cursor.getColumnIndex("card_id"));
 			
 			
-			// Creating Object for Configuration Details:
-			config = new CardDetails_First();
+			// One object per card row:
+			card = new CardDetails_First();
 
 			// Passing Card flow Details:
-			config.setCard_id(card_id);
-			config.setCardFlowName(cardflw_name);
-			config.setCardColor(card_color);
-			config.setCardDict(card_dict);
-			config.setCardText(card_text);
-			config.setPosition(position_num);
+			card.setCard_id(card_id);
+			card.setCardFlowName(cardflw_name);
+			card.setCardColor(card_color);
+			card.setCardDict(card_dict);
+			card.setCardText(card_text);
+			card.setPosition(position_num);
 			// card_id is written to both the card id and the flow id. The click handler reads it
 			// back through getCardFlowId().
-			config.setCardFlowId(card_id);
+			card.setCardFlowId(card_id);
 			
 			// Adding data to List page:
-			configurations.add(config);
+			cards.add(card);
 			
 			
 		}
@@ -676,7 +676,7 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 		// database again through dbHelper.
 		db.close();
 		
-		return configurations;
+		return cards;
 	}
 	
 	@Override

@@ -175,13 +175,12 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
 
 
-        // Track mapping is off by one in the names: audioPath feeds mp1, audioPath1 feeds mp2, and
-        // so on up to audioPath4 feeding mp5. A null path means the track is not available.
-        final String audioPath = Utils.getAudioPath(getActivity(),"games_0","Hypnotic Games",84);
-        final String audioPath1 = Utils.getAudioPath(getActivity(),"games_1","Hypnotic Games",85);
-        final String audioPath2 = Utils.getAudioPath(getActivity(),"games_2","Hypnotic Games",86);
-        final String audioPath3 = Utils.getAudioPath(getActivity(),"games_3","Hypnotic Games",87);
-        final String audioPath4 = Utils.getAudioPath(getActivity(),"games_4","Hypnotic Games",88);
+        // A null path means the track is not available.
+        final String audioPath1 = Utils.getAudioPath(getActivity(),"games_0","Hypnotic Games",84);
+        final String audioPath2 = Utils.getAudioPath(getActivity(),"games_1","Hypnotic Games",85);
+        final String audioPath3 = Utils.getAudioPath(getActivity(),"games_2","Hypnotic Games",86);
+        final String audioPath4 = Utils.getAudioPath(getActivity(),"games_3","Hypnotic Games",87);
+        final String audioPath5 = Utils.getAudioPath(getActivity(),"games_4","Hypnotic Games",88);
 
 
 
@@ -205,9 +204,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
                 // A path beginning with the audio CDN prefix needs a connection. Any other
                 // non-null path is played without checking connectivity.
-                if (null == audioPath) {
+                if (null == audioPath1) {
                     Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
-                }else if (audioPath.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
+                }else if (audioPath1.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
 
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -225,7 +224,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         }
                         mp1 = new MediaPlayer();
                         try {
-                            mp1.setDataSource(audioPath);
+                            mp1.setDataSource(audioPath1);
                             mp1.setOnPreparedListener(HypnoticWordGames_Screen.this);
                             mp1.setOnErrorListener(HypnoticWordGames_Screen.this);
                             mp1.setOnCompletionListener(HypnoticWordGames_Screen.this);
@@ -266,9 +265,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onClick(View view) {
 
-                if (null == audioPath1) {
+                if (null == audioPath2) {
                     Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
-                }else if (audioPath1.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
+                }else if (audioPath2.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
 
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -283,7 +282,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         }
                         mp2 = new MediaPlayer();
                         try {
-                            mp2.setDataSource(audioPath1);
+                            mp2.setDataSource(audioPath2);
                             mp2.setOnPreparedListener(HypnoticWordGames_Screen.this);
                             mp2.setOnErrorListener(HypnoticWordGames_Screen.this);
                             mp2.setOnCompletionListener(HypnoticWordGames_Screen.this);
@@ -316,9 +315,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
         imageViewThirdAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null == audioPath2) {
+                if (null == audioPath3) {
                     Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
-                }else if (audioPath2.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
+                }else if (audioPath3.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
 
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -332,7 +331,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         }
                         mp3 = new MediaPlayer();
                         try {
-                            mp3.setDataSource(audioPath2);
+                            mp3.setDataSource(audioPath3);
                             mp3.setOnPreparedListener(HypnoticWordGames_Screen.this);
                             mp3.setOnErrorListener(HypnoticWordGames_Screen.this);
                             mp3.setOnCompletionListener(HypnoticWordGames_Screen.this);
@@ -364,9 +363,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
             @Override
             public void onClick(View view) {
 
-                if (null == audioPath3) {
+                if (null == audioPath4) {
                     Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
-                }else if (audioPath3.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
+                }else if (audioPath4.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
 
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -381,7 +380,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         }
                         mp4 = new MediaPlayer();
                         try {
-                            mp4.setDataSource(audioPath3);
+                            mp4.setDataSource(audioPath4);
                             mp4.setOnPreparedListener(HypnoticWordGames_Screen.this);
                             mp4.setOnErrorListener(HypnoticWordGames_Screen.this);
                             mp4.setOnCompletionListener(HypnoticWordGames_Screen.this);
@@ -414,9 +413,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
         imageViewfifthAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (null == audioPath4) {
+                if (null == audioPath5) {
                     Toast.makeText(getActivity(), "Audio not Available", Toast.LENGTH_SHORT).show();
-                }else if (audioPath4.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
+                }else if (audioPath5.startsWith("http://audio-cdn.example") && !Utils.isConnected()) {
 
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 }else{
@@ -431,7 +430,7 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         }
                         mp5 = new MediaPlayer();
                         try {
-                            mp5.setDataSource(audioPath4);
+                            mp5.setDataSource(audioPath5);
                             mp5.setOnPreparedListener(HypnoticWordGames_Screen.this);
                             mp5.setOnErrorListener(HypnoticWordGames_Screen.this);
                             mp5.setOnCompletionListener(HypnoticWordGames_Screen.this);
@@ -466,9 +465,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
         // cannot seek.
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(b && null != mp1 && mp1.isPlaying()){
+                if(fromUser && null != mp1 && mp1.isPlaying()){
                     mp1.seekTo(progress);
                 }
             }
@@ -486,9 +485,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(b && null != mp2 && mp2.isPlaying()){
+                if(fromUser && null != mp2 && mp2.isPlaying()){
                     mp2.seekTo(progress);
                 }
             }
@@ -506,9 +505,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
         seekBar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(b && null != mp3 && mp3.isPlaying()){
+                if(fromUser && null != mp3 && mp3.isPlaying()){
                     mp3.seekTo(progress);
                 }
             }
@@ -526,9 +525,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
         seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(b && null != mp4 && mp4.isPlaying()){
+                if(fromUser && null != mp4 && mp4.isPlaying()){
                     mp4.seekTo(progress);
                 }
             }
@@ -546,9 +545,9 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
         seekBar5.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                if(b && null != mp5 && mp5.isPlaying()){
+                if(fromUser && null != mp5 && mp5.isPlaying()){
                     mp5.seekTo(progress);
                 }
             }

@@ -103,8 +103,8 @@ public class Language_Screen2 extends Fragment {
         textView7.setTypeface(fontFamily);
         textView2.setTypeface(fontFamily);
 
-        String getString_Video  =  "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Perhaps</b> <i>you can begin</i> to <i style='font-family:Lato-Italic'>experience yourself relaxing</i> in a way that your'e not used to. <b>Perhaps</b> <i>you'll find that</i> as <i style='font-family:Lato-Italic'>your body relaxes, your arm floats up</i>. <b>Perhaps</b> the <i style='font-family:Lato-Italic'>left arm</i> will lift as the <i style='font-family:Lato-Italic'>right arm relaxes deeply</i>, or <b>perhaps</b> your <i style='font-family:Lato-Italic'>right arm</i> will <i style='font-family:Lato-Italic'>move</i> as your <i style='font-family:Lato-Italic'>left arm feels more comfort</i>. But then again, <b>perhaps</b> you'll <i style='font-family:Lato-Italic'>go into trance</i> completely differently.</body></html>";
-        textView7.setText(Html.fromHtml(getString_Video));
+        String cardHtml  =  "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Perhaps</b> <i>you can begin</i> to <i style='font-family:Lato-Italic'>experience yourself relaxing</i> in a way that your'e not used to. <b>Perhaps</b> <i>you'll find that</i> as <i style='font-family:Lato-Italic'>your body relaxes, your arm floats up</i>. <b>Perhaps</b> the <i style='font-family:Lato-Italic'>left arm</i> will lift as the <i style='font-family:Lato-Italic'>right arm relaxes deeply</i>, or <b>perhaps</b> your <i style='font-family:Lato-Italic'>right arm</i> will <i style='font-family:Lato-Italic'>move</i> as your <i style='font-family:Lato-Italic'>left arm feels more comfort</i>. But then again, <b>perhaps</b> you'll <i style='font-family:Lato-Italic'>go into trance</i> completely differently.</body></html>";
+        textView7.setText(Html.fromHtml(cardHtml));
 
         // Language_Screen3 uses the same "MyPrefs2" file, so the CARD and CARDSWIPED keys are
         // shared between the screens.

@@ -101,9 +101,9 @@ public class Language_Screen3 extends Fragment {
         textView7.setTypeface(fontFamily);
         textView2.setTypeface(fontFamily);
 
-        String getString_Video =  "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>You might like</b> to <i>notice</i> that your breathing is <i style='font-family:Lato-Italic'>getting deeper</i>. <i>And as</i> your breathing <i style='font-family:Lato-Italic'>deepens</i>, <b>you might</b> <i>be wondering</i> what the next sign will be that <i style='font-family:Lato-Italic'>you're going into hypnosis. Now</i>, <b>you might want to</b> <i>just pretend for a moment</i> that <i style='font-family:Lato-Italic'>your trance is deepening</i>. <i>And</i> <b>you might</b> really enjoy <i>discovering for yourself that</i> <i style='font-family:Lato-Italic'>you are deep in hypnosis</i>.</body></html>";
+        String cardHtml =  "<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>You might like</b> to <i>notice</i> that your breathing is <i style='font-family:Lato-Italic'>getting deeper</i>. <i>And as</i> your breathing <i style='font-family:Lato-Italic'>deepens</i>, <b>you might</b> <i>be wondering</i> what the next sign will be that <i style='font-family:Lato-Italic'>you're going into hypnosis. Now</i>, <b>you might want to</b> <i>just pretend for a moment</i> that <i style='font-family:Lato-Italic'>your trance is deepening</i>. <i>And</i> <b>you might</b> really enjoy <i>discovering for yourself that</i> <i style='font-family:Lato-Italic'>you are deep in hypnosis</i>.</body></html>";
 
-        textView7.setText(Html.fromHtml(getString_Video));
+        textView7.setText(Html.fromHtml(cardHtml));
 
         // This is the same "MyPrefs2" file the other language screens read and write for CARD and
         // CARDSWIPED.

@@ -127,10 +127,10 @@ public class Language_Screen6 extends Fragment{
         //Audio
 
         imageView4 = (ImageView)rootView.findViewById(R.id.imageView4);
-        String xyz = "others_6";
+        String audioName = "others_6";
         // Resolved once per view creation. A null result makes every tap show "Audio not
         // Available".
-        final String audioPath = Utils.getAudioPath(getActivity(),xyz,"Others",63);
+        final String audioPath = Utils.getAudioPath(getActivity(),audioName,"Others",63);
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

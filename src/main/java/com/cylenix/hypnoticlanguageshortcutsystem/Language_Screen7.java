@@ -131,10 +131,10 @@ public class Language_Screen7 extends Fragment{
         //Audio
 
         imageView4 = (ImageView)rootView.findViewById(R.id.imageView4);
-        String xyz = "others_7";
+        String audioName = "others_7";
         // Resolved once per view creation. If it is null, every tap only shows "Audio not
         // Available".
-        final String audioPath = Utils.getAudioPath(getActivity(),xyz,"Others",64);
+        final String audioPath = Utils.getAudioPath(getActivity(),audioName,"Others",64);
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ import java.util.List;
 public class LazyImageLoadAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Train_Res_First> movieItems;
+    private List<Train_Res_First> offers;
 
     public ImageLoader imageLoader;
 
@@ -38,9 +38,9 @@ public class LazyImageLoadAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public LazyImageLoadAdapter(Activity a, List<Train_Res_First> movieItems) {
+    public LazyImageLoadAdapter(Activity a, List<Train_Res_First> offers) {
         activity = a;
-        this.movieItems = movieItems;
+        this.offers = offers;
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -48,11 +48,11 @@ public class LazyImageLoadAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return movieItems.size();
+        return offers.size();
     }
 
     public Object getItem(int i) {
-        return movieItems.get(i);
+        return offers.get(i);
     }
 
     public long getItemId(int i) {
@@ -64,7 +64,7 @@ public class LazyImageLoadAdapter extends BaseAdapter {
      * here. Otherwise the row keeps the values of the item it showed before.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Train_Res_First m = movieItems.get(position);
+        final Train_Res_First offer = offers.get(position);
         ViewHolder viewHolder = null;
         View vi = convertView;
         if (convertView == null) {
@@ -82,19 +82,19 @@ public class LazyImageLoadAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) vi.getTag();
         }
 
-        // getting movie data for the row
+        // offer data for the row
         ImageView thumbNail = viewHolder.thumbNail;
 
         // offer
-        viewHolder.name.setText(m.getOfferName());
+        viewHolder.name.setText(offer.getOfferName());
         String endTime = "";
         // INVISIBLE hides the icon but keeps its space, so the row layout stays the same whether
         // or not the offer is permanent.
-        if (m.getIsPermanent()) {
+        if (offer.getIsPermanent()) {
             viewHolder.endTimeLbl.setText("");
             viewHolder.imageView1.setVisibility(View.INVISIBLE);
         } else {
-            endTime = m.getEndTime();
+            endTime = offer.getEndTime();
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date d = formatter.parse(endTime);
@@ -126,7 +126,7 @@ public class LazyImageLoadAdapter extends BaseAdapter {
 
 
         // thumbnail image
-        Glide.with(activity).load(m.getImageLink()).circleCrop().into(thumbNail);
+        Glide.with(activity).load(offer.getImageLink()).circleCrop().into(thumbNail);
 
         // position is final and captured, so the listener always reads the item this row was bound
         // to last.
@@ -134,7 +134,7 @@ public class LazyImageLoadAdapter extends BaseAdapter {
         viewHolder.block.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Train_Res_First first = movieItems.get(position);
+                Train_Res_First first = offers.get(position);
                 String browserLink = first.getBrowserLink();
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -143,24 +143,24 @@ public class LazyImageLoadAdapter extends BaseAdapter {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 sdf.setLenient(false);
-                Date curTime2;
+                Date endDate;
                 String dateStr = first.getEndTime();
-                // If parsing fails below, curTime2 keeps the current time.
-                curTime2 = new Date();
+                // If parsing fails below, endDate keeps the current time.
+                endDate = new Date();
                 try {
-                    curTime2 = sdf.parse(dateStr);
+                    endDate = sdf.parse(dateStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long curMillis = curTime2.getTime();
+                long endMillis = endDate.getTime();
 
-                Log.d("curTime", sdf.format(curTime2));
-                Log.d("curMillis", String.valueOf(curMillis));
-                Log.d("curDate", curTime2.toString());
+                Log.d("curTime", sdf.format(endDate));
+                Log.d("curMillis", String.valueOf(endMillis));
+                Log.d("curDate", endDate.toString());
 
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(curMillis);
+                calendar.setTimeInMillis(endMillis);
                 Log.d("DATE n TIME", sdf.format(calendar.getTime()));
 
             }

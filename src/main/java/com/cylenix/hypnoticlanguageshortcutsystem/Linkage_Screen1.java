@@ -103,13 +103,13 @@ public class Linkage_Screen1 extends Fragment {
             @Override
             public void onClick(View arg0) {
 
-                Intent gotowantSDK = new Intent(getActivity(), AddToFlow_Activity.class);
+                Intent addToFlowIntent = new Intent(getActivity(), AddToFlow_Activity.class);
                 Bundle bundle = new Bundle();
                 // The blank template and the card color code go to AddToFlow_Activity as extras.
                 bundle.putString("whichcard", "__________ and __________");
                 bundle.putInt("cardcolor", 21);
-                gotowantSDK.putExtras(bundle);
-                startActivity(gotowantSDK);
+                addToFlowIntent.putExtras(bundle);
+                startActivity(addToFlowIntent);
                 getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
             }
         });

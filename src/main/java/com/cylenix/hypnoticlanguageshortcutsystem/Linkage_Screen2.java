@@ -102,13 +102,13 @@ public class Linkage_Screen2 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                Intent gotowantSDK = new Intent(getActivity(), AddToFlow_Activity.class);
+                Intent addToFlowIntent = new Intent(getActivity(), AddToFlow_Activity.class);
                 Bundle bundle = new Bundle();
                 // The card template and color code are passed to AddToFlow_Activity as extras.
                 bundle.putString("whichcard", "As soon as __________ ,you'll __________");
                 bundle.putInt("cardcolor", 22);
-                gotowantSDK.putExtras(bundle);
-                startActivity(gotowantSDK);
+                addToFlowIntent.putExtras(bundle);
+                startActivity(addToFlowIntent);
                 getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);
             }
         });

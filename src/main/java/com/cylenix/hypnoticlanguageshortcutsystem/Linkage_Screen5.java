@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class Linkage_Screen5 extends Fragment{
     MediaPlayer mp1;
 
-    TextView text1,text2,text5,textviewnxt,textPrev,textNext;
+    TextView text2,text7,text5,textviewnxt,textPrev,textNext;
     private boolean first_audio_pressed;
     ImageView imageView1;
     DatabaseHelper dbhelper;
@@ -100,21 +100,21 @@ public class Linkage_Screen5 extends Fragment{
             }
         });
 
-        text2 = (TextView) v.findViewById(R.id.textView7);
-        text1 = (TextView) v.findViewById(R.id.textView2);
+        text7 = (TextView) v.findViewById(R.id.textView7);
+        text2 = (TextView) v.findViewById(R.id.textView2);
         textviewnxt = (TextView) v.findViewById(R.id.textViewnxt);
 
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Regular.ttf");
         Typeface face1 = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
 
 
+        text7.setTypeface(face);
         text2.setTypeface(face);
-        text1.setTypeface(face);
         textviewnxt.setTypeface(face);
 
         TextView textFlow = (TextView) v.findViewById(R.id.textView1);
         textFlow.setTypeface(face1);
-        text2.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>It is a good thing you've</b> decided to <i style='font-family:Lato-Italic'>go into hypnosis</i>." +
+        text7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>It is a good thing you've</b> decided to <i style='font-family:Lato-Italic'>go into hypnosis</i>." +
                 " You have studied and learned many things in the past...and <b>it's a good thing</b>" +
                 " <i style='font-family:Lato-Italic'>you have learned things in the past</i>, and <b>it's a good thing" +
                 " <i style='font-family:Lato-Italic'>you're</b> learning things right now</i>. And <b>what a good thing to know</b> that you can" +
@@ -129,7 +129,7 @@ public class Linkage_Screen5 extends Fragment{
         imageView1= (ImageView) v.findViewById(R.id.imageView1);
 
         // This value is sent to AddToFlow_Activity as "cardcolor", along with the card's phrase.
-        final int cards_position = 25;
+        final int cardColor = 25;
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class Linkage_Screen5 extends Fragment{
                 Intent intent = new Intent(getActivity(), AddToFlow_Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("whichcard", "It's a good thing you're __________");
-                bundle.putInt("cardcolor", cards_position);
+                bundle.putInt("cardcolor", cardColor);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class Linkage_Screen6 extends Fragment{
     MediaPlayer mp1;
 
-    TextView text1,text2,text5,textviewnxt,textPrev,textNext;
+    TextView text2,text7,text5,textviewnxt,textPrev,textNext;
     private boolean first_audio_pressed;
     ImageView imageView1;
     DatabaseHelper dbhelper;
@@ -101,21 +101,21 @@ public class Linkage_Screen6 extends Fragment{
             }
         });
 
-        text2 = (TextView) v.findViewById(R.id.textView7);
-        text1 = (TextView) v.findViewById(R.id.textView2);
+        text7 = (TextView) v.findViewById(R.id.textView7);
+        text2 = (TextView) v.findViewById(R.id.textView2);
         textviewnxt = (TextView) v.findViewById(R.id.textViewnxt);
 
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Regular.ttf");
         Typeface face1 = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
 
 
+        text7.setTypeface(face);
         text2.setTypeface(face);
-        text1.setTypeface(face);
         textviewnxt.setTypeface(face);
 
         TextView textFlow = (TextView) v.findViewById(R.id.textView1);
         textFlow.setTypeface(face1);
-        text2.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Every time you</b> breathe in, " +
+        text7.setText(Html.fromHtml("<html><body style='color:#555555; font-size:19px; font-family:Lato-Regular'><b>Every time you</b> breathe in, " +
                 "<b>you'll</b> find yourself <i style='font-family:Lato-Italic'>getting more and more comfortable</i>, and <b>every time</b> you" +
                 " <i style='font-family:Lato-Italic'>feel comfortable</i>, you <i style='font-family:Lato-Italic'>begin to go into trance</i>." +
                 " It's easy to <i style='font-family:Lato-Italic'>experience hypnosis</i> as long as <b>you</b> <i style='font-family:Lato-Italic'>breathe deeply</i>" +
@@ -133,7 +133,7 @@ public class Linkage_Screen6 extends Fragment{
 
         // This value is passed to AddToFlow_Activity as "cardcolor", together with the card's
         // phrase with blanks.
-        final int cards_position = 26;
+        final int cardColor = 26;
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class Linkage_Screen6 extends Fragment{
                 Intent intent = new Intent(getActivity(), AddToFlow_Activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("whichcard", "Everytime you __________ ,you __________");
-                bundle.putInt("cardcolor", cards_position);
+                bundle.putInt("cardcolor", cardColor);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_left_out, R.anim.slide_right_in);

@@ -43,7 +43,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
     HashMap<String,String> textDictValue = new HashMap<>();
     DatabaseHelper dbhelper;
     JSONObject jsonObj;
-    String s1="",card_image="";
+    String flowName="",card_image="";
     private ArrayList<String> card_text = new ArrayList<>();
 
     //From flow sub-cards
@@ -69,16 +69,16 @@ public class ListOfCards_Adapter extends BaseAdapter {
 
     /**
      * The lists are read by the same position, and getCount follows color_array. So card_text, and
-     * the 70-entry subCards array, must have at least as many entries as color_array. s1 is the
+     * the 70-entry subCards array, must have at least as many entries as color_array. flowName is the
      * flow name and card_image is passed on to the details screen.
      */
-    ListOfCards_Adapter(Activity activity, ArrayList<Integer> cardNames, ArrayList<Integer> color_array,ArrayList<String> card_text,String s1,String card_image) {
+    ListOfCards_Adapter(Activity activity, ArrayList<Integer> cardNames, ArrayList<Integer> color_array,ArrayList<String> card_text,String flowName,String card_image) {
 
         this.activity=activity;
         this.cardNames=cardNames;
         this.color_array=color_array;
         this.card_text=card_text;
-        this.s1=s1;
+        this.flowName=flowName;
         this.card_image=card_image;
     }
 
@@ -136,7 +136,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
                     // The new card goes after the flow's existing cards. For example, 4 existing
                     // cards give position 5, and an empty flow gives position 1.
                     int reorder_id = 1;
-                    Cursor tableCheckCursor = sqldb.rawQuery("SELECT count(*) FROM hlss_carddetails_list WHERE card_flow_name = ?", new String[]{s1});
+                    Cursor tableCheckCursor = sqldb.rawQuery("SELECT count(*) FROM hlss_carddetails_list WHERE card_flow_name = ?", new String[]{flowName});
                     if (tableCheckCursor.moveToFirst()) {
                         reorder_id = tableCheckCursor.getInt(0);
                     }
@@ -144,7 +144,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
 
                     CardDetails_First cards = new CardDetails_First();
                     // The parent id comes from the first row whose text matches the flow name.
-                    Cursor cursor = sqldb.rawQuery("SELECT id FROM hlss_cardflow_list WHERE text = ?", new String[]{s1});
+                    Cursor cursor = sqldb.rawQuery("SELECT id FROM hlss_cardflow_list WHERE text = ?", new String[]{flowName});
 
                     if (cursor != null) {
                         cursor.moveToFirst();
@@ -153,7 +153,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
                         cursor.close();
                     }
 
-                    cards.setCardFlowName(s1);
+                    cards.setCardFlowName(flowName);
                     // The colour is the 1-based row position. The same number is sent as c_id and
                     // selects the card dictionary, both locally and on the server.
                     cards.setCardColor(String.valueOf(position + 1));
@@ -248,7 +248,7 @@ public class ListOfCards_Adapter extends BaseAdapter {
                         Intent intentcard = new Intent(activity, CardDetails_Activity.class);
                         Bundle basket = new Bundle();
                         basket.putString("keyImage", card_image);
-                        basket.putString("keyText",s1);
+                        basket.putString("keyText",flowName);
                         intentcard.putExtras(basket);
                         activity.startActivity(intentcard);
                         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);

@@ -249,10 +249,10 @@ public class Need_Screen1 extends Fragment {
 		return rootView;
 	}
 
-	public static Need_Screen1 newInstance(String page_img) {
+	public static Need_Screen1 newInstance(String text) {
 		Need_Screen1 f = new Need_Screen1();
 		Bundle bundle = new Bundle();
-		bundle.putString("msg", page_img);
+		bundle.putString("msg", text);
 		Log.d("Need_Screen1 Page", bundle.toString());
 		f.setArguments(bundle);
 		return f;

@@ -246,10 +246,10 @@ public class Need_Screen2 extends Fragment {
 		return rootView;
 	}
 
-	public static Need_Screen2 newInstance(String page_img) {
+	public static Need_Screen2 newInstance(String text) {
 		Need_Screen2 f = new Need_Screen2();
 		Bundle bundle = new Bundle();
-		bundle.putString("msg", page_img);
+		bundle.putString("msg", text);
 		Log.d("Need_Screen2 Page", bundle.toString());
 		f.setArguments(bundle);
 		return f;

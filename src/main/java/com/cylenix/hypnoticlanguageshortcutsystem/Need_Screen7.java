@@ -101,7 +101,7 @@ public class Need_Screen7 extends Fragment {
 
 
 
-        Typeface LatoLight = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Regular.ttf");
+        Typeface LatoRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Regular.ttf");
         Typeface LatoBold = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Lato-Bold.ttf");
 
         textView7 = (TextView)view.findViewById(R.id.textView7);
@@ -109,8 +109,8 @@ public class Need_Screen7 extends Fragment {
         textView1 = (TextView)view.findViewById(R.id.textView1);
 
         textView1.setTypeface(LatoBold);
-        textView7.setTypeface(LatoLight);
-        textView2.setTypeface(LatoLight);
+        textView7.setTypeface(LatoRegular);
+        textView2.setTypeface(LatoRegular);
 
 
 

@@ -138,20 +138,20 @@ public class Need_ScreenMain extends Fragment {
             // Base progress comes from swiped cards, plus fixed bonuses: 0.05 for audio profile,
             // 0.05 for sharing, 0.1 for premium and 0.1 for first card flow.
             update = Float.valueOf(cards_swiped);
-            String prefp = AppPreferences.getPrefP(getContext(),"AUDIOPROFILE");
-            if (prefp.equals("audio")) {
+            String audioProfile = AppPreferences.getPrefP(getContext(),"AUDIOPROFILE");
+            if (audioProfile.equals("audio")) {
                 update += 0.05F;
             }
-            String prefpse = AppPreferences.getPrefSShare(getContext(),"FROMSHARE");
-            if (prefpse.equals("sharedone")) {
+            String fromShare = AppPreferences.getPrefSShare(getContext(),"FROMSHARE");
+            if (fromShare.equals("sharedone")) {
                 update += 0.05F;
             }
-            String prefppp = AppPreferences.getPref(getContext(),"premium");
-            if (prefppp.equals("yes")) {
+            String premium = AppPreferences.getPref(getContext(),"premium");
+            if (premium.equals("yes")) {
                 update += 0.1F;
             }
-            String prefpc = AppPreferences.getPref(getContext(),"first_card_flow");
-            if (prefpc.equals("yes")) {
+            String firstCardFlow = AppPreferences.getPref(getContext(),"first_card_flow");
+            if (firstCardFlow.equals("yes")) {
                 update += 0.1F;
             }
             // For example, "0.3" with the audio and premium bonuses gives 0.45, shown as 45. The

@@ -109,14 +109,14 @@ public class Pseudo_Screen5 extends Fragment {
 
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Lato-Regular.ttf");
-		Typeface font_na = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Lato-Bold.ttf");
 
 		textView7.setTypeface(font);
 		textView2.setTypeface(font);
 		textViewnxt.setTypeface(font);
 		textView1 = (TextView) rootView.findViewById(R.id.textView1);
-		textView1.setTypeface(font_na);
+		textView1.setTypeface(fontBold);
 
 		textView7
 				.setText(Html
@@ -132,13 +132,13 @@ public class Pseudo_Screen5 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Opens AddToFlow_Activity with this card's pattern template and colour code.
-				Intent yt_intent = new Intent(getActivity(),
+				Intent addToFlowIntent = new Intent(getActivity(),
 						AddToFlow_Activity.class);
 				Bundle arg = new Bundle();
 				arg.putString("whichcard", "If you __________ ,then __________");
 				arg.putInt("cardcolor", 32);
-				yt_intent.putExtras(arg);
-				startActivity(yt_intent);
+				addToFlowIntent.putExtras(arg);
+				startActivity(addToFlowIntent);
 				getActivity().overridePendingTransition(R.anim.slide_left_out,
 						R.anim.slide_right_in);
 			}

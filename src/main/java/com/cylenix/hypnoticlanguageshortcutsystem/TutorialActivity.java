@@ -27,7 +27,7 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
     public TextView skipButton;
     DatabaseHelper dbHelper;
     ArrayList<AudiosFirst> arraylist, mylist;
-    String s1 = "", s2 = "", s3 = "";
+    String key1 = "", key2 = "", start = "";
     Intent intent;
     CustomViewPager pager=null;
 
@@ -44,20 +44,20 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
         }
         pager = (CustomViewPager) findViewById(R.id.viewPager);
         intent = getIntent();
-        s1 = intent.getStringExtra("key1");
-        s2 = intent.getStringExtra("key2");
-        s3 = intent.getStringExtra("start");
+        key1 = intent.getStringExtra("key1");
+        key2 = intent.getStringExtra("key2");
+        start = intent.getStringExtra("start");
         // The extras are checked in the order key1, key2, start. A later non-empty extra replaces
         // the adapter set by an earlier one. When none is set, the pager has no adapter.
-        if (s1 != null && !s1.isEmpty()) {
+        if (key1 != null && !key1.isEmpty()) {
             // Only the "key1" entry hides the skip button up front.
             skipButton.setVisibility(View.GONE);
             pager.setAdapter(new MyPagerAdapterAfterLogin(getSupportFragmentManager()));
         }
-        if (s2 != null && !s2.isEmpty()) {
+        if (key2 != null && !key2.isEmpty()) {
             pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         }
-        if (s3 != null && !s3.isEmpty()) {
+        if (start != null && !start.isEmpty()) {
             pager.setAdapter(new MyPagerAdapterFromCardDeck(getSupportFragmentManager()));
         }
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -86,11 +86,11 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return AfterLoginActivity.newInstance(s3);
+                    return AfterLoginActivity.newInstance(start);
                 case 1:
-                    return CardDeckActivity.newInstance(s3);
+                    return CardDeckActivity.newInstance(start);
                 default:
-                    return AfterLoginActivity.newInstance(s3);
+                    return AfterLoginActivity.newInstance(start);
             }
         }
 
@@ -111,7 +111,7 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
 
         @Override
         public Fragment getItem(int position) {
-            return CardDeckActivity.newInstance(s1);
+            return CardDeckActivity.newInstance(key1);
         }
 
         @Override
@@ -146,11 +146,11 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
                 case 5:
                     return Tutorial_page6.newInstance("SixthFragment, Instance 6");
                 case 6:
-                    return AfterLoginActivity.newInstance(s2);
+                    return AfterLoginActivity.newInstance(key2);
                 case 7:
-                    return CardDeckActivity.newInstance(s2);
+                    return CardDeckActivity.newInstance(key2);
                 default:
-                    return AfterLoginActivity.newInstance(s2);
+                    return AfterLoginActivity.newInstance(key2);
             }
         }
 
@@ -166,7 +166,7 @@ public class TutorialActivity extends FragmentActivity implements CardDeckActivi
     public String getMyData() {
         // Method to get String data from host Activity.
 
-        return s2;
+        return key2;
     }
 
     /**
