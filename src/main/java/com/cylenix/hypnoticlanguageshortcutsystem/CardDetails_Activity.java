@@ -193,89 +193,89 @@ public class CardDetails_Activity extends Activity implements DragNDropListView.
 		
 		txtACard1 = (TextView)header.findViewById(R.id.txtACard1);
 		rlAImgcard1 = (RelativeLayout) header.findViewById(R.id.rlAImgcard1);
-		vAimgCard1 = (View)header.findViewById(R.id.vAimgCard1);
+		vAimgCard1 = header.findViewById(R.id.vAimgCard1);
 		rl_back1 = (RelativeLayout) header.findViewById(R.id.rl_back1);
 		
 		txtACard2 = (TextView)header.findViewById(R.id.txtACard2);
 		rlAImgcard2 = (RelativeLayout) header.findViewById(R.id.rlAImgcard2);
-		vAimgCard2 = (View)header.findViewById(R.id.vAimgCard2);
+		vAimgCard2 = header.findViewById(R.id.vAimgCard2);
 		rl_back2 = (RelativeLayout) header.findViewById(R.id.rl_back2);
 		
 		txtACard3 = (TextView)header.findViewById(R.id.txtACard3);
 		rlAImgcard3 = (RelativeLayout) header.findViewById(R.id.rlAImgcard3);
-		vAimgCard3 = (View)header.findViewById(R.id.vAimgCard3);
+		vAimgCard3 = header.findViewById(R.id.vAimgCard3);
 		rl_back3 = (RelativeLayout) header.findViewById(R.id.rl_back3);
 		
 		
 		txtACard4 = (TextView)header.findViewById(R.id.txtACard4);
 		rlAImgcard4 = (RelativeLayout) header.findViewById(R.id.rlAImgcard4);
-		vAimgCard4 = (View)header.findViewById(R.id.vAimgCard4);
+		vAimgCard4 = header.findViewById(R.id.vAimgCard4);
 		rl_back4 = (RelativeLayout) header.findViewById(R.id.rl_back4);
 		
 		
 		txtACard5 = (TextView)header.findViewById(R.id.txtACard5);
 		rlAImgcard5 = (RelativeLayout) header.findViewById(R.id.rlAImgcard5);
-		vAimgCard5 = (View)header.findViewById(R.id.vAimgCard5);
+		vAimgCard5 = header.findViewById(R.id.vAimgCard5);
 		rl_back5 = (RelativeLayout) header.findViewById(R.id.rl_back5);
 		
 		
 		txtACard6 = (TextView)header.findViewById(R.id.txtACard6);
 		rlAImgcard6 = (RelativeLayout) header.findViewById(R.id.rlAImgcard6);
-		vAimgCard6 = (View)header.findViewById(R.id.vAimgCard6);
+		vAimgCard6 = header.findViewById(R.id.vAimgCard6);
 		rl_back6 = (RelativeLayout) header.findViewById(R.id.rl_back6);
 		
 		
 		txtACard7 = (TextView)header.findViewById(R.id.txtACard7);
 		rlAImgcard7 = (RelativeLayout) header.findViewById(R.id.rlAImgcard7);
-		vAimgCard7 = (View)header.findViewById(R.id.vAimgCard7);
+		vAimgCard7 = header.findViewById(R.id.vAimgCard7);
 		rl_back7 = (RelativeLayout) header.findViewById(R.id.rl_back7);
 		
 		
 		txtACard8 = (TextView)header.findViewById(R.id.txtACard8);
 		rlAImgcard8 = (RelativeLayout) header.findViewById(R.id.rlAImgcard8);
-		vAimgCard8 = (View)header.findViewById(R.id.vAimgCard8);
+		vAimgCard8 = header.findViewById(R.id.vAimgCard8);
 		rl_back8 = (RelativeLayout) header.findViewById(R.id.rl_back8);
 		
 		
 		txtACard9 = (TextView)header.findViewById(R.id.txtACard9);
 		rlAImgcard9 = (RelativeLayout) header.findViewById(R.id.rlAImgcard9);
-		vAimgCard9 = (View)header.findViewById(R.id.vAimgCard9);
+		vAimgCard9 = header.findViewById(R.id.vAimgCard9);
 		rl_back9 = (RelativeLayout) header.findViewById(R.id.rl_back9);
 		
 		
 		txtACard10 = (TextView)header.findViewById(R.id.txtACard10);
 		rlAImgcard10 = (RelativeLayout) header.findViewById(R.id.rlAImgcard10);
-		vAimgCard10 = (View)header.findViewById(R.id.vAimgCard10);
+		vAimgCard10 = header.findViewById(R.id.vAimgCard10);
 		rl_back10 = (RelativeLayout) header.findViewById(R.id.rl_back10);
 		
 		
 		txtACard11 = (TextView)header.findViewById(R.id.txtACard11);
 		rlAImgcard11 = (RelativeLayout) header.findViewById(R.id.rlAImgcard11);
-		vAimgCard11 = (View)header.findViewById(R.id.vAimgCard11);
+		vAimgCard11 = header.findViewById(R.id.vAimgCard11);
 		rl_back11 = (RelativeLayout) header.findViewById(R.id.rl_back11);
 		
 		
 		txtACard12 = (TextView)header.findViewById(R.id.txtACard12);
 		rlAImgcard12 = (RelativeLayout) header.findViewById(R.id.rlAImgcard12);
-		vAimgCard12 = (View)header.findViewById(R.id.vAimgCard12);
+		vAimgCard12 = header.findViewById(R.id.vAimgCard12);
 		rl_back12 = (RelativeLayout) header.findViewById(R.id.rl_back12);
 		
 		
 		txtACard13 = (TextView)header.findViewById(R.id.txtACard13);
 		rlAImgcard13 = (RelativeLayout) header.findViewById(R.id.rlAImgcard13);
-		vAimgCard13 = (View)header.findViewById(R.id.vAimgCard13);
+		vAimgCard13 = header.findViewById(R.id.vAimgCard13);
 		rl_back13 = (RelativeLayout) header.findViewById(R.id.rl_back13);
 		
 		
 		txtACard14 = (TextView)header.findViewById(R.id.txtACard14);
 		rlAImgcard14 = (RelativeLayout) header.findViewById(R.id.rlAImgcard14);
-		vAimgCard14 = (View)header.findViewById(R.id.vAimgCard14);
+		vAimgCard14 = header.findViewById(R.id.vAimgCard14);
 		rl_back14 = (RelativeLayout) header.findViewById(R.id.rl_back14);
 		
 		
 		txtACard15 = (TextView)header.findViewById(R.id.txtACard15);
 		rlAImgcard15 = (RelativeLayout) header.findViewById(R.id.rlAImgcard15);
-		vAimgCard15 = (View)header.findViewById(R.id.vAimgCard15);
+		vAimgCard15 = header.findViewById(R.id.vAimgCard15);
 		rl_back15 = (RelativeLayout) header.findViewById(R.id.rl_back15);
 		
 		

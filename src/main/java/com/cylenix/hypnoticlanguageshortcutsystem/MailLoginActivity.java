@@ -114,7 +114,7 @@ public class MailLoginActivity extends Activity {
         });
 
 
-        View sign_up = (View) findViewById(R.id.title_back_btn);
+        View sign_up = findViewById(R.id.title_back_btn);
         sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class MailLoginActivity extends Activity {
 
             }
         });
-        View forgot_password = (View) findViewById(R.id.forgot_password);
+        View forgot_password = findViewById(R.id.forgot_password);
         forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class MailLoginActivity extends Activity {
 
             }
         });
-        View action_login = (View) findViewById(R.id.action_login);
+        View action_login = findViewById(R.id.action_login);
         action_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

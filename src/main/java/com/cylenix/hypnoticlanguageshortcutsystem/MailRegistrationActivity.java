@@ -64,7 +64,7 @@ public class MailRegistrationActivity extends Activity {
             }
         });
 
-        View back = (View) findViewById(R.id.title_back_btn);
+        View back = findViewById(R.id.title_back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
