@@ -89,8 +89,7 @@ public class AddNewCard_Activity extends Activity {
         }
 
 		dbhelper = new DatabaseHelper(getApplicationContext());
-		// True means the image picker is hidden. imageView3 flips it, and every thumbnail resets
-		// it to true.
+		// imageView3 flips it, and every thumbnail resets it to true.
 		pickerHidden = true;
 		// Defaults to "8", the same code imageView5 sets, so saving without picking an image sends
 		// that choice.

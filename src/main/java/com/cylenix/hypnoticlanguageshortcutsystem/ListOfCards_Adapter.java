@@ -69,8 +69,8 @@ public class ListOfCards_Adapter extends BaseAdapter {
 
     /**
      * The lists are read by the same position, and getCount follows color_array. So card_text, and
-     * the 70-entry subCards array, must have at least as many entries as color_array. flowName is the
-     * flow name and card_image is passed on to the details screen.
+     * the 70-entry subCards array, must have at least as many entries as color_array. card_image
+     * is passed on to the details screen.
      */
     ListOfCards_Adapter(Activity activity, ArrayList<Integer> cardNames, ArrayList<Integer> color_array,ArrayList<String> card_text,String flowName,String card_image) {
 
