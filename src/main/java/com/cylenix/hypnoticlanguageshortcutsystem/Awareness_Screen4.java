@@ -114,19 +114,17 @@ public class Awareness_Screen4 extends Fragment {
         });
         imageView4=(ImageView)view.findViewById(R.id.imageView4);
 
-        String audioPath=Utils.getAudioPath(getActivity(),"awareness_4", "Awareness",21);
-        final String audioPath1=audioPath;
+        final String audioPath=Utils.getAudioPath(getActivity(),"awareness_4", "Awareness",21);
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String path = audioPath1;
                 // A null path means no audio for this card. An http path on the audio host needs a
                 // connection; any other path is played without that check.
-                if(path==null){
+                if(audioPath==null){
                     Toast.makeText(getActivity(),"Audio not Available",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                else if(path.startsWith("http://audio-cdn.example") && !Utils.isConnected()){
+                else if(audioPath.startsWith("http://audio-cdn.example") && !Utils.isConnected()){
                     Toast.makeText(getActivity(),"Internet Connection Error",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,7 +139,7 @@ public class Awareness_Screen4 extends Fragment {
                     }
                     mp1 = new MediaPlayer();
                     try {
-                        mp1.setDataSource(audioPath1);
+                        mp1.setDataSource(audioPath);
                         mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {

@@ -116,19 +116,17 @@ public class Awareness_Screen5 extends Fragment {
         });
 
         imageView4=(ImageView)view.findViewById(R.id.imageView4);
-        String audioPath=Utils.getAudioPath(getActivity(),"awareness_5","Awareness",22);
-        final String audioPath1=audioPath;
+        final String audioPath=Utils.getAudioPath(getActivity(),"awareness_5","Awareness",22);
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String path = audioPath1;
                 // No path means the card has no audio. Only paths on the http audio host are
                 // blocked when offline; other paths go straight to the player.
-                if(path==null){
+                if(audioPath==null){
                     Toast.makeText(getActivity(),"Audio not Available",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                else if(path.startsWith("http://audio-cdn.example") && !Utils.isConnected()){
+                else if(audioPath.startsWith("http://audio-cdn.example") && !Utils.isConnected()){
                     Toast.makeText(getActivity(),"Internet Connection Error",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -142,7 +140,7 @@ public class Awareness_Screen5 extends Fragment {
                     }
                     mp1 = new MediaPlayer();
                     try {
-                        mp1.setDataSource(audioPath1);
+                        mp1.setDataSource(audioPath);
                         mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {

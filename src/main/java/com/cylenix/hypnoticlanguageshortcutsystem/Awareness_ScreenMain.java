@@ -202,7 +202,7 @@ public class Awareness_ScreenMain extends Fragment {
                                     // after the clip ends.
                                     mp.seekTo(length1);
                                     mp.start();
-                                    //TOTAL TIME ADDED
+                                    // The total length is shown before the countdown starts.
                                     total_duration = mp.getDuration();
                                     Log.d("TOTAL",String.valueOf(total_duration));
                                     final String timetext =  String.format(Locale.getDefault(),"%d:%02d",

@@ -323,9 +323,8 @@ public class Imagination_Screen2 extends Fragment{
 
 
             // Example: total 185000 and position 60000 leave 125000 ms, shown as "2:05".
-            long current_duration = mp1.getCurrentPosition();
-            int total = total_duration;
-            int remaining_time = total - (int)current_duration;
+            int current_duration = mp1.getCurrentPosition();
+            int remaining_time = total_duration - current_duration;
 
             String duration = String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) remaining_time),

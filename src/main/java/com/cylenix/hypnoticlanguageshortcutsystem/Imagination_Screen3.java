@@ -325,9 +325,8 @@ public class Imagination_Screen3 extends Fragment{
         public void run() {
 
             // Example: total 245000 and position 100000 leave 145000 ms, shown as "2:25".
-            long current_duration = mp1.getCurrentPosition();
-            int total = total_duration;
-            int remaining_time = total - (int)current_duration;
+            int current_duration = mp1.getCurrentPosition();
+            int remaining_time = total_duration - current_duration;
 
 
             String duration = String.format("%d:%02d",

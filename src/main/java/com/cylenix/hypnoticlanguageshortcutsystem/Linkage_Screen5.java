@@ -159,7 +159,6 @@ public class Linkage_Screen5 extends Fragment{
                     // connection check.
                     Toast.makeText(getActivity(), "Internet Connection Error", Toast.LENGTH_SHORT).show();
                 } else {
-                    final String filepath = finalAudioPath;
                     // The flag holds what the next tap does: true starts playback, false pauses
                     // it.
                     if (first_audio_pressed == true) {
@@ -174,7 +173,7 @@ public class Linkage_Screen5 extends Fragment{
                         }
                         mp1 = new MediaPlayer();
                         try {
-                            mp1.setDataSource(filepath);
+                            mp1.setDataSource(finalAudioPath);
                             mp1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
