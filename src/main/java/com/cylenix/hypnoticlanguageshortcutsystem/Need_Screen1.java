@@ -275,10 +275,8 @@ public class Need_Screen1 extends Fragment {
 			// to "Need1" stops a revisit from counting twice and lets Need_Screen2 take the next
 			// step.
 			if (card_number.equals("Icard7")) {
-				float temp = 0.0f;
-				temp = Float.valueOf(cards_swiped).floatValue();
 				// Each card adds 0.01 to the stored total, so "0.07" becomes about 0.08.
-				update = (float) (temp + 0.01);
+				update = (float) (Float.valueOf(cards_swiped) + 0.01);
 
 				sharedpreferences = getActivity().getSharedPreferences(
 						MyPREFERENCES, Context.MODE_PRIVATE);

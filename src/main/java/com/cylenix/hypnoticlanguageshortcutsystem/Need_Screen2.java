@@ -271,10 +271,8 @@ public class Need_Screen2 extends Fragment {
 			// Runs only when Need_Screen1 has already set CARD to "Need1". Setting it to "Need2"
 			// means this card counts once, however often the page is shown.
 			if (card_number.equals("Need1")) {
-				float temp = 0.0f;
-				temp = Float.valueOf(cards_swiped).floatValue();
 				// Adds 0.01 per card to the running total, so "0.08" becomes about 0.09.
-				update = (float) (temp + 0.01);
+				update = (float) (Float.valueOf(cards_swiped) + 0.01);
 
 				sharedpreferences = getActivity().getSharedPreferences(
 						MyPREFERENCES, Context.MODE_PRIVATE);

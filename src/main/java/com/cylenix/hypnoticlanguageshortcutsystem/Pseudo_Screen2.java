@@ -283,9 +283,7 @@ public class Pseudo_Screen2 extends Fragment {
 			// stops a revisit from counting twice, and hands off to the next screen's check.
 			if (card_number.equals("Pseudo1")) {
 				// Each card adds 0.01 to CARDSWIPED, e.g. 1.2 becomes 1.21.
-				double percent = ((Float.valueOf(cards_swiped) + .01));
-				
-				update = (float) (percent);
+				update = (float) (Float.valueOf(cards_swiped) + .01);
 				sharedpreferences = getActivity()
 						.getSharedPreferences(MyPREFERENCES,
 								Context.MODE_PRIVATE);

@@ -279,9 +279,7 @@ public class Pseudo_Screen3 extends Fragment {
 			// revisit from counting twice and passes the chain on.
 			if (card_number.equals("Pseudo2")) {
 				// Each card adds 0.01 to CARDSWIPED, e.g. 1.21 becomes 1.22.
-				double percent = ((Float.valueOf(cards_swiped) + .01));
-				
-				update = (float) (percent);
+				update = (float) (Float.valueOf(cards_swiped) + .01);
 				sharedpreferences = getActivity()
 						.getSharedPreferences(MyPREFERENCES,
 								Context.MODE_PRIVATE);
