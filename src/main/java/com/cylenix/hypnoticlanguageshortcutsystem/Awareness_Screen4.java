@@ -294,10 +294,10 @@ public class Awareness_Screen4 extends Fragment {
             int currentDuration=mp1.getCurrentPosition();
             // Remaining time is total minus current position, formatted like the total. For
             // example, 125000 - 65000 = 60000 ms is shown as "1:00".
-            int endTime=total_duration-currentDuration;
-            String remainDuration= String.format("%d:%02d",TimeUnit.MILLISECONDS.toMinutes(endTime),
-                    TimeUnit.MILLISECONDS.toSeconds(endTime) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(endTime)));
+            int timeLeft=total_duration-currentDuration;
+            String remainDuration= String.format("%d:%02d",TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                    TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft)));
             textView5.setText(remainDuration);
             mHandler.postDelayed(this, 100);
         }

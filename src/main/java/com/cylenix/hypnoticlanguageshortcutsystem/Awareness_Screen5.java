@@ -298,10 +298,10 @@ public class Awareness_Screen5 extends Fragment {
             Log.d("Strat", String.valueOf(currentDuration));
             // Remaining ms is total minus current position. For example, 90000 - 30000 = 60000 ms
             // is shown as "1:00".
-            int endTime=total_duration-currentDuration;
-            String remainDuration= String.format("%d:%02d",TimeUnit.MILLISECONDS.toMinutes(endTime),
-                    TimeUnit.MILLISECONDS.toSeconds(endTime) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(endTime)));
+            int timeLeft=total_duration-currentDuration;
+            String remainDuration= String.format("%d:%02d",TimeUnit.MILLISECONDS.toMinutes(timeLeft),
+                    TimeUnit.MILLISECONDS.toSeconds(timeLeft) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLeft)));
             Log.d("Remain Position Audio",remainDuration);
 
             textView5.setText(remainDuration);

@@ -65,10 +65,10 @@ public class Need_Screen7 extends Fragment {
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
-            int cur_sd = mp1.getCurrentPosition();
-            int duration1 = total_duration - cur_sd;
+            int current_position = mp1.getCurrentPosition();
+            int remaining = total_duration - current_position;
 
-            String playtime = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration1), TimeUnit.MILLISECONDS.toSeconds(duration1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration1)));
+            String playtime = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(remaining), TimeUnit.MILLISECONDS.toSeconds(remaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) remaining)));
             textView5.setText(playtime);
 
             mHandler.postDelayed(this, 100);

@@ -58,11 +58,11 @@ public class Need_ScreenMain extends Fragment {
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
-            int cur_sd = mp1.getCurrentPosition();
-            Log.d("Strat", String.valueOf(cur_sd));
-            int duration1 = total_duration - cur_sd;
+            int current_position = mp1.getCurrentPosition();
+            Log.d("Strat", String.valueOf(current_position));
+            int remaining = total_duration - current_position;
 
-            String playtime = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration1), TimeUnit.MILLISECONDS.toSeconds(duration1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration1)));
+            String playtime = String.format("%d:%02d", TimeUnit.MILLISECONDS.toMinutes(remaining), TimeUnit.MILLISECONDS.toSeconds(remaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) remaining)));
             Log.d("Remaining Position Audio", playtime);
             textView6.setText(playtime);
 

@@ -86,10 +86,10 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 		author_list.add("By Sam Carter");
 		author_list.add("By Jordan Blake");
 
-		Typeface face_latto_light = Typeface.createFromAsset(getAssets(),
+		Typeface face_lato_light = Typeface.createFromAsset(getAssets(),
 				"fonts/Lato-Light.ttf");
 
-		Typeface face_latto_bold = Typeface.createFromAsset(getAssets(),
+		Typeface face_lato_bold = Typeface.createFromAsset(getAssets(),
 				"fonts/Lato-Bold.ttf");
 
 		rl_firstUnlock = findViewById(R.id.rl_firstUnlock);
@@ -227,7 +227,7 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 				viewControl.setVisibility(View.VISIBLE);
 				viewControl.startAnimation(animInsShow);
 
-				Typeface face_latto_regular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
+				Typeface face_lato_regular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
 
 				textView2 = viewControl.findViewById(R.id.textView2);
 				textView3 = viewControl.findViewById(R.id.textView3);
@@ -237,14 +237,14 @@ public class Premium_Activity extends Activity implements MediaPlayer.OnPrepared
 				textViewAbout_the_app = viewControl.findViewById(R.id.textViewAbout_the_app);
 				textViewDownloadAudio = viewControl.findViewById(R.id.textViewDownloadAudio);
 				textFeedback = viewControl.findViewById(R.id.textFeedback);
-				textView2.setTypeface(face_latto_regular);
-				textView3.setTypeface(face_latto_regular);
-                textView4.setTypeface(face_latto_regular);
-                textView5.setTypeface(face_latto_regular);
-                textView6.setTypeface(face_latto_regular);
-                textViewAbout_the_app.setTypeface(face_latto_regular);
-                textViewDownloadAudio.setTypeface(face_latto_regular);
-                textFeedback.setTypeface(face_latto_regular);
+				textView2.setTypeface(face_lato_regular);
+				textView3.setTypeface(face_lato_regular);
+                textView4.setTypeface(face_lato_regular);
+                textView5.setTypeface(face_lato_regular);
+                textView6.setTypeface(face_lato_regular);
+                textViewAbout_the_app.setTypeface(face_lato_regular);
+                textViewDownloadAudio.setTypeface(face_lato_regular);
+                textFeedback.setTypeface(face_lato_regular);
                 scrollTextView = viewControl.findViewById(R.id.scrollTextView);
 				scrollTextView.setOnClickListener(new View.OnClickListener() {
 					@Override

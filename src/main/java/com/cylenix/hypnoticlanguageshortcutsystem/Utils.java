@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class Utils {
     public static String fontOpenSRegular = "fonts/OpenSans-Regular.ttf";
     public static String fontOpenSBold = "fonts/OpenSans-Bold.ttf";
-    public static String fontRailwayMedium = "fonts/Raleway-Medium.ttf";
-    public static String fontRailwayHeavy = "fonts/Raleway-Heavy.ttf";
+    public static String fontRalewayMedium = "fonts/Raleway-Medium.ttf";
+    public static String fontRalewayHeavy = "fonts/Raleway-Heavy.ttf";
 
     //basic auth string for api
     public static String BASIC_AUTH_USER = "YOUR_API_USER";
