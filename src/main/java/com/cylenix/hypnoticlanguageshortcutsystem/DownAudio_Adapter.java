@@ -149,9 +149,5 @@ public class DownAudio_Adapter extends BaseAdapter {
 
             return null;
         }
-
-        @Override
-        protected void onPostExecute(String file_url) {
-        }
     }
 }
