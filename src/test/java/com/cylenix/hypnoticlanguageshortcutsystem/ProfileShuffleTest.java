@@ -92,6 +92,16 @@ public class ProfileShuffleTest {
     }
 
     @Test
+    public void theRealizeCardShowsItsOwnPattern() {
+        Shuffle_Activity shuffle = shuffleWithCard("Aware7");
+        tap(shuffle, R.id.rlshuffle);
+        shuffle.num = 21;
+        shuffle.cardToShuffle();
+        assertEquals("Realize", text(shuffle, R.id.textView2A));
+        assertTrue(text(shuffle, R.id.textView7), text(shuffle, R.id.textView7).startsWith("You realize"));
+    }
+
+    @Test
     public void theShuffleAudioPlaysWithItsCountdown() {
         TutorialDeckTest.loadAudioCatalogue();
         Shuffle_Activity shuffle = shuffleWithCard("Icard2");
