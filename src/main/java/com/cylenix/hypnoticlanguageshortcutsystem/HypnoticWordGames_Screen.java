@@ -216,8 +216,8 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
                         stopAllAudio();
                         imageViewFirstAudio.setImageResource(R.drawable.push_battan);
 
-                        // Playback resumes from length1, the position saved on the last pause or
-                        // hide, once the new player has prepared.
+                        // Playback resumes from length1, the position saved on the last pause,
+                        // hide or switch to another track, once the new player has prepared.
                         seekBar1.removeCallbacks(onEverySecondMP1);
                         if (mp1 != null) {
                             mp1.release();
@@ -715,8 +715,8 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
     /**
      * Resets every button to the play image and its flag to play, so a track still preparing is
-     * not started. Only players that are currently playing are stopped, released and nulled. A
-     * paused player is left as it is, along with its saved position.
+     * not started. Only players that are currently playing are stopped, released and nulled, after
+     * their position is saved. A paused player is left as it is, along with its saved position.
      */
     public void stopAllAudio(){
         imageViewFirstAudio.setImageResource(R.drawable.play_battan);
@@ -732,26 +732,31 @@ public class HypnoticWordGames_Screen extends Fragment implements MediaPlayer.On
 
         //stop all audio players
         if(null != mp1 && mp1.isPlaying()){
+            length1 = mp1.getCurrentPosition();
             mp1.stop();
             mp1.release();
             mp1 = null;
         }
         if(null != mp2 && mp2.isPlaying()){
+            length2 = mp2.getCurrentPosition();
             mp2.stop();
             mp2.release();
             mp2 = null;
         }
         if(null != mp3 && mp3.isPlaying()){
+            length3 = mp3.getCurrentPosition();
             mp3.stop();
             mp3.release();
             mp3 = null;
         }
         if(null != mp4 && mp4.isPlaying()){
+            length4 = mp4.getCurrentPosition();
             mp4.stop();
             mp4.release();
             mp4 = null;
         }
         if(null != mp5 && mp5.isPlaying()){
+            length5 = mp5.getCurrentPosition();
             mp5.stop();
             mp5.release();
             mp5 = null;

@@ -194,6 +194,20 @@ public class LessonPagerTest {
     }
 
     @Test
+    public void aWordGameTrackLeftForAnotherResumesWhereItStopped() {
+        loadCatalogue();
+        ImaginationMainActivity pager = open("word", "wg");
+        HypnoticWordGames_Screen page = (HypnoticWordGames_Screen) shown(pager);
+        click(pager, R.id.imageViewFirstAudio);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(pager, R.id.imageViewSecondAudio);
+        assertTrue(page.mp2.isPlaying());
+        click(pager, R.id.imageViewFirstAudio);
+        assertTrue(page.mp1.isPlaying());
+        assertEquals(3000, page.mp1.getCurrentPosition());
+    }
+
+    @Test
     public void progressIsStoredWithADotWhereTheDeviceWritesDecimalCommas() {
         RuntimeEnvironment.setQualifiers("de-rDE");
         prefs2().edit().putString("CARDSWIPED", "0.24").putString("CARD", "Aware5").commit();
