@@ -42,8 +42,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
         else if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
         {
-            // Grids allow dragging in all four directions, lists only vertically. Swipe flags are
-            // 0, so no swipe ever starts for these items.
+            // Grids allow dragging in all four directions, so they take no swipe; lists drag
+            // vertically and swipe sideways to dismiss.
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
                     | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             final int swipeFlags = 0;
@@ -53,7 +53,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         else
         {
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            final int swipeFlags = 0;
+            final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
             return makeMovementFlags(dragFlags, swipeFlags);
         }
     }

@@ -132,6 +132,26 @@ public class CardFlowTest {
     }
 
     @Test
+    public void aFlowSwipedSidewaysIsDeletedAsItsDeleteControlDoes() {
+        createFlow("Morning", "", 0);
+        MyCardFlow_Activity list = Robolectric.buildActivity(MyCardFlow_Activity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.cardListRecyclerView);
+
+        View row = rows.getChildAt(0);
+        float y = row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10 + step * row.getWidth() * 0.08f, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10 + row.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertTrue(Host.pump(() -> flows().isEmpty() && rows.getAdapter().getItemCount() == 0, 10000));
+    }
+
+    @Test
     public void tappingAFlowOpensItsCards() {
         createFlow("Morning", "", R.id.imageView6);
         MyCardFlow_Activity list = Robolectric.buildActivity(MyCardFlow_Activity.class).setup().get();
