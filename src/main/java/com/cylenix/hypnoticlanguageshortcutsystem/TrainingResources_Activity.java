@@ -114,6 +114,15 @@ public class TrainingResources_Activity extends Activity {
         imageViewMenu.setOnClickListener(new DrawerMenuListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        // A fetch still running reaches onPostExecute later, where dismiss is then a no-op.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each click removes the previous side menu, then inflates a new one and adds it over the
      * content. Closing leaves it GONE until the next click, and the fields below always point at

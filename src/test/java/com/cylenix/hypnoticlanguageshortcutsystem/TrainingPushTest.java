@@ -1,11 +1,13 @@
 package com.cylenix.hypnoticlanguageshortcutsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Training Resources (the server's offers, their links, the website footer) and push messages
@@ -86,6 +90,17 @@ public class TrainingPushTest {
 
         screen.findViewById(R.id.textwebsite).performClick();
         assertEquals("http://app-host.example", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingWhileTheOffersLoadClosesTheLoadingDialog() {
+        AppPreferences.savePref(app, "HLSSLOGIN", "Jane");
+        ActivityController<TrainingResources_Activity> controller = Robolectric.buildActivity(TrainingResources_Activity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        assertTrue(Host.pump(() -> controller.get().adapter != null, 15000));
     }
 
     /** Delivers a GCM message as the push service does and lets the system run the service it starts. */
