@@ -431,7 +431,9 @@ public class AddNewCard_Activity extends Activity {
 					e.printStackTrace();
 				}
 
-				pDialog.dismiss();
+				// A reply that comes after the screen is destroyed, as on a rotation, finds the
+				// dialog's window already removed, and dismiss would throw.
+				if (!isDestroyed()) pDialog.dismiss();
 			}
 		}, new Response.ErrorListener() {
 
@@ -439,7 +441,7 @@ public class AddNewCard_Activity extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				// A network error only closes the dialog with a message, so no local row is created
 				// and the user stays on this screen.
-				pDialog.dismiss();
+				if (!isDestroyed()) pDialog.dismiss();
 				Toast.makeText(AddNewCard_Activity.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
 			}
 		}) {

@@ -257,13 +257,15 @@ public class AddToFlow_Adapter extends ArrayAdapter<NewCardFirst> {
                     // JSON error
                     e.printStackTrace();
                 }
-                pDialog.dismiss();
+                // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                // dialog's window already removed, and dismiss would throw.
+                if (!activity.isDestroyed()) pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", String.valueOf(error.getMessage()));
-                pDialog.dismiss();
+                if (!activity.isDestroyed()) pDialog.dismiss();
                 Toast.makeText(activity, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }){

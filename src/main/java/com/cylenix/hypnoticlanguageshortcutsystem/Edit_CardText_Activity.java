@@ -352,12 +352,14 @@ public class Edit_CardText_Activity extends Activity {
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.dismiss();
+                // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                // dialog's window already removed, and dismiss would throw.
+                if (!isDestroyed()) pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
             }
         }) {
 

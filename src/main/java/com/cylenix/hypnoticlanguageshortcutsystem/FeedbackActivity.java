@@ -100,7 +100,9 @@ public class FeedbackActivity extends Activity {
                                 e.printStackTrace();
                                 Toast.makeText(FeedbackActivity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
                             }
-                            pDialog.dismiss();
+                            // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                            // dialog's window already removed, and dismiss would throw.
+                            if (!isDestroyed()) pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
 
@@ -108,7 +110,7 @@ public class FeedbackActivity extends Activity {
                         public void onErrorResponse(VolleyError error) {
                             // A network failure closes the dialog with a message and leaves the
                             // form as it was.
-                            pDialog.dismiss();
+                            if (!isDestroyed()) pDialog.dismiss();
                             Toast.makeText(FeedbackActivity.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
                         }
                     }) {

@@ -115,12 +115,14 @@ public class ForgotPassword extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.dismiss();
+                // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                // dialog's window already removed, and dismiss would throw.
+                if (!isDestroyed()) pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
                 Toast.makeText(ForgotPassword.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -188,12 +190,12 @@ public class ForgotPassword extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
                 Toast.makeText(ForgotPassword.this, "Request failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -252,7 +252,9 @@ public class ListOfCards_Adapter extends BaseAdapter {
                         intentcard.putExtras(basket);
                         activity.startActivity(intentcard);
                         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-                        pDialog.dismiss();
+                        // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                        // dialog's window already removed, and dismiss would throw.
+                        if (!activity.isDestroyed()) pDialog.dismiss();
                         activity.finish();
 
                     }

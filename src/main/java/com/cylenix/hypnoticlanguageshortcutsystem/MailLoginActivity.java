@@ -200,7 +200,9 @@ public class MailLoginActivity extends Activity {
                         Toast.makeText(MailLoginActivity.this.getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
 
                     }
-                    pDialog.dismiss();
+                    // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                    // dialog's window already removed, and dismiss would throw.
+                    if (!isDestroyed()) pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
 
@@ -208,7 +210,7 @@ public class MailLoginActivity extends Activity {
                 public void onErrorResponse(VolleyError error) {
 
                     Toast.makeText(MailLoginActivity.this.getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
-                    pDialog.dismiss();
+                    if (!isDestroyed()) pDialog.dismiss();
                 }
             }) {
 

@@ -122,13 +122,15 @@ public class MailRegistrationActivity extends Activity {
                         e.printStackTrace();
                         Toast.makeText(MailRegistrationActivity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
-                    pDialog.dismiss();
+                    // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                    // dialog's window already removed, and dismiss would throw.
+                    if (!isDestroyed()) pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.dismiss();
+                    if (!isDestroyed()) pDialog.dismiss();
                     Toast.makeText(MailRegistrationActivity.this.getApplicationContext(), "Registration failed. Please check your connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }) {

@@ -87,7 +87,9 @@ public class Shipping_Activity extends Activity {
             @Override
             public void onResponse(String response) {
                 // Expects {"data":{"status":..., "message":...}}, like the other restapi replies.
-                pDialog.dismiss();
+                // A reply that comes after the screen is destroyed, as on a rotation, finds the
+                // dialog's window already removed, and dismiss would throw.
+                if (!isDestroyed()) pDialog.dismiss();
                 try {
                     JSONObject data = new JSONObject(response).getJSONObject("data");
                     if (data.getString("status").equals("success")) {
@@ -106,7 +108,7 @@ public class Shipping_Activity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
+                if (!isDestroyed()) pDialog.dismiss();
                 Toast.makeText(Shipping_Activity.this, "Something went wrong on server. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         }) {
