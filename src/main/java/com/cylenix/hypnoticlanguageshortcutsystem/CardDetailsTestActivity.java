@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylenix.hypnoticlanguageshortcutsystem.dragndroplist.DragNDropListView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -520,7 +521,9 @@ public class CardDetailsTestActivity extends Activity {
 
 
 	public void SendLogcatMail(){
-		File logFile= new File(Environment.getExternalStorageDirectory(), "HLSSlogcat.txt");
+		// The log stays in the app's own cache and is lent to the mail app through a content URI.
+		File logFile= new File(getCacheDir(), "HLSSlogcat.txt");
+		Uri logUri = FileProvider.getUriForFile(this, getPackageName() + ".logs", logFile);
 		try {
 			Runtime.getRuntime().exec("logcat -d -f " + logFile.getAbsolutePath());
 			Log.d("File",logFile.toString());
@@ -532,8 +535,9 @@ public class CardDetailsTestActivity extends Activity {
 		Email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "logs@mail.example" });
 		Email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Logcat file");
 		Email.putExtra(android.content.Intent.EXTRA_TEXT,"HLSS APP LOGCAT DETAILS");
-		Log.v(getClass().getSimpleName(), "sPhotoUri=" + Uri.parse("file://" + logFile));
-		Email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + logFile));
+		Log.v(getClass().getSimpleName(), "sPhotoUri=" + logUri);
+		Email.putExtra(android.content.Intent.EXTRA_STREAM, logUri);
+		Email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(Email, "Send mail..."));
 	}
 

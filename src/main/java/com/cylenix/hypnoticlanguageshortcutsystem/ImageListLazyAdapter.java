@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -17,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -186,8 +187,11 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
 
     public void SendLogcatMail() {
 
-        File output = new File(Environment.getExternalStorageDirectory(),
+        // The log stays in the app's own cache and is lent to the mail app through a content URI.
+        File output = new File(activity.getCacheDir(),
                 "HLSSlogcat.txt");
+        Uri logUri = FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".logs", output);
         try {
             Runtime.getRuntime().exec("logcat -d -f " + output.getAbsolutePath());
             Log.d("File", output.toString());
@@ -205,9 +209,10 @@ public class ImageListLazyAdapter extends ArrayAdapter<NewCardFirst>
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                 "HLSS APP LOGCAT DETAILS");
         Log.v(getClass().getSimpleName(),
-                "sPhotoUri=" + Uri.parse("file://" + output));
+                "sPhotoUri=" + logUri);
         emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                Uri.parse("file://" + output));
+                logUri);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.activity.startActivity(Intent.createChooser(emailIntent,
                 "Send mail..."));
     }
