@@ -109,12 +109,15 @@ public class Pochv_Screen extends Fragment implements MediaPlayer.OnPreparedList
         final String audioPath = Utils.getAudioPath(getActivity(), "others_26", "Others", 91);
 
         // This first player only gives the seek bar its range once it has prepared, without
-        // blocking. Failures are only logged, which leaves it without a prepared source.
+        // blocking. Failures are only logged, which leaves it without a prepared source, as does
+        // a missing path, which setDataSource would reject with a NullPointerException.
         mp1 = new MediaPlayer();
         try {
-            mp1.setDataSource(audioPath);
-            mp1.prepareAsync();
-            mp1.setOnPreparedListener(this);
+            if (audioPath != null) {
+                mp1.setDataSource(audioPath);
+                mp1.prepareAsync();
+                mp1.setOnPreparedListener(this);
+            }
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (SecurityException e1) {
