@@ -472,11 +472,14 @@ public class CardDetailsTestActivity extends Activity {
 
 				Intent intent = new Intent(CardDetailsTestActivity.this, Edit_CardText_Activity.class);
 				Bundle b=new Bundle();
-				// The row's flow, colour and text are passed to the editor. "keyImage" and
-				// "keyText" go along so the editor can reopen this flow.
+				// The row's card id, flow, colour, text and blanks are passed to the editor, as
+				// CardDetails_Activity passes them. "keyImage" and "keyText" go along so the
+				// editor can reopen this flow.
+				b.putString("cardflw_id", cs.getCardFlowId());
 				b.putString("carflw", cs.getCardFlowName());
 				b.putString("carcol", cs.getCardColor());
 				b.putString("cardedit", cs.getCardText());
+				b.putString("carddict", cs.getCardDict());
 				b.putString("keyImage", card_image);
 				b.putString("keyText", card_text);
 
@@ -553,15 +556,14 @@ public class CardDetailsTestActivity extends Activity {
 	}
 
 	/**
-	 * Returns every row of hlss_carddetails_list whose card_flow_name equals card_text. No ORDER
-	 * BY is given, so the order is whatever SQLite returns. When nothing matches, the result is an
-	 * empty list, not null.
+	 * Returns every row of hlss_carddetails_list whose card_flow_name equals card_text, in stored
+	 * position order. When nothing matches, the result is an empty list, not null.
 	 */
 	private ArrayList<CardDetails_First> GetList() throws ParseException {
 		mylist = new ArrayList<CardDetails_First>();
 		ArrayList<CardDetails_First> cardList = new ArrayList<CardDetails_First>();
 
-		String columns[] = { "card_flow_name","card_color","card_text"};
+		String columns[] = { "card_flow_name","card_color","card_text","card_id","card_dict"};
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 		// The flow name is bound as a "?" argument, not spliced into the SQL, so names with quotes
@@ -569,7 +571,7 @@ public class CardDetailsTestActivity extends Activity {
 		String where = "card_flow_name"+ "=?";
 
 		String whereArgs[] = {card_text};
-		Cursor c = db.query("hlss_carddetails_list", columns, where, whereArgs, null, null, null);
+		Cursor c = db.query("hlss_carddetails_list", columns, where, whereArgs, null, null, "position");
 		while (c.moveToNext()) 
 
 		{
@@ -581,6 +583,8 @@ public class CardDetailsTestActivity extends Activity {
 			cs.setCardFlowName(cardFlowName);
 			cs.setCardColor(cardColor);
 			cs.setCardText(cardText);
+			cs.setCardFlowId(c.getString(c.getColumnIndex("card_id")));
+			cs.setCardDict(c.getString(c.getColumnIndex("card_dict")));
 
 			// A NULL in any of the three columns reaches Log.d as a null message, and Log.d throws
 			// on that.

@@ -105,12 +105,15 @@ public class FlowCardsTest {
     @Test
     public void theTestScreensLongPressDragMovesThePressedRowWhereItIsDropped() {
         addCard(0);
-        addCard(1);
+        Activity details = addCard(1);
+        longPressDrag((ListView) details.findViewById(R.id.cards_listview), 1, 2);
         Intent open = new Intent(context, CardDetailsTestActivity.class).putExtra("keyImage", "8").putExtra("keyText", "Morning");
         Activity screen = Robolectric.buildActivity(CardDetailsTestActivity.class, open).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.cards_listview);
         String first = rowText(list, 1);
         String second = rowText(list, 2);
+        // the cards come in the order stored by the drag on the flow's own screen
+        assertTrue(first, first.startsWith("Just Pretend"));
         longPressDrag(list, 1, 2);
         assertEquals(second, rowText(list, 1));
         assertEquals(first, rowText(list, 2));
@@ -121,7 +124,8 @@ public class FlowCardsTest {
         list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(Edit_CardText_Activity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(edit.getStringExtra("cardedit"), edit.getStringExtra("cardedit").startsWith("Imagine"));
+        assertTrue(edit.getStringExtra("cardedit"), edit.getStringExtra("cardedit").startsWith("Just Pretend"));
+        Robolectric.buildActivity(Edit_CardText_Activity.class, edit).setup();
     }
 
     /** A long press on one row, then a move to another row and a release there. */
